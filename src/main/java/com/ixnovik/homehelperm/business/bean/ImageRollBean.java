@@ -1,0 +1,7 @@
+package com.ixnovik.homehelperm.business.bean;
+
+/**
+ * Currently has no fields.
+ */
+public class ImageRollBean {
+}

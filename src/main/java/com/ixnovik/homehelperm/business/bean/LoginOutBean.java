@@ -1,0 +1,10 @@
+package com.ixnovik.homehelperm.business.bean;
+
+/**
+ * <pre>
+ *     desc   :  退出protocol bean
+ * </pre>
+ */
+
+public class LoginOutBean {
+}

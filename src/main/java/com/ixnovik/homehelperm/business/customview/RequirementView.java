@@ -1,0 +1,7 @@
+package com.ixnovik.homehelperm.business.customview;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class RequirementView {
+}
