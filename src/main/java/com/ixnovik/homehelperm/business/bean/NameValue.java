@@ -1,0 +1,7 @@
+package com.ixnovik.homehelperm.business.bean;
+
+/**
+ * A notice type of Order/GetOrderNoticeTypeList. Nothing reads its fields yet.
+ */
+public class NameValue {
+}
