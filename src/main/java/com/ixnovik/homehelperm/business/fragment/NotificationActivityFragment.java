@@ -47,7 +47,7 @@ public class NotificationActivityFragment extends NotificationListBaseFragment {
 
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, final int position) {
-        final NotiActivity.DetailedBean bean = mData.get(position);
+        final NotiActivity.DetailedBean bean = (NotiActivity.DetailedBean) mData.get(position);
         // Only links starting with "http" (this includes https) open in the web view; other
         // targets are not opened.
         if (!TextUtils.isEmpty(bean.getTarget_link())

@@ -7,6 +7,7 @@ import android.view.View;
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.bean.NotificationBean;
 import com.ixnovik.homehelperm.business.fragment.base.RefreshFragment2;
+import com.ixnovik.homehelperm.business.response.DataResp;
 import com.ixnovik.homehelperm.business.viewmodel.NotificationViewModel;
 import com.ixnovik.homehelperm.common.activity.GetFragmentActivity;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -16,7 +17,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 /**
  * 通知 -> 系统通知
  */
-public class NotificationListFragment extends RefreshFragment2<NotificationBean, NotificationViewModel> {
+public class NotificationListFragment extends RefreshFragment2<NotificationBean, DataResp<NotificationViewModel.NotiSystem>> {
 
     @Override
     protected MultiItemTypeAdapter<NotificationBean> getAdapter() {
@@ -47,7 +48,7 @@ public class NotificationListFragment extends RefreshFragment2<NotificationBean,
     }
 
     void read(String id) {
-        statusViewModel.updateSysRead(id);
+        ((NotificationViewModel) statusViewModel).updateSysRead(id);
     }
 
     @Override

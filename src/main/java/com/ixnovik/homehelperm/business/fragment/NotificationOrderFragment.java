@@ -6,15 +6,18 @@ import android.view.View;
 
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.fragment.base.NotificationListBaseFragment;
+import com.ixnovik.homehelperm.business.response.DataResp;
 import com.ixnovik.homehelperm.business.viewmodel.NotiOrderVM;
 import com.ixnovik.homehelperm.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelperm.common.viewmodel.BaseVM;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.util.List;
+
 /**
  * 通知 -> 订单
  */
-public class NotificationOrderFragment extends NotificationListBaseFragment<NotiOrderVM, NotiOrderVM.NotiOrderHome> {
+public class NotificationOrderFragment extends NotificationListBaseFragment<NotiOrderVM.NotiOrderHome, DataResp<List<NotiOrderVM.NotiOrderHome>>> {
 
     public NotificationOrderFragment() {
     }

@@ -24,7 +24,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 /**
  * 通知 -> 订单消息 -> 列表
  */
-public class NotificationOrderListFragment extends RefreshFragment2<Object, NotiOrderListVM> {
+public class NotificationOrderListFragment extends RefreshFragment2 {
     int type;
     int top;
     String name;
@@ -127,7 +127,7 @@ public class NotificationOrderListFragment extends RefreshFragment2<Object, Noti
         statusViewModel = BaseVM.getViewModel(this, NotiOrderListVM.class);
         // type comes from resolveBundle, so the bundle must be read before the view model is set
         // up.
-        statusViewModel.setType(type);
+        ((NotiOrderListVM) statusViewModel).setType(type);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class NotificationOrderListFragment extends RefreshFragment2<Object, Noti
 
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int pos) {
-        final NotiOrderListVM.NotiOrderBean order = mData.get(pos);
+        final NotiOrderListVM.NotiOrderBean order = (NotiOrderListVM.NotiOrderBean) mData.get(pos);
         final int position = pos;
         // The order id is turned into a String for the extra; the read call below uses on_id, a
         // different field.
@@ -157,6 +157,6 @@ public class NotificationOrderListFragment extends RefreshFragment2<Object, Noti
     }
 
     void read(String id) {
-        statusViewModel.updateOrder(id);
+        ((NotiOrderListVM) statusViewModel).updateOrder(id);
     }
 }
