@@ -195,7 +195,7 @@ final class Api {
             // ---- wallet
             case "trade/getcapital": return ok("成功", new JSONObject().put("usable", user.getDouble("usable")).put("frozen", user.getDouble("frozen")));
             case "trade/getdeposit": return ok("成功", user.getJSONObject("deposit"));
-            case "trade/gettrade": return monthly(trades(user, false), in, "账户");
+            case "trade/gettrade": return monthly(trades(user, false), in, "消费");
             case "trade/gettradem": return ok("成功", new JSONObject().put("title", "保证金记录").put("isPage", false)
                     .put("detailed", "Deposit".equals(in.optString("type")) ? trades(user, true) : new JSONArray()));
             case "trade/getwithdraw": return ok("成功", page(user.getJSONArray("withdrawals"), in));
@@ -768,9 +768,14 @@ final class Api {
             if ("-".equals(r.optString("operation"))) defray += r.optDouble("total", 0);
             else revenue += r.optDouble("total", 0);
         }
-        return ok("成功", new JSONObject().put("title", in.optInt("year") + "年" + in.optInt("month") + "月" + what + "明细")
-                .put("method", "").put("revenue", money(revenue)).put("defray", money(defray))
+        return ok("成功", new JSONObject().put("title", in.optInt("year") + "-" + in.optInt("month") + "月" + what + "明细")
+                .put("method", "").put("revenue", "总收入：" + amount(revenue, what)).put("defray", "总支出：" + amount(defray, what))
                 .put("isPage", pageIndex(in) * pageSize(in) < inMonth.length()).put("detailed", strip(page(inMonth, in))));
+    }
+
+    /** Points are whole numbers; money has two decimals. */
+    private static String amount(double total, String what) {
+        return "积分".equals(what) ? String.valueOf(Math.round(total)) : money(total);
     }
 
     private static JSONObject record(String body, String operation, double total, String stateName, String type)
@@ -987,7 +992,7 @@ final class Api {
         for (int i = 0; i < types.length(); i++) {
             JSONObject type = types.getJSONObject(i);
             JSONArray items = myOrderNotices(user, type.getInt("value"));
-            String content = "暂无新通知";
+            String content = "";
             for (int j = 0; j < items.length(); j++) {
                 if (!items.getJSONObject(j).optBoolean("is_read")) {
                     content = items.getJSONObject(j).optString("on_content");
