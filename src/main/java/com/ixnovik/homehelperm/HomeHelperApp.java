@@ -3,9 +3,15 @@ package com.ixnovik.homehelperm;
 import android.app.Application;
 import android.content.Context;
 
+import com.ixnovik.homehelperm.business.repository.UserRepo;
+import com.ixnovik.homehelperm.common.fragment.BaseFragment;
+
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * The app's Application. It keeps the application context for the singletons and utilities that
- * are called without one (RetrofitManager, SharedPrefsHelper, DeviceUuidFactory, StorageUtil).
+ * are called without one (RetrofitManager, SharedPrefsHelper, DeviceUuidFactory, StorageUtil),
+ * makes UserRepo on it and starts the push service.
  */
 public class HomeHelperApp extends Application {
     private static Context context;
@@ -14,6 +20,9 @@ public class HomeHelperApp extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        UserRepo.init(context);
+        JPushInterface.setDebugMode(BaseFragment.isDebug);
+        JPushInterface.init(this);
     }
 
     public static Context getContext() {

@@ -26,6 +26,8 @@ import com.ixnovik.homehelperm.common.util.ToastUtil;
 import com.ixnovik.homehelperm.core.net.RetrofitManager;
 import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +122,7 @@ public class SlashActivity extends AppCompatActivity {
             clearToLogin();
         } else {
             UserInfoApi api = RetrofitManager.getInstance().getServiceClass(UserInfoApi.class);
-            String json = PostParam.getUidJson(uid, record);
+            JSONObject json = PostParam.getUidJson(uid, record);
             Call<CodeResp> call = api.loginVerify(PostParam.getParamData(json));
             call.enqueue(new Callback<CodeResp>() {
                 @Override

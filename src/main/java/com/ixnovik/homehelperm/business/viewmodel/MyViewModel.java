@@ -27,11 +27,7 @@ import retrofit2.Response;
  * request LiveData for the caller to observe.
  */
 public class MyViewModel extends BaseViewModel2 {
-    /**
-     * Never set in the shown code, so saveToken throws when a user is present unless userRepo is
-     * set elsewhere first.
-     */
-    UserRepo userRepo;
+    UserRepo userRepo = UserRepo.getInstance();
     UserInfoApi api = RetrofitManager.getInstance().getServiceClass(UserInfoApi.class);
 
     MutableLiveData<Resource<CodeResp>> codeLiveData = new MutableLiveData<Resource<CodeResp>>();
