@@ -177,7 +177,7 @@ public class CompleteInfoFragment extends SimpleItemRVFragment {
      * Replaces the second title of row i with the chosen value and redraws only that row.
      */
     private void setText(String it,int i){
-        SettingBean bean = mData.get(i);
+        SettingBean bean = (SettingBean) mData.get(i);
         if (bean != null) {
             bean.setTitle2(it);
             mAdapter.notifyItemChanged(i);
