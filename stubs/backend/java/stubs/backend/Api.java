@@ -1046,6 +1046,13 @@ final class Api {
 
     private JSONObject taskDetail(String orderId) throws JSONException {
         JSONObject task = find(state.getJSONArray("tasks"), "o_id", orderId);
+        // An order's requirement (the app's RequirementFragment) is asked for by the order's id,
+        // with the media fields a task always has.
+        JSONObject order = task == null ? order(orderId) : null;
+        if (order != null) {
+            task = strip(order);
+            for (String k : new String[]{"o_img_src", "o_video_src", "o_audio_src"}) task.put(k, order.optString(k));
+        }
         return task == null ? fail("任务不存在") : ok("成功", strip(task));
     }
 
