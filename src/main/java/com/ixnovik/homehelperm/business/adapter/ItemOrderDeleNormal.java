@@ -346,7 +346,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 tvType.setText(afterBean.getComplaint_type());
                 tvTime.setText(TaskDetailFragment.getTime(afterBean.getComplaint_time()));
 
-                RecyclerView rv = complaint.findViewById(R.id.rv_1);
+                rv = complaint.findViewById(R.id.rv_1);
                 List<String> list = new ArrayList<>();
                 String src = afterBean.getComplaint_src();
                 if (src != null) {
@@ -405,7 +405,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
             grade2.setSelectCnt(order.getOe_timely());
             grade3.setSelectCnt(order.getOe_attitude());
 
-            RecyclerView rv = comment.findViewById(R.id.rv_1);
+            rv = comment.findViewById(R.id.rv_1);
             // Empty or null image URLs hide the grid; otherwise the string is split on "|" and
             // shown in five columns with 45dp items.
             if (TextUtils.isEmpty(order.getOe_img_url())) {
