@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.ixnovik.homehelperm.business.repository.UserRepo;
+import com.ixnovik.homehelperm.business.singleton.LocationManager;
 import com.ixnovik.homehelperm.common.fragment.BaseFragment;
 
 import cn.jpush.android.api.JPushInterface;
@@ -21,6 +22,8 @@ public class HomeHelperApp extends Application {
         super.onCreate();
         context = getApplicationContext();
         UserRepo.init(context);
+        // LocationManager's clients (MainActivity, MapAddressFragment, SignFragment) need its context.
+        LocationManager.init(this);
         JPushInterface.setDebugMode(BaseFragment.isDebug);
         JPushInterface.init(this);
     }
