@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CompleteInfoFragment extends SimpleItemRVFragment {
+public class CompleteInfoFragment extends SimpleItemRVFragment<SettingBean> {
 
     MyViewModel viewModel;
     /**

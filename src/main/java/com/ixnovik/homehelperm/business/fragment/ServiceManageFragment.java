@@ -19,7 +19,7 @@ import com.ixnovik.homehelperm.core.net.RetrofitManager;
 /**
  * Menu of service settings. Each row position opens a fixed screen.
  */
-public class ServiceManageFragment extends SimpleItemRVFragment {
+public class ServiceManageFragment extends SimpleItemRVFragment<SettingBean> {
 
     ConfigApi configApi;
 

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
  * Settings list with update check, cache size and clearing, an about page link and a customer
  * service dial row. Logout posts LoginEvent(1) and closes the activity.
  */
-public class SettingFragment extends SimpleItemRVFragment {
+public class SettingFragment extends SimpleItemRVFragment<SettingBean> {
 
     UpdateBean updateBean;
     LinkBean linkBean;
