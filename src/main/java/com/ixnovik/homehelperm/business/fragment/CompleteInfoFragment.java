@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CompleteInfoFragment extends SimpleItemRVFragment {
+public class CompleteInfoFragment extends SimpleItemRVFragment<SettingBean> {
 
     MyViewModel viewModel;
     /**
@@ -177,7 +177,7 @@ public class CompleteInfoFragment extends SimpleItemRVFragment {
      * Replaces the second title of row i with the chosen value and redraws only that row.
      */
     private void setText(String it,int i){
-        SettingBean bean = (SettingBean) mData.get(i);
+        SettingBean bean = mData.get(i);
         if (bean != null) {
             bean.setTitle2(it);
             mAdapter.notifyItemChanged(i);
