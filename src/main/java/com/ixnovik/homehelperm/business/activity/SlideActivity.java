@@ -73,6 +73,7 @@ public class SlideActivity extends BaseBarActivity {
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
         mAdapter = new SlideAdapter(mData);
         mViewPager.setAdapter(mAdapter);
+        initIndicators();
 
         final Handler handler = new Handler();
         final Runnable run = new Runnable() {
@@ -89,6 +90,7 @@ public class SlideActivity extends BaseBarActivity {
             @Override
             public void onPageSelected(int position) {
                 preIndex = position;
+                initIndicators();
                 // Leaving the last page cancels a pending auto-advance to login, but only if
                 // hasPost records that one was posted.
                 if (position < mData.size() - 1) {

@@ -16,9 +16,9 @@ public class User {
     private String real;
     private String sex;
     private boolean isvip88;
-    private boolean isSign;
-    private boolean isOperat;
-    private boolean isActual;
+    private boolean sign;
+    private boolean operat;
+    private boolean actual;
 
     public String getGuid() {
         return guid;
@@ -105,18 +105,18 @@ public class User {
     }
 
     public boolean isSign() {
-        return isSign;
+        return sign;
     }
 
-    public void setSign(boolean isSign) {
-        this.isSign = isSign;
+    public void setSign(boolean sign) {
+        this.sign = sign;
     }
 
     public boolean isOperat() {
-        return isOperat;
+        return operat;
     }
 
-    public void setActual(boolean isActual) {
-        this.isActual = isActual;
+    public void setActual(boolean actual) {
+        this.actual = actual;
     }
 }

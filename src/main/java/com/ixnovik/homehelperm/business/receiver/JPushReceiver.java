@@ -7,9 +7,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixnovik.homehelperm.business.activity.NotiSysDetailActivity;
+import com.ixnovik.homehelperm.business.activity.OrderDetailActivity;
 import com.ixnovik.homehelperm.business.event.ActivityFragmentReceiverEvent;
 import com.ixnovik.homehelperm.business.event.LoginErrorEvent;
 import com.ixnovik.homehelperm.business.event.RefreshOrderEvent;
+import com.ixnovik.homehelperm.business.fragment.NotificationHomeFragment;
 import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -81,13 +84,13 @@ public class JPushReceiver extends BroadcastReceiver {
                 EventBus.getDefault().post(new RefreshOrderEvent(2, orderId));
             }
             // 通知页刷新未读
-            EventBus.getDefault().post(new ActivityFragmentReceiverEvent("NotificationHomeFragment", 0));
+            EventBus.getDefault().post(new ActivityFragmentReceiverEvent(NotificationHomeFragment.class.getSimpleName(), 0));
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(action)) {
             // 标记已读
             Bundle read = new Bundle();
             read.putInt("KEY_TYPE", type);
             read.putString("KEY_ID", id);
-            EventBus.getDefault().post(new ActivityFragmentReceiverEvent("NotificationHomeFragment", 1, read));
+            EventBus.getDefault().post(new ActivityFragmentReceiverEvent(NotificationHomeFragment.class.getSimpleName(), 1, read));
             context.startActivity(getOpenIntent(context, type, id, orderId));
         }
     }
@@ -100,13 +103,13 @@ public class JPushReceiver extends BroadcastReceiver {
         String pkg = context.getPackageName();
         Intent intent;
         if (type == TYPE_ORDER && !TextUtils.isEmpty(orderId)) {
-            intent = new Intent().setClassName(context, pkg + ".business.activity.OrderDetailActivity")
+            intent = new Intent(context, OrderDetailActivity.class)
                     .putExtra("KEY_ID", orderId);
             if (orderId.equals(oid)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
         } else if (type == TYPE_NOTICE && !TextUtils.isEmpty(id)) {
-            intent = new Intent().setClassName(context, pkg + ".business.activity.NotiSysDetailActivity")
+            intent = new Intent(context, NotiSysDetailActivity.class)
                     .putExtra("KEY_ID", id).putExtra("KEY_TYPE", type);
         } else {
             intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
