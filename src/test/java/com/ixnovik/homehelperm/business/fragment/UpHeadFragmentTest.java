@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +85,7 @@ public class UpHeadFragmentTest {
             }
         });
         click(head, R.id.tv_next);
-        assertEquals("请上传头像！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("请上传头像！", ShadowToast.getTextOfLatestToast());
 
         // the album: the platform's picker answers with a photo
         click(head, R.id.layout_head);
