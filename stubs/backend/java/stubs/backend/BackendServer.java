@@ -131,8 +131,11 @@ public final class BackendServer {
         savedProperties.clear();
     }
 
+    /**
+     * Closes the server. The JVM stays pointed at its closed port, so any later request fails here
+     * instead of going to the addresses the app names.
+     */
     public void stop() {
-        restoreProxy();
         try {
             serverSocket.close();
         } catch (IOException ignored) {

@@ -116,7 +116,6 @@ public class LoginFragmentTest {
         assertFalse(login.findViewById(R.id.tv_next).isEnabled());
 
         server.stop();
-        server.useAsProxy(); // the stand-in's port, now closed
         click(login, R.id.tv_login1);
         type(login, R.id.et_scode, SEEDED_PASSWORD);
         click(login, R.id.tv_next);
