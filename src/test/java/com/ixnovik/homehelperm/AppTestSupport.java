@@ -6,16 +6,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.bean.User;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.response.DataResp;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import cn.jpush.android.api.JPushInterface;
 
 import stubs.backend.BackendServer;
 
@@ -178,5 +183,48 @@ public final class AppTestSupport {
         assertNotNull("no view " + id, view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * After login(...): keeps the user in the local database as LoginFragment does, then starts
+     * MainActivity and lets its delayed start-up (user from the database, push alias) run.
+     */
+    public static MainActivity startMain(User user) {
+        UserRepo.getInstance().saveUserToDb(user);
+        MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        advance(1100);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return JPushInterface.getAlias(main).equals(user.getGuid());
+            }
+        });
+        return main;
+    }
+
+    /** The row at this adapter position of a list, once the list has laid it out. */
+    public static View row(final RecyclerView rv, final int position) {
+        rv.scrollToPosition(position);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(20);
+                return rv.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row at this adapter position of a list. */
+    public static void clickRow(RecyclerView rv, int position) {
+        row(rv, position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a dialog shows, as screen(activity) does. */
+    public static String screen(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
     }
 }

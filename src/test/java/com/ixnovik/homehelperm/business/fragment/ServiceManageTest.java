@@ -1,0 +1,201 @@
+package com.ixnovik.homehelperm.business.fragment;
+
+import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PASSWORD;
+import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PHONE;
+import static com.ixnovik.homehelperm.AppTestSupport.click;
+import static com.ixnovik.homehelperm.AppTestSupport.clickRow;
+import static com.ixnovik.homehelperm.AppTestSupport.follow;
+import static com.ixnovik.homehelperm.AppTestSupport.login;
+import static com.ixnovik.homehelperm.AppTestSupport.row;
+import static com.ixnovik.homehelperm.AppTestSupport.screen;
+import static com.ixnovik.homehelperm.AppTestSupport.startMain;
+import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.itheima.wheelpicker.WheelPicker;
+import com.ixnovik.homehelperm.AppTestSupport;
+import com.ixnovik.homehelperm.R;
+import com.ixnovik.homehelperm.business.activity.MainActivity;
+import com.zhy.view.flowlayout.TagFlowLayout;
+import com.zhy.view.flowlayout.TagView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** J60–J64: the screens of My → 服务管理, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceManageTest {
+    private BackendServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppTestSupport.startBackend();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Logs in, opens My → 服务管理 and the given row of it, as the master taps them. */
+    private Activity open(String phone, int row) {
+        MainActivity main = startMain(login(phone, SEEDED_PASSWORD));
+        click(main, R.id.tab_home_layout4);
+        Fragment my = main.getSupportFragmentManager().findFragmentByTag("MY");
+        clickRow((RecyclerView) my.getView().findViewById(R.id.rv), 5);
+        Activity manage = follow(main);
+        clickRow((RecyclerView) manage.findViewById(R.id.rv), row);
+        return follow(manage);
+    }
+
+    /** Taps a view of a list's row. */
+    private static void tap(RecyclerView rv, int position, int id) {
+        row(rv, position).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the fields of the dialog shown last and confirms it. */
+    private static void enter(int[] ids, String... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < ids.length; i++) {
+            ((TextView) dialog.findViewById(ids[i])).setText(values[i]);
+        }
+        dialog.findViewById(R.id.bt_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** J60: the saved regions are listed, one is added through the three-column picker, one deleted. */
+    @Test
+    public void serviceRegions() throws Exception {
+        Activity screen = open(SEEDED_PHONE, 0);
+        waitFor(() -> screen(screen).contains("北京市北京市朝阳区"));
+        waitFor(() -> {
+            click(screen, R.id.tv_next);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        clickRow(picker, 1);
+        clickRow(picker, 0);
+        clickRow(picker, 1);
+        waitFor(() -> screen(screen).contains("河北省石家庄市桥西区"));
+
+        tap(screen.findViewById(R.id.rv), 0, R.id.tv_right);
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && !screen(screen).contains("朝阳区"));
+        JSONArray regions = server.user(SEEDED_PHONE).getJSONArray("regions");
+        assertEquals(1, regions.length());
+        assertEquals("130104", regions.getJSONObject(0).getString("county"));
+        assertFalse(screen(screen).contains("朝阳区"));
+    }
+    /** The tags of the right-hand list's row (a category's third level), laid out. */
+    private static TagFlowLayout tags(Activity screen, int row) {
+        return row(screen.findViewById(R.id.rv1), row).findViewById(R.id.layout_flow);
+    }
+
+    /** J61: the saved categories are preselected; a second top-level category is added and saved. */
+    @Test
+    public void serviceCategories() throws Exception {
+        Activity screen = open(SEEDED_PHONE, 1);
+        waitFor(() -> ((TagView) tags(screen, 1).getChildAt(0)).isChecked());
+        clickRow(screen.findViewById(R.id.rv), 1);
+        tags(screen, 1).getChildAt(0).performClick();
+        click(screen, R.id.tv_next);
+        assertTrue(screen(ShadowDialog.getLatestDialog()).contains("您的服务类目是家电维修、水电安装"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> "服务类目保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray saved = server.user(SEEDED_PHONE).getJSONArray("categories");
+        assertEquals(2, saved.length());
+        assertEquals("CAT2", saved.getJSONObject(1).getString("operat"));
+        assertEquals("CAT211", saved.getJSONObject(1).getString("operat_three"));
+    }
+
+    /** J61: a fourth top-level category is refused; the three chosen ones stay. */
+    @Test
+    public void atMostThreeTopLevelCategories() throws Exception {
+        Activity screen = open(SEEDED_PHONE, 1);
+        waitFor(() -> ((TagView) tags(screen, 1).getChildAt(0)).isChecked());
+        for (int top = 1; top <= 3; top++) {
+            clickRow(screen.findViewById(R.id.rv), top);
+            tags(screen, 1).getChildAt(0).performClick();
+        }
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("最多只能选择3大类哦～", ((TextView) toast.findViewById(R.id.tv_msg)).getText().toString());
+        assertFalse(((TagView) tags(screen, 1).getChildAt(0)).isChecked());
+        click(screen, R.id.tv_next);
+        assertTrue(screen(ShadowDialog.getLatestDialog()).contains("家电维修、水电安装、家具安装"));
+    }
+    /**
+     * J62: the saved car is deleted; in the "有车" mode a new row gets its type from the wheel, its
+     * load, volume and box size from the dialogs, and is saved.
+     */
+    @Test
+    public void vehicles() throws Exception {
+        Activity screen = open(SEEDED_PHONE, 2);
+        RecyclerView cars = screen.findViewById(R.id.rv);
+        waitFor(() -> screen(screen).contains("小型面包车"));
+        tap(cars, 0, R.id.tv_del);
+        waitFor(() -> "车辆已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.user(SEEDED_PHONE).getJSONArray("cars").length());
+
+        click(screen, R.id.layout_1);
+        tap(cars, 0, R.id.layout_car_cate);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelPicker wheel = picker.findViewById(R.id.wheel1);
+        float item = 36 * screen.getResources().getDisplayMetrics().density;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 3 * item, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, item, 0));
+        picker.findViewById(R.id.tv_ok).performClick();
+        tap(cars, 0, R.id.layout_car_weight);
+        enter(new int[]{R.id.et}, "2");
+        tap(cars, 0, R.id.layout_car_capacity);
+        enter(new int[]{R.id.et}, "5");
+        tap(cars, 0, R.id.layout_car_wh);
+        enter(new int[]{R.id.et, R.id.et_width, R.id.et_height}, "3", "2", "2");
+        assertTrue(screen(screen).replace("›\n", "").contains("三轮车\n载重\n2吨\n长*宽*高\n3*2*2方\n载货体积\n5方"));
+        tap(cars, 1, R.id.tv_next);
+        waitFor(() -> "车辆信息保存成功".equals(ShadowToast.getTextOfLatestToast()) && screen.isFinishing());
+        JSONObject car = server.user(SEEDED_PHONE).getJSONArray("cars").getJSONObject(0);
+        assertEquals("VT03 2 5 3 2 2", car.getString("launch_id") + " " + car.getInt("capacity") + " "
+                + car.getInt("volume") + " " + car.getInt("length") + " " + car.getInt("width") + " " + car.getInt("height"));
+    }
+
+    /** J62: an empty dialog input is refused, and a row left incomplete is not saved. */
+    @Test
+    public void incompleteVehicleIsRefused() throws Exception {
+        Activity screen = open(SEEDED_PHONE, 2);
+        RecyclerView cars = screen.findViewById(R.id.rv);
+        waitFor(() -> screen(screen).contains("小型面包车"));
+        tap(cars, 0, R.id.tv_add);
+        tap(cars, 1, R.id.layout_car_weight);
+        enter(new int[]{R.id.et}, "");
+        assertEquals("请输入数据！", ShadowToast.getTextOfLatestToast());
+        enter(new int[]{R.id.et}, "2");
+        tap(cars, 1, R.id.layout_car_wh);
+        enter(new int[]{R.id.et, R.id.et_width, R.id.et_height}, "3", "", "2");
+        assertEquals("请输入数据！", ShadowToast.getTextOfLatestToast());
+        tap(cars, 2, R.id.tv_next);
+        assertEquals("请完善信息！", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertEquals(1, server.user(SEEDED_PHONE).getJSONArray("cars").length());
+    }
+}
