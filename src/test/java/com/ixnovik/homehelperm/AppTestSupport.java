@@ -19,7 +19,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnovik.homehelperm.business.activity.MainActivity;
+import com.ixnovik.homehelperm.business.activity.SlashActivity;
 import com.ixnovik.homehelperm.business.bean.User;
+import com.ixnovik.homehelperm.business.dialog.VersionDialog;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.response.DataResp;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
@@ -29,6 +31,7 @@ import com.ixnovik.homehelperm.core.net.response.ApiSuccessResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -186,17 +189,20 @@ public final class AppTestSupport {
     }
 
     /**
-     * After login(...): keeps the user in the local database as LoginFragment does, then starts
-     * MainActivity and lets its delayed start-up (user from the database, push alias) run.
+     * After login(...): keeps the user in the local database as LoginFragment does, grants what the
+     * app's start asks for, starts MainActivity and lets its delayed start-up run (the user from the
+     * database and the push alias, then the version check and its dialog).
      */
-    public static MainActivity startMain(User user) {
+    public static MainActivity startMain(final User user) {
         UserRepo.getInstance().saveUserToDb(user);
-        MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SlashActivity.PERMISSIONS);
+        final MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         advance(1100);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return JPushInterface.getAlias(main).equals(user.getGuid());
+                return JPushInterface.getAlias(main).equals(user.getGuid())
+                        && ShadowDialog.getLatestDialog() instanceof VersionDialog;
             }
         });
         return main;

@@ -198,4 +198,46 @@ public class ServiceManageTest {
         assertFalse(screen.isFinishing());
         assertEquals(1, server.user(SEEDED_PHONE).getJSONArray("cars").length());
     }
+    /** The option of a promise group's row. */
+    private static View option(RecyclerView groups, int group, int option) {
+        return row((RecyclerView) row(groups, group).findViewById(R.id.rv_sub), option);
+    }
+
+    /**
+     * J63: the saved promises are preselected, one group's choice is changed and saved; the promise
+     * notice link opens in the web page screen.
+     */
+    @Test
+    public void servicePromises() throws Exception {
+        Activity screen = open(SEEDED_PHONE, 3);
+        RecyclerView groups = screen.findViewById(R.id.rv);
+        waitFor(() -> option(groups, 1, 0).isSelected());
+        option(groups, 1, 1).performClick();
+        option(groups, 2, 1).performClick();
+        assertTrue(option(groups, 1, 1).isSelected());
+        assertFalse(option(groups, 2, 1).isSelected());
+        click(screen, R.id.tv_next);
+        waitFor(() -> "服务承诺保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        JSONArray saved = server.user(SEEDED_PHONE).getJSONArray("promises");
+        assertEquals("P11 P22", saved.getJSONObject(0).getString("promise_two") + " "
+                + saved.getJSONObject(1).getString("promise_two"));
+
+        AppTestSupport.advance(2000);
+        waitFor(() -> {
+            click(screen, R.id.tv_forget);
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        assertEquals("http://203.0.113.10:8001/Page/promise",
+                shadowOf(screen).getNextStartedActivity().getStringExtra("KEY_URL"));
+    }
+
+    /** J63: a master with no promise chosen cannot save. */
+    @Test
+    public void noPromiseChosenIsRefused() throws Exception {
+        Activity screen = open("13800138001", 3);
+        waitFor(() -> screen(screen).contains("服务保障"));
+        click(screen, R.id.tv_next);
+        assertEquals("请选择服务承诺！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.user("13800138001").getJSONArray("promises").length());
+    }
 }
