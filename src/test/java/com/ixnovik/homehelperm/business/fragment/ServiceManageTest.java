@@ -6,12 +6,15 @@ import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickRow;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
+import static com.ixnovik.homehelperm.AppTestSupport.pickPhoto;
 import static com.ixnovik.homehelperm.AppTestSupport.row;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startMain;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +43,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
 
 import stubs.backend.BackendServer;
 
@@ -239,5 +244,37 @@ public class ServiceManageTest {
         click(screen, R.id.tv_next);
         assertEquals("请选择服务承诺！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.user("13800138001").getJSONArray("promises").length());
+    }
+    /**
+     * J64: a photo for a certificate not yet uploaded is cropped, stored in the object store and
+     * registered; a rejected one is replaced; a passed one cannot be tapped.
+     */
+    @Test
+    public void certificates() throws Exception {
+        Activity screen = open(SEEDED_PHONE, 4);
+        RecyclerView grid = screen.findViewById(R.id.rv);
+        waitFor(() -> screen(screen).contains("制冷证\n审核失败重新上传"));
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(grid, 0, R.id.tv_cert);
+        assertSame(before, ShadowDialog.getLatestDialog());
+
+        byte[] photo = "photo of a certificate".getBytes(StandardCharsets.UTF_8);
+        tap(grid, 2, R.id.layout_no);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        pickPhoto(screen, photo);
+        waitFor(() -> "证件已提交审核".equals(ShadowToast.getTextOfLatestToast())
+                && screen(screen).contains("高空作业证\n审核中"));
+        tap(grid, 1, R.id.tv_cert);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        pickPhoto(screen, photo);
+        waitFor(() -> screen(screen).contains("制冷证\n审核中"));
+
+        JSONArray certs = server.user(SEEDED_PHONE).getJSONArray("certs");
+        assertEquals("MCT02", certs.getJSONObject(1).getString("guid"));
+        for (int i = 1; i < 3; i++) {
+            String url = certs.getJSONObject(i).getString("imgsrc");
+            assertEquals("Auditing", certs.getJSONObject(i).getString("state"));
+            assertArrayEquals(photo, server.object(url.substring(url.lastIndexOf('/') + 1)));
+        }
     }
 }
