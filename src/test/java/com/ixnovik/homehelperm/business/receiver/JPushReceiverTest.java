@@ -1,16 +1,32 @@
 package com.ixnovik.homehelperm.business.receiver;
 
+import static com.ixnovik.homehelperm.AppTestSupport.advance;
+import static com.ixnovik.homehelperm.AppTestSupport.click;
+import static com.ixnovik.homehelperm.AppTestSupport.follow;
+import static com.ixnovik.homehelperm.AppTestSupport.launch;
+import static com.ixnovik.homehelperm.AppTestSupport.screen;
+import static com.ixnovik.homehelperm.AppTestSupport.type;
+import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.ixnovik.homehelperm.AppTestSupport;
+import com.ixnovik.homehelperm.R;
+import com.ixnovik.homehelperm.business.activity.LoginActivity;
+import com.ixnovik.homehelperm.business.activity.MainActivity;
+import com.ixnovik.homehelperm.business.activity.SlashActivity;
 import com.ixnovik.homehelperm.business.event.ActivityFragmentReceiverEvent;
 import com.ixnovik.homehelperm.business.event.LoginErrorEvent;
 import com.ixnovik.homehelperm.business.event.RefreshOrderEvent;
+import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,13 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Push broadcasts reach the manifest's receiver and become the events and screens the app expects. */
+import stubs.backend.BackendServer;
+
+/** N1: push broadcasts reach the manifest's receiver and become the events and screens the app expects. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -101,5 +120,38 @@ public class JPushReceiverTest {
 
         assertEquals("[NotificationHomeFragment 1 4 ON01, NotificationHomeFragment 1 4 ON01, NotificationHomeFragment 1 1 N1]",
                 events.toString());
+    }
+    /**
+     * N1: the alias is the master's guid after the login and again when the main screen starts; a
+     * pushed "logged in elsewhere" stops push, removes the alias and offers a new login.
+     */
+    @Test
+    public void aliasFollowsTheSession() throws Exception {
+        BackendServer server = AppTestSupport.startBackend();
+        try {
+            JPushInterface.stopPush(app);
+            shadowOf(app).grantPermissions(SlashActivity.PERMISSIONS);
+            Activity login = launch(new Intent(app, LoginActivity.class));
+            type(login, R.id.et_phone, AppTestSupport.SEEDED_PHONE);
+            type(login, R.id.et_scode, AppTestSupport.SEEDED_PASSWORD);
+            click(login, R.id.tv_next);
+            waitFor(() -> JPushInterface.getAlias(app).equals("M0001") && !JPushInterface.isPushStopped(app));
+
+            JPushInterface.deleteAlias(app, 0);
+            MainActivity main = follow(login);
+            advance(1100);
+            waitFor(() -> JPushInterface.getAlias(app).equals("M0001"));
+
+            push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":2}");
+            assertTrue(JPushInterface.isPushStopped(app));
+            assertEquals("", JPushInterface.getAlias(app));
+            Dialog offline = ShadowDialog.getLatestDialog();
+            assertTrue(screen(offline).contains("您的账号在另一台设备登录"));
+            offline.findViewById(R.id.tv_right).performClick();
+            assertEquals("", UserRepo.getInstance().getUid());
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
     }
 }
