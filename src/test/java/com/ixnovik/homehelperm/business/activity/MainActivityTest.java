@@ -62,6 +62,7 @@ public class MainActivityTest {
     @After
     public void stop() {
         server.stop();
+        UserInfoManager.getInstance().clear();
     }
 
     /**
@@ -125,8 +126,10 @@ public class MainActivityTest {
         type(login, R.id.et_scode, SEEDED_PASSWORD);
         click(login, R.id.tv_next);
         follow(login);
+        advance(1100);
         waitFor(() -> UserRepo.getInstance().getUid().equals("M0001"));
 
+        // the app is closed: what it kept in memory is gone
         UserInfoManager.getInstance().clear();
         MainActivity main = follow(launchAndWait(launcher));
         advance(1100);

@@ -31,6 +31,7 @@ import com.itheima.wheelpicker.WheelPicker;
 import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
+import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 import com.zhy.view.flowlayout.TagFlowLayout;
 import com.zhy.view.flowlayout.TagView;
 
@@ -61,6 +62,7 @@ public class ServiceManageTest {
     @After
     public void stop() {
         server.stop();
+        UserInfoManager.getInstance().clear();
     }
 
     /** Logs in, opens My → 服务管理 and the given row of it, as the master taps them. */
@@ -97,7 +99,7 @@ public class ServiceManageTest {
         waitFor(() -> screen(screen).contains("北京市北京市朝阳区"));
         waitFor(() -> {
             click(screen, R.id.tv_next);
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            return ShadowDialog.getLatestDialog().findViewById(R.id.tv_1) != null;
         });
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
         clickRow(picker, 1);

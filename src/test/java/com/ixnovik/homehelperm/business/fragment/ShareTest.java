@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
+import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,7 @@ public class ShareTest {
             assertEquals(130, server.user(SEEDED_PHONE).getInt("integral"));
         } finally {
             server.stop();
+            UserInfoManager.getInstance().clear();
         }
     }
 }

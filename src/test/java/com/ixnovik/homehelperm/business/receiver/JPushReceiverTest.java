@@ -140,7 +140,7 @@ public class JPushReceiverTest {
             JPushInterface.deleteAlias(app, 0);
             MainActivity main = follow(login);
             advance(1100);
-            waitFor(() -> JPushInterface.getAlias(app).equals("M0001"));
+            waitFor(() -> JPushInterface.getAlias(app).equals("M0001") && ShadowDialog.getLatestDialog() != null);
 
             push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":2}");
             assertTrue(JPushInterface.isPushStopped(app));

@@ -23,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
+import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 import com.ixnovik.homehelperm.core.net.NetWorkChangeReceiver;
 
 import org.junit.Test;
@@ -71,6 +72,7 @@ public class NoNetViewTest {
         } finally {
             NetWorkChangeReceiver.isConnected = true;
             server.stop();
+            UserInfoManager.getInstance().clear();
         }
     }
 }

@@ -22,6 +22,7 @@ import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.fragment.FeedbackFragment;
 import com.ixnovik.homehelperm.business.fragment.TaskDetailFragment;
 import com.ixnovik.homehelperm.business.oss.OssService;
+import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 import com.ixnovik.homehelperm.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelperm.common.util.StorageUtil;
 import com.ixnovik.homehelperm.common.viewmodel.ExecutorManager;
@@ -59,6 +60,7 @@ public class BaseOssFragmentTest {
     @After
     public void stop() {
         server.stop();
+        UserInfoManager.getInstance().clear();
     }
 
     private static File file(String text) throws Exception {

@@ -33,6 +33,7 @@ import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.VideoPlayActivity;
 import com.ixnovik.homehelperm.business.bean.User;
 import com.ixnovik.homehelperm.business.fragment.TaskDetailFragment;
+import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -61,6 +62,7 @@ public class WebFragmentTest {
     @After
     public void stop() {
         server.stop();
+        UserInfoManager.getInstance().clear();
     }
 
     /** A page in the web page screen, opened as a link row opens it. */
