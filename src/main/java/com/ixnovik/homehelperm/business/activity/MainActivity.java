@@ -464,6 +464,13 @@ public class MainActivity extends BaseActivity implements ActCallback {
         locationManager.stopLocate();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The install permission screen answers here; the download then installs.
+        downloadApkCompose.onActivityResult(requestCode, resultCode, data);
+    }
+
 
     private boolean hasPermission(String permission) {
         return (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED);

@@ -23,6 +23,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
@@ -67,16 +68,20 @@ public class MainActivityTest {
 
     /**
      * N3: the start's version check offers the newer version; the package lands in the app's apk
-     * folder and goes to the installer through the FileProvider.
+     * folder and, once the master allows the app to install packages, goes to the installer
+     * through the FileProvider.
      */
     @Test
     public void versionCheckAndApkDownload() throws Exception {
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         MainActivity main = startMain(login(SEEDED_PHONE, SEEDED_PASSWORD));
         Dialog version = ShadowDialog.getLatestDialog();
         assertTrue(screen(version).contains("发现新版本V101\n1. 修复已知问题\n2. 优化接单体验"));
         version.findViewById(R.id.tv_right).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent allow = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(allow, Activity.RESULT_OK, null);
         Intent install = shadowOf(main).getNextStartedActivity();
         File apk = StorageUtil.getApkFile("101");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
