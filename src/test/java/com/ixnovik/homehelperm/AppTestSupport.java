@@ -6,9 +6,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.arch.lifecycle.Observer;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,22 +26,38 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixnovik.homehelperm.business.activity.MainActivity;
+import com.ixnovik.homehelperm.business.activity.SlashActivity;
 import com.ixnovik.homehelperm.business.bean.User;
+import com.ixnovik.homehelperm.business.dialog.VersionDialog;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.response.DataResp;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 import com.ixnovik.homehelperm.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelperm.core.net.response.ApiResponse;
+import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 import com.ixnovik.homehelperm.core.net.response.ApiSuccessResponse;
+import com.ixnovik.homehelperm.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import cn.jpush.android.api.JPushInterface;
 
 import stubs.backend.BackendServer;
 
@@ -49,9 +74,28 @@ public final class AppTestSupport {
 
     /** A fresh backend stand-in on a free loopback port, with the JVM pointed at it. */
     public static BackendServer startBackend() throws IOException {
+        freshProcess();
         BackendServer server = BackendServer.start(0);
         server.useAsProxy();
         return server;
+    }
+
+    /**
+     * What a new app process starts with: the tests share one JVM, so the process-wide singletons
+     * that an earlier test filled (the event bus with its subscribers, the preferences of an earlier
+     * Application, the user in memory) are dropped.
+     */
+    public static void freshProcess() {
+        try {
+            for (Object[] field : new Object[][]{{EventBus.class, "defaultInstance"}, {SharedPrefsHelper.class, "instance"}}) {
+                Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        UserInfoManager.getInstance().clear();
     }
 
     /** Runs the main looper (and lets the network threads work) until the condition holds. */
@@ -195,22 +239,133 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row view at this adapter position of a list (laid out first where no frame has drawn it). */
-    public static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        if (holder == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            holder = list.findViewHolderForAdapterPosition(position);
-        }
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
+    /**
+     * After login(...): keeps the user in the local database as LoginFragment does, grants what the
+     * app's start asks for, starts MainActivity and lets its delayed start-up run (the user from the
+     * database and the push alias, then the version check and its dialog).
+     */
+    public static MainActivity startMain(final User user) {
+        UserRepo.getInstance().saveUserToDb(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SlashActivity.PERMISSIONS);
+        final MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        advance(1100);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return JPushInterface.getAlias(main).equals(user.getGuid())
+                        && ShadowDialog.getLatestDialog() instanceof VersionDialog;
+            }
+        });
+        return main;
+    }
+
+    /** The row at this adapter position of a list, once the list has laid it out. */
+    public static View row(final RecyclerView rv, final int position) {
+        rv.scrollToPosition(position);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(20);
+                if (rv.findViewHolderForAdapterPosition(position) == null && rv.getHeight() == 0) {
+                    // a list no frame has drawn yet
+                    rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                    rv.layout(0, 0, 1080, 1920);
+                }
+                return rv.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps the row at this adapter position of a list. */
-    public static void clickItem(RecyclerView list, int position) {
-        row(list, position).performClick();
+    public static void clickRow(RecyclerView rv, int position) {
+        row(rv, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What a dialog shows, as screen(activity) does. */
+    public static String screen(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+    /**
+     * Answers the album and crop screens that the app's photo picker starts, as the device's
+     * gallery and crop apps would: the photo is chosen, and its crop is written to the file of the
+     * media-store entry that the app made for it.
+     */
+    public static void pickPhoto(Activity screen, byte[] photo) throws IOException {
+        LegacyMediaStore media = new LegacyMediaStore();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        File chosen = File.createTempFile("photo", ".jpg");
+        Files.write(chosen.toPath(), photo);
+        Intent album = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent crop = shadowOf(screen).getNextStartedActivity();
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(media.paths.get((int) ContentUris.parseId(out))).toPath(), photo);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The media store of the devices the app was written for: an entry keeps the file path it is
+     * given in _data (Robolectric's own media store refuses that column, as Android 11 does).
+     */
+    private static class LegacyMediaStore extends ContentProvider {
+        final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
+            return ContentUris.withAppendedId(uri, paths.size() - 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri))});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+    /**
+     * The intent that WeChat sends back to the app's WXPayEntryActivity after a payment, in the
+     * SDK's message format: errCode 0 paid, -1 failed, -2 cancelled.
+     */
+    public static Intent weChatPayResult(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        String content = "weixin://sendresp";
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdk)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
     }
 }

@@ -31,6 +31,7 @@ public class SlashActivityTest {
 
     @Test
     public void firstRunShowsTheIntroAndTheNextRunTheLogin() {
+        AppTestSupport.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(SlashActivity.PERMISSIONS);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -2,7 +2,7 @@ package com.ixnovik.homehelperm.business.fragment;
 
 import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PASSWORD;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
-import static com.ixnovik.homehelperm.AppTestSupport.clickItem;
+import static com.ixnovik.homehelperm.AppTestSupport.clickRow;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.launch;
 import static com.ixnovik.homehelperm.AppTestSupport.returnResult;
@@ -101,7 +101,7 @@ public class CompleteInfoFragmentTest {
         assertFalse(complete.findViewById(R.id.tv_next).isEnabled());
 
         // row 0: the service region, from the region tree of Config/GetRegion
-        clickItem(listOf(complete, R.id.rv), 0);
+        clickRow(listOf(complete, R.id.rv), 0);
         FragmentActivity region = follow(complete);
         assertTrue(region instanceof SelectAddressActivity);
         final SelectAddressFragment regionPick = (SelectAddressFragment) region.getSupportFragmentManager()
@@ -115,15 +115,15 @@ public class CompleteInfoFragmentTest {
         click(region, R.id.tv_select);
         DialogFragment dialog = (DialogFragment) region.getSupportFragmentManager().findFragmentByTag("");
         RecyclerView columns = dialog.getView().findViewById(R.id.rv);
-        clickItem(columns, 0);
-        clickItem(columns, 0);
-        clickItem(columns, 0);
+        clickRow(columns, 0);
+        clickRow(columns, 0);
+        clickRow(columns, 0);
         assertEquals("北京市北京市朝阳区", ((TextView) region.findViewById(R.id.tv_select)).getText().toString());
         click(region, R.id.tv_next);
         returnResult(region, complete);
 
         // row 1: the service categories of Config/GetCategory
-        clickItem(listOf(complete, R.id.rv), 1);
+        clickRow(listOf(complete, R.id.rv), 1);
         FragmentActivity categories = follow(complete);
         RecyclerView detail = listOf(categories, R.id.rv1);
         waitForRows(detail);
@@ -133,7 +133,7 @@ public class CompleteInfoFragmentTest {
         returnResult(categories, complete);
 
         // row 3: the address, picked on the map near the current location
-        clickItem(listOf(complete, R.id.rv), 3);
+        clickRow(listOf(complete, R.id.rv), 3);
         FragmentActivity address = follow(complete);
         click(address, R.id.tv_select);
         FragmentActivity map = follow(address);
