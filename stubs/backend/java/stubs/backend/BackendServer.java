@@ -403,6 +403,7 @@ public final class BackendServer {
         }
         if (host.equals(OBJECT_URL_HOST) && method.equals("GET")) {
             byte[] data = object(path.substring(1));
+            if (data == null && path.startsWith("/seed-")) data = placeholder(path);
             return data == null ? Reply.text(404, "no object " + path) : new Reply(200, contentType(path), data);
         }
         return Reply.text(404, "unknown host " + host + " (the backend stand-in forwards nothing)");
@@ -481,6 +482,17 @@ public final class BackendServer {
             for (int i = 0; i < 8; i++) crc = (crc >>> 1) ^ ((crc & 1) != 0 ? 0xC96C5795D7870F42L : 0);
         }
         return ~crc;
+    }
+
+    /** The seed's pictures: a plain grey square in the format the name asks for. */
+    private static byte[] placeholder(String name) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(java.awt.Color.GRAY);
+        g.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", bytes);
+        return bytes.toByteArray();
     }
 
     private static String contentType(String name) {

@@ -70,6 +70,7 @@ public class StartApp {
             String[] tabs = {"home", "work", "notices", "my"};
             for (int i = 0; i < tabs.length; i++) {
                 main.findViewById(tabId(i)).performClick();
+                advance(1100);
                 Thread.sleep(500);
                 advance(100);
                 System.out.println("-- tab " + tabs[i]);
