@@ -258,4 +258,63 @@ public final class AppTestSupport {
         assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args));
         return launch(shadowOf(app).getNextStartedActivity());
     }
+    /** Closes the child screen the way the system does: its result goes back to the parent that started it. */
+    public static void returnResult(Activity parent, Activity child) {
+        assertTrue("the screen is still open", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts the device's media store in place (Robolectric has none): the rows of file paths the pickers register. */
+    public static void mediaStore() {
+        Robolectric.setupContentProvider(MediaStoreRows.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    /** The path a media store Uri stands for, as a camera or crop app finds where to write. */
+    public static String mediaPath(android.net.Uri uri) {
+        android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+        try {
+            assertTrue("not in the media store: " + uri, cursor != null && cursor.moveToFirst());
+            return cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static class MediaStoreRows extends android.content.ContentProvider {
+        private final java.util.List<String> paths = new java.util.ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            paths.add(values.getAsString(android.provider.MediaStore.MediaColumns.DATA));
+            return android.content.ContentUris.withAppendedId(uri, paths.size());
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{paths.get((int) android.content.ContentUris.parseId(uri) - 1)});
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 }

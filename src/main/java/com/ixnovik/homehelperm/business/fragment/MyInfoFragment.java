@@ -58,7 +58,6 @@ public class MyInfoFragment extends BaseUpImageFragment implements View.OnClickL
 
     MasterInfo masterInfo;
     RequestOptions mRequestOptions;
-    protected String path;
     public static final int REQ_HEAD = 0x01;
     private static final int REQUEST_CODE_HEAD = 0x10;
 
