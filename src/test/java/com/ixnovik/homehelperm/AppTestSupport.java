@@ -226,6 +226,14 @@ public final class AppTestSupport {
         return out.toString();
     }
 
+    /** Taps a view of the newest dialog. */
+    public static void dialogClick(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Answers the activity's newest startActivityForResult with OK and data, as the other app would; gives the intent answered. */
     public static Intent reply(Activity activity, Intent data) {
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
