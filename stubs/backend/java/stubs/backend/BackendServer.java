@@ -131,8 +131,11 @@ public final class BackendServer {
         savedProperties.clear();
     }
 
+    /**
+     * Stops serving. The proxy settings stay on this closed port, so a request the app still sends
+     * fails here instead of going to the fixed address it names; restoreProxy() puts them back.
+     */
     public void stop() {
-        restoreProxy();
         try {
             serverSocket.close();
         } catch (IOException ignored) {
@@ -198,6 +201,8 @@ public final class BackendServer {
     private void serve(Socket socket) {
         connections.add(socket);
         try (Socket s = socket) {
+            // accepted as stop() closed the others: serve nothing from the stopped state
+            if (serverSocket.isClosed()) return;
             s.setSoTimeout(60000);
             // unbuffered: nothing past a CONNECT request may be read before TLS takes the socket over
             handle(s.getInputStream(), s.getOutputStream(), s, null);

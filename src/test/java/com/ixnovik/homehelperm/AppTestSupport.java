@@ -179,6 +179,17 @@ public final class AppTestSupport {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** The main screen after a login, for a user who granted the start screen's permissions, on a tab once it shows the text. */
+    public static com.ixnovik.homehelperm.business.activity.MainActivity openMain(int tabId, String shows) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(com.ixnovik.homehelperm.business.activity.SlashActivity.PERMISSIONS);
+        com.ixnovik.homehelperm.business.activity.MainActivity main = launch(com.ixnovik.homehelperm.business.activity.MainActivity.getMainIntent(app));
+        click(main, tabId);
+        waitShown(main, shows);
+        return main;
+    }
+
     /** Lets time pass (main looper and network threads) until the activity shows the text. */
     public static void waitShown(final Activity activity, final String text) {
         waitFor(new Callable<Boolean>() {
@@ -260,8 +271,8 @@ public final class AppTestSupport {
         com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
-        args.token = "com.tencent.mm.openapi.token";
         args.bundle = new android.os.Bundle();
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         resp.toBundle(args.bundle);
         assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args));
         return launch(shadowOf(app).getNextStartedActivity());

@@ -5,8 +5,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PHONE;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
-import static com.ixnovik.homehelperm.AppTestSupport.launch;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
+import static com.ixnovik.homehelperm.AppTestSupport.openMain;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -55,9 +54,7 @@ public class AccountFragmentTest {
 
     private Activity openAccount(String phone, String payRow) {
         login(phone, SEEDED_PASSWORD);
-        main = launch(MainActivity.getMainIntent(RuntimeEnvironment.getApplication()));
-        click(main, R.id.tab_home_layout4);
-        waitShown(main, "账号与安全");
+        main = openMain(R.id.tab_home_layout4, "账号与安全");
         clickText(main, "账号与安全");
         Activity account = follow(main);
         waitShown(account, payRow);

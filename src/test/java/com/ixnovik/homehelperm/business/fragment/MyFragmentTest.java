@@ -6,8 +6,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.dialogScreen;
-import static com.ixnovik.homehelperm.AppTestSupport.launch;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
+import static com.ixnovik.homehelperm.AppTestSupport.openMain;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +48,7 @@ public class MyFragmentTest {
     }
 
     private MainActivity openMyTab() {
-        MainActivity main = launch(MainActivity.getMainIntent(RuntimeEnvironment.getApplication()));
-        click(main, R.id.tab_home_layout4);
-        waitShown(main, "意见反馈");
-        return main;
+        return openMain(R.id.tab_home_layout4, "意见反馈");
     }
 
     private int points() throws Exception {

@@ -6,8 +6,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.imageFile;
-import static com.ixnovik.homehelperm.AppTestSupport.launch;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
+import static com.ixnovik.homehelperm.AppTestSupport.openMain;
 import static com.ixnovik.homehelperm.AppTestSupport.mediaPath;
 import static com.ixnovik.homehelperm.AppTestSupport.mediaStore;
 import static com.ixnovik.homehelperm.AppTestSupport.reply;
@@ -33,7 +33,6 @@ import android.widget.EditText;
 
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
-import com.ixnovik.homehelperm.business.singleton.Constants;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,9 +59,7 @@ public class MyInfoFragmentTest {
     public void openMyInfo() throws Exception {
         server = startBackend();
         login(SEEDED_PHONE, SEEDED_PASSWORD);
-        MainActivity main = launch(MainActivity.getMainIntent(RuntimeEnvironment.getApplication()));
-        click(main, R.id.tab_home_layout4);
-        waitShown(main, "王建国");
+        MainActivity main = openMain(R.id.tab_home_layout4, "王建国");
         click(main, R.id.layout_1);
         info = follow(main);
         waitShown(info, "已认证");
@@ -110,7 +107,6 @@ public class MyInfoFragmentTest {
     /** J44: a place found on the map becomes the residential address. */
     @Test
     public void changesTheAddressFromTheMap() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.PERMISSIONS);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.995);
         here.setLongitude(116.47);

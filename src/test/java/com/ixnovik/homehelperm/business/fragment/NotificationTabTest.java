@@ -3,11 +3,10 @@ package com.ixnovik.homehelperm.business.fragment;
 import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PASSWORD;
 import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PHONE;
 import static com.ixnovik.homehelperm.AppTestSupport.advance;
-import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
-import static com.ixnovik.homehelperm.AppTestSupport.launch;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
+import static com.ixnovik.homehelperm.AppTestSupport.openMain;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static com.ixnovik.homehelperm.AppTestSupport.waitShown;
@@ -31,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
@@ -45,9 +43,7 @@ public class NotificationTabTest {
     public void openNoticesTab() throws Exception {
         server = startBackend();
         login(SEEDED_PHONE, SEEDED_PASSWORD);
-        main = launch(MainActivity.getMainIntent(RuntimeEnvironment.getApplication()));
-        click(main, R.id.tab_home_layout3);
-        waitShown(main, "订单通知");
+        main = openMain(R.id.tab_home_layout3, "订单通知");
     }
 
     @After

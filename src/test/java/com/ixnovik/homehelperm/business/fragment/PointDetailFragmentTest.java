@@ -5,8 +5,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PHONE;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
-import static com.ixnovik.homehelperm.AppTestSupport.launch;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
+import static com.ixnovik.homehelperm.AppTestSupport.openMain;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
 import static com.ixnovik.homehelperm.AppTestSupport.waitShown;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
@@ -45,9 +44,7 @@ public class PointDetailFragmentTest {
     public void pointsByMonth() throws Exception {
         server = startBackend();
         login(SEEDED_PHONE, SEEDED_PASSWORD);
-        MainActivity main = launch(MainActivity.getMainIntent(RuntimeEnvironment.getApplication()));
-        click(main, R.id.tab_home_layout4);
-        waitShown(main, "积分奖励");
+        MainActivity main = openMain(R.id.tab_home_layout4, "积分奖励");
         clickText(main, "积分奖励");
         Activity points = follow(main);
         waitShown(points, "我的积分");
