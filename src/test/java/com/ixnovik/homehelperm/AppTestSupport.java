@@ -180,14 +180,41 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The main screen after a login, for a user who granted the start screen's permissions, on a tab once it shows the text. */
+    /**
+     * The main screen after a login, for a user who granted the start screen's permissions and put
+     * off the update it offers a second later, on a tab once it shows the text.
+     */
     public static com.ixnovik.homehelperm.business.activity.MainActivity openMain(int tabId, String shows) {
+        freshEventBus();
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(com.ixnovik.homehelperm.business.activity.SlashActivity.PERMISSIONS);
         com.ixnovik.homehelperm.business.activity.MainActivity main = launch(com.ixnovik.homehelperm.business.activity.MainActivity.getMainIntent(app));
+        advance(1000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return dialog instanceof com.ixnovik.homehelperm.business.dialog.VersionDialog && dialog.isShowing();
+            }
+        });
+        dialogClick(R.id.tv_left);
         click(main, tabId);
         waitShown(main, shows);
         return main;
+    }
+
+    /**
+     * Robolectric keeps the app's singletons from test to test but never destroys the screens of
+     * earlier tests: a new default EventBus keeps those screens from hearing this test's events.
+     */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets time pass (main looper and network threads) until the activity shows the text. */

@@ -15,6 +15,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -92,7 +95,9 @@ public class MyFragmentTest {
     @Test
     public void sharingTheInvitationEarnsPoints() throws Exception {
         MainActivity main = openMyTab();
+        MyFragment tab = (MyFragment) main.getSupportFragmentManager().findFragmentByTag("MY");
         advance(1000);
+        waitFor(() -> tab.shareBean != null);
         OnekeyShare.setNextOutcome(OnekeyShare.OUTCOME_COMPLETE, "Wechat");
         clickText(main, "邀请用户");
         waitFor(() -> points() == 130);
@@ -103,10 +108,12 @@ public class MyFragmentTest {
     @Test
     public void publicAccountShowsItsQrCode() {
         MainActivity main = openMyTab();
+        MyFragment tab = (MyFragment) main.getSupportFragmentManager().findFragmentByTag("MY");
         advance(1000);
+        waitFor(() -> tab.publicBean != null);
         clickText(main, "关注公众号");
         assertTrue(dialogScreen().contains("微信扫一扫，关注公众号"));
-        final android.widget.ImageView qr = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.iv_img);
+        ImageView qr = ShadowDialog.getLatestDialog().findViewById(R.id.iv_img);
         waitFor(() -> qr.getDrawable() != null);
     }
 }

@@ -7,6 +7,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
 import static com.ixnovik.homehelperm.AppTestSupport.openMain;
+import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static com.ixnovik.homehelperm.AppTestSupport.waitShown;
@@ -17,11 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.activity.OrderDetailActivity;
-import com.ixnovik.homehelperm.business.fragment.base.WebFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +64,7 @@ public class NotificationTabTest {
     /** J34: the three categories with their newest notice, and the unread badge on the tab. */
     @Test
     public void overviewShowsCategoriesAndUnreadBadge() {
-        String screen = com.ixnovik.homehelperm.AppTestSupport.screen(main);
+        String screen = screen(main);
         assertTrue(screen, screen.contains("系统通知\n") && screen.contains("平台服务费调整通知"));
         assertTrue(screen, screen.contains("活动通知\n") && screen.contains("接单冲榜赢奖金"));
         assertTrue(screen, screen.contains("客户已雇佣您，请及时预约上门时间"));
@@ -90,9 +91,8 @@ public class NotificationTabTest {
         Activity list = follow(main);
         waitShown(list, "工服大礼包限时优惠");
         clickText(list, "接单冲榜赢奖金");
-        Intent web = shadowOf(list).getNextStartedActivity();
-        assertEquals(WebFragment.class, web.getSerializableExtra("KEY_FRAGMENT"));
-        assertEquals("http://203.0.113.10:8001/Page/standard", web.getStringExtra("KEY_URL"));
+        WebView page = follow(list).findViewById(R.id.webView);
+        assertEquals("http://203.0.113.10:8001/Page/standard", shadowOf(page).getLastLoadedUrl());
         advance(1000);
         waitFor(() -> item("campaigns", "guid", "A001").getJSONArray("_read").toString().contains("M0001"));
     }

@@ -10,6 +10,7 @@ import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PostParamTest {
 
+    @Before
     @After
     public void logOut() {
         UserInfoManager.getInstance().clear();
