@@ -304,6 +304,7 @@ public final class AppTestSupport {
         assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args));
         return launch(shadowOf(app).getNextStartedActivity());
     }
+
     /** Closes the child screen the way the system does: its result goes back to the parent that started it. */
     public static void returnResult(Activity parent, Activity child) {
         assertTrue("the screen is still open", child.isFinishing());
