@@ -181,11 +181,13 @@ public final class AppTestSupport {
     }
 
     /**
-     * The main screen after a login, for a user who granted the start screen's permissions and put
-     * off the update it offers a second later, on a tab once it shows the text.
+     * The main screen after a login (with the user saved in the local database, as LoginFragment
+     * does), for a user who granted the start screen's permissions and put off the update it
+     * offers a second later, on a tab once it shows the text.
      */
     public static com.ixnovik.homehelperm.business.activity.MainActivity openMain(int tabId, String shows) {
         freshEventBus();
+        UserRepo.getInstance().saveUserToDb(UserInfoManager.getInstance().getUser());
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(com.ixnovik.homehelperm.business.activity.SlashActivity.PERMISSIONS);
         com.ixnovik.homehelperm.business.activity.MainActivity main = launch(com.ixnovik.homehelperm.business.activity.MainActivity.getMainIntent(app));

@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements ActCallback {
             @Override
             public void run() {
                 final LiveData<User> liveData = UserRepo.getInstance().getUserInfoFromDb(guid);
-                liveData.observe(MainActivity.this, new Observer<User>() {
+                runOnUiThread(() -> liveData.observe(MainActivity.this, new Observer<User>() {
                     @Override
                     public void onChanged(@Nullable User userEntity) {
                         liveData.removeObservers(context);
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements ActCallback {
                             EventBus.getDefault().post(new LoginErrorEvent());
                         }
                     }
-                });
+                }));
             }
         });
 
