@@ -132,8 +132,8 @@ public final class BackendServer {
     }
 
     /**
-     * Closes the server. The JVM stays pointed at its closed port, so any later request fails here
-     * instead of going to the addresses the app names.
+     * Stops serving. The proxy settings stay on this closed port, so a request the app still sends
+     * fails here instead of going to the fixed address it names; restoreProxy() puts them back.
      */
     public void stop() {
         try {
@@ -201,6 +201,8 @@ public final class BackendServer {
     private void serve(Socket socket) {
         connections.add(socket);
         try (Socket s = socket) {
+            // accepted as stop() closed the others: serve nothing from the stopped state
+            if (serverSocket.isClosed()) return;
             s.setSoTimeout(60000);
             // unbuffered: nothing past a CONNECT request may be read before TLS takes the socket over
             handle(s.getInputStream(), s.getOutputStream(), s, null);
@@ -406,6 +408,7 @@ public final class BackendServer {
         }
         if (host.equals(OBJECT_URL_HOST) && method.equals("GET")) {
             byte[] data = object(path.substring(1));
+            if (data == null && path.startsWith("/seed-")) data = placeholder(path);
             return data == null ? Reply.text(404, "no object " + path) : new Reply(200, contentType(path), data);
         }
         return Reply.text(404, "unknown host " + host + " (the backend stand-in forwards nothing)");
@@ -484,6 +487,17 @@ public final class BackendServer {
             for (int i = 0; i < 8; i++) crc = (crc >>> 1) ^ ((crc & 1) != 0 ? 0xC96C5795D7870F42L : 0);
         }
         return ~crc;
+    }
+
+    /** The seed's pictures: a plain grey square in the format the name asks for. */
+    private static byte[] placeholder(String name) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(java.awt.Color.GRAY);
+        g.fillRect(0, 0, 64, 64);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", bytes);
+        return bytes.toByteArray();
     }
 
     private static String contentType(String name) {

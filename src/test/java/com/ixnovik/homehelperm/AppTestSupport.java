@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,6 @@ import com.ixnovik.homehelperm.core.net.response.ApiSuccessResponse;
 import com.ixnovik.homehelperm.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -83,15 +83,18 @@ public final class AppTestSupport {
     /**
      * What a new app process starts with: the tests share one JVM, so the process-wide singletons
      * that an earlier test filled (the event bus with its subscribers, the preferences of an earlier
-     * Application, the user in memory) are dropped.
+     * Application, the FileProvider's folders, the user in memory) are dropped.
      */
     public static void freshProcess() {
         try {
-            for (Object[] field : new Object[][]{{EventBus.class, "defaultInstance"}, {SharedPrefsHelper.class, "instance"}}) {
-                Field f = ((Class<?>) field[0]).getDeclaredField((String) field[1]);
-                f.setAccessible(true);
-                f.set(null, null);
-            }
+            freshEventBus();
+            Field prefs = SharedPrefsHelper.class.getDeclaredField("instance");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+            // the FileProvider's roots, worked out from an earlier test's folders
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -290,14 +293,99 @@ public final class AppTestSupport {
         collect(dialog.getWindow().getDecorView(), out);
         return out.toString();
     }
+
+    /**
+     * The main screen after a login (with the user saved in the local database, as LoginFragment
+     * does), for a user who granted the start screen's permissions and put off the update it
+     * offers a second later, on a tab once it shows the text.
+     */
+    public static com.ixnovik.homehelperm.business.activity.MainActivity openMain(int tabId, String shows) {
+        freshEventBus();
+        UserRepo.getInstance().saveUserToDb(UserInfoManager.getInstance().getUser());
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(com.ixnovik.homehelperm.business.activity.SlashActivity.PERMISSIONS);
+        com.ixnovik.homehelperm.business.activity.MainActivity main = launch(com.ixnovik.homehelperm.business.activity.MainActivity.getMainIntent(app));
+        advance(1000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return dialog instanceof com.ixnovik.homehelperm.business.dialog.VersionDialog && dialog.isShowing();
+            }
+        });
+        dialogClick(R.id.tv_left);
+        click(main, tabId);
+        waitShown(main, shows);
+        return main;
+    }
+
+    /**
+     * Robolectric keeps the app's singletons from test to test but never destroys the screens of
+     * earlier tests: a new default EventBus keeps those screens from hearing this test's events.
+     */
+    public static void freshEventBus() {
+        try {
+            java.lang.reflect.Field instance = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets time pass (main looper and network threads) until the activity shows the text. */
+    public static void waitShown(final Activity activity, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                advance(100);
+                return screen(activity).contains(text);
+            }
+        });
+    }
+
+    /** Taps the list row (or other clickable) that shows the text, as a finger would. */
+    public static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("nothing shows " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** What the newest dialog shows, as screen(activity) reads an activity. */
+    public static String dialogScreen() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
     /**
      * Answers the album and crop screens that the app's photo picker starts, as the device's
      * gallery and crop apps would: the photo is chosen, and its crop is written to the file of the
      * media-store entry that the app made for it.
      */
     public static void pickPhoto(Activity screen, byte[] photo) throws IOException {
-        LegacyMediaStore media = new LegacyMediaStore();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        mediaStore();
         File chosen = File.createTempFile("photo", ".jpg");
         Files.write(chosen.toPath(), photo);
         Intent album = shadowOf(screen).getNextStartedActivity();
@@ -305,17 +393,78 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         Intent crop = shadowOf(screen).getNextStartedActivity();
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(new File(media.paths.get((int) ContentUris.parseId(out))).toPath(), photo);
+        Files.write(new File(mediaPath(out)).toPath(), photo);
         shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The media store of the devices the app was written for: an entry keeps the file path it is
-     * given in _data (Robolectric's own media store refuses that column, as Android 11 does).
-     */
-    private static class LegacyMediaStore extends ContentProvider {
-        final List<String> paths = new ArrayList<>();
+
+    /** Taps a view of the newest dialog. */
+    public static void dialogClick(int id) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the activity's newest startActivityForResult with OK and data, as the other app would; gives the intent answered. */
+    public static Intent reply(Activity activity, Intent data) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("nothing started for a result", started);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        shadowOf(Looper.getMainLooper()).idle();
+        return started.intent;
+    }
+
+    /** A small PNG picture in the app's cache folder, as a camera or gallery leaves one. */
+    public static java.io.File imageFile(String name) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.getGraphics().fillRect(0, 0, 20, 20);
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** WeChat's answer to a payment, sent the way WeChat sends it to the app's WXPayEntryActivity. */
+    public static Activity wxPayResult(int errCode) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
+        resp.errCode = errCode;
+        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
+        args.bundle = new android.os.Bundle();
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        resp.toBundle(args.bundle);
+        assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args));
+        return launch(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** Closes the child screen the way the system does: its result goes back to the parent that started it. */
+    public static void returnResultTo(Activity parent, Activity child) {
+        assertTrue("the screen is still open", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts the device's media store in place (Robolectric has none): the rows of file paths the pickers register. */
+    public static void mediaStore() {
+        Robolectric.setupContentProvider(MediaStoreRows.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    /** The path a media store Uri stands for, as a camera or crop app finds where to write. */
+    public static String mediaPath(android.net.Uri uri) {
+        android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+        try {
+            assertTrue("not in the media store: " + uri, cursor != null && cursor.moveToFirst());
+            return cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static class MediaStoreRows extends android.content.ContentProvider {
+        private final java.util.List<String> paths = new java.util.ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -323,30 +472,30 @@ public final class AppTestSupport {
         }
 
         @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
-            return ContentUris.withAppendedId(uri, paths.size() - 1);
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            paths.add(values.getAsString(android.provider.MediaStore.MediaColumns.DATA));
+            return android.content.ContentUris.withAppendedId(uri, paths.size());
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{paths.get((int) ContentUris.parseId(uri))});
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.MediaColumns.DATA});
+            cursor.addRow(new Object[]{paths.get((int) android.content.ContentUris.parseId(uri) - 1)});
             return cursor;
         }
 
         @Override
-        public String getType(Uri uri) {
+        public String getType(android.net.Uri uri) {
             return "image/jpeg";
         }
 
         @Override
-        public int delete(Uri uri, String selection, String[] args) {
+        public int delete(android.net.Uri uri, String selection, String[] args) {
             return 0;
         }
 
         @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
         }
     }

@@ -149,7 +149,13 @@ public class MainActivityBackgroundTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // what the logout itself opened
         }
-        assertTrue(follow(launchAndWait(launcher)) instanceof LoginActivity);
+        // the screens this test left open still answer the logout; the new start opens the login
+        Activity slash = launchAndWait(launcher);
+        boolean loginShown = false;
+        for (Intent started; (started = shadowOf(slash).getNextStartedActivity()) != null; ) {
+            loginShown |= LoginActivity.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(loginShown);
     }
 
     private static Activity launchAndWait(Intent launcher) {
