@@ -22,7 +22,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.bean.User;
+import com.ixnovik.homehelperm.business.fragment.HomeFragment;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.response.DataResp;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
@@ -257,5 +259,15 @@ public final class AppTestSupport {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
+    }
+
+    /**
+     * Logs in the seeded master and starts MainActivity as a login does (MainActivity.toMain), with
+     * the location permissions the home tab asks for granted.
+     */
+    public static MainActivity loginToMain() {
+        login(SEEDED_PHONE, SEEDED_PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeFragment.PERMISSIONS);
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 }

@@ -1,12 +1,9 @@
 package com.ixnovik.homehelperm.business.fragment;
 
-import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PASSWORD;
-import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PHONE;
 import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
-import static com.ixnovik.homehelperm.AppTestSupport.launch;
-import static com.ixnovik.homehelperm.AppTestSupport.login;
+import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
@@ -51,8 +48,7 @@ public class HomeFragmentTest {
     @Before
     public void openHome() throws Exception {
         server = startBackend();
-        login(SEEDED_PHONE, SEEDED_PASSWORD);
-        main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main = loginToMain();
         waitFor(() -> screen(main).contains("待报价订单（3）"));
     }
 
