@@ -53,6 +53,8 @@ public final class BackendServer {
     static final String OSS_HOST = "oss-cn-beijing.aliyuncs.com";
     static final String OBJECT_URL_HOST = "demo-bucket.example";
     static final String STS_HOST = "sts.demo-app.example";
+    /** The bucket the app reads order media from (BaseOssFragment). */
+    static final String SEED_BUCKET = "jiatingmao";
     private static final String[] TIME_HOSTS = {"externalapi.service.example", "api.timeservice.example"};
     private static final String[] TLS_HOSTS = {STS_HOST, OSS_HOST, "*." + OSS_HOST};
     private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost",
@@ -81,6 +83,7 @@ public final class BackendServer {
 
     private BackendServer(int port, JSONObject seed) throws IOException {
         api = new Api(seed);
+        seedObjects(seed);
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         pool.execute(() -> {
             while (!serverSocket.isClosed()) {
@@ -406,6 +409,36 @@ public final class BackendServer {
             return data == null ? Reply.text(404, "no object " + path) : new Reply(200, contentType(path), data);
         }
         return Reply.text(404, "unknown host " + host + " (the backend stand-in forwards nothing)");
+    }
+
+    /**
+     * The media the seed names on the object URL host (customers' photos, videos and voice notes,
+     * banners, avatars) are in the store from the start, in the bucket of the app's order media, as
+     * plain placeholders: a solid image, a silent AMR voice note, an empty MP4.
+     */
+    private void seedObjects(JSONObject seed) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("http:\\\\?/\\\\?/"
+                + OBJECT_URL_HOST.replace(".", "\\.") + "\\\\?/([\\w.-]+)").matcher(seed.toString());
+        while (m.find()) {
+            String key = m.group(1);
+            byte[] data;
+            if (key.endsWith(".amr")) {
+                data = new byte[6 + 50];
+                System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, data, 0, 6);
+                java.util.Arrays.fill(data, 6, data.length, (byte) 0x7C);
+            } else if (key.endsWith(".mp4")) {
+                data = new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
+            } else {
+                java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics g = image.getGraphics();
+                g.setColor(new java.awt.Color(key.hashCode() & 0x7F7F7F));
+                g.fillRect(0, 0, 64, 48);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(image, key.endsWith(".png") ? "png" : "jpg", out);
+                data = out.toByteArray();
+            }
+            objects.putIfAbsent(SEED_BUCKET + "/" + key, data);
+        }
     }
 
     /** STS credentials for the OSS client: a fresh key pair and token, valid for one hour. */

@@ -77,8 +77,9 @@ public class VideoUrlAdapter extends CommonAdapter<String> implements MultiItemT
         @Override
         protected Bitmap doInBackground(String... strings) {
             Bitmap b = MediaUtils.getVideoThumbnail(strings[0]);
-            // Scales the thumbnail to 100x100 pixels without filtering, ignoring its aspect ratio.
-            return Bitmap.createScaledBitmap(b, 100, 100, false);
+            // Scales the thumbnail to 100x100 pixels without filtering, ignoring its aspect ratio;
+            // an unreadable video gives null, shown as the placeholder.
+            return b == null ? null : Bitmap.createScaledBitmap(b, 100, 100, false);
         }
 
         @Override
