@@ -1146,13 +1146,25 @@ final class Api {
         }
     }
 
+    /**
+     * An order as the app reads it: beside o_status, the stage ("type", 0 to book .. 4 done) of a
+     * hung order is the one it was hung in, and a refunded order (20) counts as a closed refund
+     * ("status" 3), the codes the app takes from the order where o_status alone does not give them.
+     */
+    private static JSONObject orderView(JSONObject order) throws JSONException {
+        JSONObject view = strip(order);
+        if (order.optInt("o_status") == 13) view.put("type", order.optInt("_pre_status") - 3);
+        if (order.optInt("o_status") == 20) view.put("status", 3);
+        return view;
+    }
+
     private JSONObject orders(JSONObject user, JSONObject in) throws JSONException {
         JSONArray mine = new JSONArray();
         JSONArray orders = state.getJSONArray("orders");
         int tab = in.optInt("status", 0);
         for (int i = 0; i < orders.length(); i++) {
             JSONObject o = orders.getJSONObject(i);
-            if (o.optString("_master").equals(user.getString("guid")) && (tab == 0 || tab(o) == tab)) mine.put(strip(o));
+            if (o.optString("_master").equals(user.getString("guid")) && (tab == 0 || tab(o) == tab)) mine.put(orderView(o));
         }
         return ok("成功", page(mine, in));
     }
@@ -1160,7 +1172,7 @@ final class Api {
     private JSONObject orderInfo(JSONObject user, String orderId) throws JSONException {
         JSONObject order = myOrder(user, orderId);
         if (order == null) return fail("订单不存在");
-        JSONObject answer = ok("成功", strip(order));
+        JSONObject answer = ok("成功", orderView(order));
         return order.has("_after") ? answer.put("after", order.getJSONObject("_after")) : answer;
     }
 

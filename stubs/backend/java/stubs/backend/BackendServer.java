@@ -80,6 +80,7 @@ public final class BackendServer {
     private static final Map<String, String[]> credentials = new ConcurrentHashMap<>();
     private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
     final Api api;
+    private volatile long timeOffset;
 
     private BackendServer(int port, JSONObject seed) throws IOException {
         api = new Api(seed);
@@ -147,6 +148,14 @@ public final class BackendServer {
             }
         }
         pool.shutdownNow();
+    }
+
+    /**
+     * The time service answers this many ms ahead of this machine's clock, as for a device whose
+     * own clock is behind.
+     */
+    public void setTimeOffset(long ms) {
+        timeOffset = ms;
     }
 
     /** The last SMS code made for this phone, or null. */
@@ -387,7 +396,7 @@ public final class BackendServer {
         for (String timeHost : TIME_HOSTS) {
             if (host.equals(timeHost) && path.equals("/sys/gettime")) {
                 return Reply.json(new JSONObject().put("code", Api.OK).put("msg", "成功")
-                        .put("time", System.currentTimeMillis()));
+                        .put("time", System.currentTimeMillis() + timeOffset));
             }
         }
         if (host.equals(STS_HOST) && path.equals("/STSOSS/GetAssumeRole")) return assumeRole();

@@ -219,7 +219,7 @@ public final class AppTestSupport {
         return null;
     }
 
-    /** Pulls a refresh layout's content by dp, as a finger would: down (> 0) refreshes, up (< 0) loads more. */
+    /** Drags a view's content by dp, as a finger would: on a refresh layout down (> 0) refreshes and up (< 0) loads more, on a wheel picker each 36 dp moves one item. */
     public static void pull(View layout, int dp) {
         float dy = dp * layout.getResources().getDisplayMetrics().density;
         float y = dy > 0 ? 1 : layout.getHeight() - 1;

@@ -1,0 +1,132 @@
+package com.ixnovik.homehelperm.business.fragment;
+
+import static com.ixnovik.homehelperm.AppTestSupport.advance;
+import static com.ixnovik.homehelperm.AppTestSupport.click;
+import static com.ixnovik.homehelperm.AppTestSupport.clickText;
+import static com.ixnovik.homehelperm.AppTestSupport.confirmDialog;
+import static com.ixnovik.homehelperm.AppTestSupport.follow;
+import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
+import static com.ixnovik.homehelperm.AppTestSupport.pull;
+import static com.ixnovik.homehelperm.AppTestSupport.screen;
+import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
+import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.ixnovik.homehelperm.R;
+import com.ixnovik.homehelperm.business.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** The order lists of the work tab's status grid and the actions on their rows. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListFragmentTest {
+    private BackendServer server;
+    private MainActivity main;
+
+    @Before
+    public void openWorkTab() throws Exception {
+        server = startBackend();
+        main = loginToMain();
+        click(main, R.id.tab_home_layout2);
+        waitFor(() -> screen(main).contains("¥308.00"));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** The order list of one grid entry, loaded until it shows the given text. */
+    private Activity list(String entry, String shows) {
+        clickText(main, entry);
+        Activity list = follow(main);
+        advance(1000);
+        waitFor(() -> screen(list).contains(shows));
+        return list;
+    }
+
+    /** J22: each status list holds its orders, with the hint and button their status codes give. */
+    @Test
+    public void ordersByStatus() {
+        assertTrue(screen(list("待预约", "HH20230901")).contains("请尽快联系客户预约上门时间\n"));
+        String coming = screen(list("待上门", "HH20231008"));
+        assertTrue(coming, coming.contains("HH20231002") && coming.contains("等待上门") && coming.contains("上门签到")
+                && coming.contains("订单已挂起") && coming.contains("取消挂起"));
+        String working = screen(list("待完工", "HH20231004"));
+        assertTrue(working, working.contains("提交完工") && working.contains("请向客户索取服务确认码") && working.contains("提交服务确认码"));
+        assertTrue(screen(list("已完成", "HH20230905")).contains("查看收款详情"));
+        String after = screen(list("退款/售后", "HH20231007"));
+        assertTrue(after, after.contains("处理售后") && after.contains("同意退款") && after.contains("拒绝退款"));
+    }
+
+    /** J23: booking the visit from the list; the order moves from "to book" to "to visit". */
+    @Test
+    public void scheduleTheVisit() throws Exception {
+        Activity list = list("待预约", "HH20230901");
+        clickText(list, "预约客户");
+        Activity booking = follow(list);
+        assertFalse(booking.findViewById(R.id.tv_next).isEnabled());
+        click(booking, R.id.tv_time);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pull(picker.findViewById(R.id.wheel1), -36);
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertTrue(booking.findViewById(R.id.tv_next).isEnabled());
+        click(booking, R.id.tv_next);
+        Activity booked = follow(booking);
+        assertTrue(screen(booked).contains(" 8:00-10:00"));
+        waitFor(() -> screen(list).contains("暂无数据"));
+        JSONObject order = server.order("T0901");
+        assertEquals(4, order.getInt("o_status"));
+        assertTrue(order.getString("ow_service_start_time").endsWith(" 08:00:00"));
+        assertTrue(order.getString("ow_service_end_time").endsWith(" 10:00:00"));
+    }
+
+    /** J27: resuming a hung order from the list after the confirmation; it is to visit again. */
+    @Test
+    public void resumeAHungOrder() throws Exception {
+        Activity list = list("待上门", "HH20231008");
+        clickText(list, "取消挂起");
+        confirmDialog();
+        waitFor(() -> !screen(list).contains("订单已挂起"));
+        assertEquals(4, server.order("O2008").getInt("o_status"));
+    }
+
+    /** J31, J32: refusing a refund puts it in the platform's hands; handling an after-sale closes it. */
+    @Test
+    public void refuseARefundAndHandleAnAfterSale() throws Exception {
+        Activity list = list("退款/售后", "HH20231007");
+        clickText(list, "拒绝退款");
+        confirmDialog();
+        waitFor(() -> screen(list).contains("退款处理中，平台已介入"));
+        assertEquals("已拒绝退款请求！", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, server.order("O2007").getInt("refundStep"));
+
+        clickText(list, "处理售后");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        waitFor(() -> !screen(list).contains("HH20230906"));
+        assertEquals(2, server.order("O2006").getInt("aftersale"));
+    }
+
+    /** N8: the list's overdue hints go by the server's time: a visit due tomorrow is late when the server is 3 days ahead. */
+    @Test
+    public void overdueHintsUseTheServerTime() {
+        server.setTimeOffset(3 * 86400000L);
+        Activity list = list("待上门", "HH20231002");
+        waitFor(() -> screen(list).contains("上门已超时，请尽快签到"));
+    }
+}
