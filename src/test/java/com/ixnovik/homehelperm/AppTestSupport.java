@@ -16,10 +16,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnovik.homehelperm.business.activity.MainActivity;
@@ -269,5 +272,18 @@ public final class AppTestSupport {
         login(SEEDED_PHONE, SEEDED_PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeFragment.PERMISSIONS);
         return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /**
+     * Adds a photo on a screen with the app's photo grid (R.id.rv_pic) as a user does: the add
+     * tile, "相册" (the album), then the platform's picker answering with the file.
+     */
+    public static void addPhoto(Activity screen, File image) {
+        RecyclerView grid = screen.findViewById(R.id.rv_pic);
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        pickImage(screen, image);
     }
 }

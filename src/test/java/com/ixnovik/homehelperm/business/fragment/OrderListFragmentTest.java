@@ -122,11 +122,18 @@ public class OrderListFragmentTest {
         assertEquals(2, server.order("O2006").getInt("aftersale"));
     }
 
-    /** N8: the list's overdue hints go by the server's time: a visit due tomorrow is late when the server is 3 days ahead. */
+    /**
+     * N8: the overdue hints and the hang timer go by the server's time: with the server 3 days
+     * ahead a visit due tomorrow is late, and an order hung 6 hours ago has been hung 3 days longer.
+     */
     @Test
-    public void overdueHintsUseTheServerTime() {
+    public void overdueAndHangTimersUseTheServerTime() {
         server.setTimeOffset(3 * 86400000L);
         Activity list = list("待上门", "HH20231002");
         waitFor(() -> screen(list).contains("上门已超时，请尽快签到"));
+        clickText(list, "HH20231008");
+        Activity detail = follow(list);
+        advance(1000);
+        waitFor(() -> screen(detail).contains("已挂起 3天06时"));
     }
 }
