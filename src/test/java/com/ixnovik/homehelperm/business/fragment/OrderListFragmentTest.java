@@ -9,6 +9,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
+import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,6 +94,41 @@ public class OrderListFragmentTest {
         assertEquals(4, order.getInt("o_status"));
         assertTrue(order.getString("ow_service_start_time").endsWith(" 08:00:00"));
         assertTrue(order.getString("ow_service_end_time").endsWith(" 10:00:00"));
+    }
+
+    /**
+     * J23 checks: the picked hours must differ and span at most 2 hours; a failed booking needs a
+     * reason of 10 characters and leaves the order to book, with the attempt recorded.
+     */
+    @Test
+    public void scheduleChecks() throws Exception {
+        Activity list = list("待预约", "HH20230901");
+        clickText(list, "预约客户");
+        Activity booking = follow(list);
+        click(booking, R.id.tv_time);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        pull(picker.findViewById(R.id.wheel1), -36);
+        pull(picker.findViewById(R.id.wheel3), 72);
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals("结束时间需晚于开始时间！", ShadowToast.getTextOfLatestToast());
+        pull(picker.findViewById(R.id.wheel3), -108);
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals("结束时间不能超过开始时间2小时！", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isShowing());
+        picker.dismiss();
+
+        clickText(booking, "未能联系上客户或预约失败");
+        assertFalse(booking.findViewById(R.id.tv_next).isEnabled());
+        type(booking, R.id.et_msg, "电话无人接听");
+        click(booking, R.id.tv_next);
+        assertEquals("异常原因需不少于10字！", ShadowToast.getTextOfLatestToast());
+        type(booking, R.id.et_msg, "电话多次无人接听，短信也未回复");
+        click(booking, R.id.tv_next);
+        waitFor(booking::isFinishing);
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+        JSONObject order = server.order("T0901");
+        assertEquals(3, order.getInt("o_status"));
+        assertTrue(order.getJSONArray("_flow").toString().contains("未能预约：电话多次无人接听"));
     }
 
     /** J27: resuming a hung order from the list after the confirmation; it is to visit again. */
