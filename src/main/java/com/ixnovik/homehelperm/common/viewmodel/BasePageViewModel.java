@@ -31,8 +31,8 @@ public abstract class BasePageViewModel<T, R> extends ViewModel {
     }
 
     /**
-     * Restarts at page 1. Any call still in flight is cancelled first, so its late response cannot
-     * overwrite the fresh list.
+     * Restarts at page 1. Any call still in flight is cancelled first, so neither its late response
+     * nor its cancellation reaches the fresh list.
      */
     public void loadDataInitial(boolean showLoading) {
         resetPage();
@@ -62,6 +62,7 @@ public abstract class BasePageViewModel<T, R> extends ViewModel {
 
             @Override
             public void onFailure(Call<R> call, Throwable t) {
+                if (call.isCanceled()) return;
                 String msg = getFailMsg(t);
                 postFail(msg);
             }
@@ -97,6 +98,7 @@ public abstract class BasePageViewModel<T, R> extends ViewModel {
 
             @Override
             public void onFailure(Call<R> call, Throwable t) {
+                if (call.isCanceled()) return;
                 String msg = getFailMsg(t);
                 postFail(msg);
             }
