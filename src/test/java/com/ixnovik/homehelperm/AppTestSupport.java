@@ -6,12 +6,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -45,6 +48,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
@@ -285,5 +290,59 @@ public final class AppTestSupport {
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         pickImage(screen, image);
+    }
+
+    private static final List<Activity> alive = new ArrayList<>();
+
+    /** From now on notes each activity the app creates, for tearDown. */
+    public static void trackActivities() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                alive.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                alive.remove(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+        });
+    }
+
+    /**
+     * Ends a test: destroys the tracked activities still alive (so none of their screens keeps
+     * listening for the app's events in later tests), ends the session as the app's logout does
+     * (MainActivity.clearLoginInfo) and stops the stand-in.
+     */
+    public static void tearDown(BackendServer server) {
+        Instrumentation instrumentation = new Instrumentation();
+        for (Activity activity : new ArrayList<>(alive)) {
+            instrumentation.callActivityOnDestroy(activity);
+        }
+        alive.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserRepo.getInstance().clearLogin();
+        UserInfoManager.getInstance().clear();
+        server.stop();
     }
 }

@@ -7,6 +7,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
+import static com.ixnovik.homehelperm.AppTestSupport.tearDown;
+import static com.ixnovik.homehelperm.AppTestSupport.trackActivities;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,17 +25,16 @@ import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.customview.imgrollview.ImgRollView;
 import com.ixnovik.homehelperm.business.fragment.base.WebFragment;
+import com.ixnovik.homehelperm.business.response.CodeResp;
 import com.ixnovik.homehelperm.business.viewmodel.ConfigViewModel;
 import com.ixnovik.homehelperm.common.viewmodel.BaseVM;
 import com.ixnovik.homehelperm.core.net.response.ApiResponse;
-import com.ixnovik.homehelperm.business.response.CodeResp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,13 +49,14 @@ public class HomeFragmentTest {
     @Before
     public void openHome() throws Exception {
         server = startBackend();
+        trackActivities();
         main = loginToMain();
         waitFor(() -> screen(main).contains("待报价订单（3）"));
     }
 
     @After
     public void stop() {
-        server.stop();
+        tearDown(server);
     }
 
     /** J13: the banners of Config/GetRotation roll every 5 s; a tap opens the banner's link. */

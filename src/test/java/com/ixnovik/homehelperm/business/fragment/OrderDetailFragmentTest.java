@@ -11,6 +11,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
+import static com.ixnovik.homehelperm.AppTestSupport.tearDown;
+import static com.ixnovik.homehelperm.AppTestSupport.trackActivities;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +52,7 @@ public class OrderDetailFragmentTest {
     @Before
     public void openWorkTab() throws Exception {
         server = startBackend();
+        trackActivities();
         main = loginToMain();
         click(main, R.id.tab_home_layout2);
         waitFor(() -> screen(main).contains("¥308.00"));
@@ -57,7 +60,7 @@ public class OrderDetailFragmentTest {
 
     @After
     public void stop() {
-        server.stop();
+        tearDown(server);
     }
 
     /** The detail of an order, from the list of a grid entry, loaded. */

@@ -9,6 +9,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
+import static com.ixnovik.homehelperm.AppTestSupport.tearDown;
+import static com.ixnovik.homehelperm.AppTestSupport.trackActivities;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +43,7 @@ public class OrderListFragmentTest {
     @Before
     public void openWorkTab() throws Exception {
         server = startBackend();
+        trackActivities();
         main = loginToMain();
         click(main, R.id.tab_home_layout2);
         waitFor(() -> screen(main).contains("¥308.00"));
@@ -48,7 +51,7 @@ public class OrderListFragmentTest {
 
     @After
     public void stop() {
-        server.stop();
+        tearDown(server);
     }
 
     /** The order list of one grid entry, loaded until it shows the given text. */
@@ -152,7 +155,7 @@ public class OrderListFragmentTest {
         assertEquals(3, server.order("O2007").getInt("refundStep"));
 
         clickText(list, "处理售后");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitFor(() -> !screen(list).contains("HH20230906"));
         assertEquals(2, server.order("O2006").getInt("aftersale"));

@@ -13,6 +13,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.open;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
+import static com.ixnovik.homehelperm.AppTestSupport.tearDown;
+import static com.ixnovik.homehelperm.AppTestSupport.trackActivities;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,11 +52,12 @@ public class QuoteFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = startBackend();
+        trackActivities();
     }
 
     @After
     public void stop() {
-        server.stop();
+        tearDown(server);
     }
 
     /**

@@ -4,10 +4,11 @@ import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
-import static com.ixnovik.homehelperm.AppTestSupport.launch;
 import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
+import static com.ixnovik.homehelperm.AppTestSupport.tearDown;
+import static com.ixnovik.homehelperm.AppTestSupport.trackActivities;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,7 @@ public class WorkFragmentTest {
     @Before
     public void openWorkTab() throws Exception {
         server = startBackend();
+        trackActivities();
         main = loginToMain();
         click(main, R.id.tab_home_layout2);
         waitFor(() -> screen(main).contains("¥308.00"));
@@ -54,7 +56,7 @@ public class WorkFragmentTest {
 
     @After
     public void stop() {
-        server.stop();
+        tearDown(server);
     }
 
     private String text(Activity activity, int id) {
