@@ -62,7 +62,8 @@ public class QuoteFragmentTest {
 
     /**
      * J16, J17: a task from the home tab shows its detail; the quote keeps the master's promises
-     * with one changed on the custom screen, is recorded by the stand-in, and the task leaves the list.
+     * with one changed on the custom screen (which links the promise notice), is recorded by the
+     * stand-in, and the task leaves the list.
      */
     @Test
     public void quoteOnAWaitingTask() throws Exception {
@@ -82,6 +83,9 @@ public class QuoteFragmentTest {
         FragmentActivity promises = launch(custom.intent);
         CustomPromiseFragment choice = (CustomPromiseFragment) promises.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         waitFor(() -> screen(promises).contains("当天上门") && choice.promiseAdds != null);
+        advance(2000);
+        waitFor(() -> choice.linkBean != null);
+        assertEquals("http://203.0.113.10:8001/Page/promise", choice.linkBean.getLink());
         clickText(promises, "当天上门");
         click(promises, R.id.tv_next);
         shadowOf(quote).receiveResult(custom.intent, shadowOf(promises).getResultCode(), shadowOf(promises).getResultIntent());
