@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.arch.lifecycle.Observer;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -238,11 +240,34 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks OK (R.id.tv_ok) on the dialog shown last, as the app's confirmation dialogs have it. */
-    public static void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        dialog.findViewById(R.id.tv_ok).performClick();
+    /**
+     * The dialog shown last on this activity and still showing (waits for it); dialogs of other
+     * screens, such as MainActivity's version dialog, are passed over.
+     */
+    public static Dialog dialog(final Activity owner) {
+        final Dialog[] found = new Dialog[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = null;
+                for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                    Context context = shown.getContext();
+                    while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                        context = ((ContextWrapper) context).getBaseContext();
+                    }
+                    if (shown.isShowing() && context == owner) {
+                        found[0] = shown;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Clicks OK (R.id.tv_ok) on the dialog showing on this activity, as the app's confirmation dialogs have it. */
+    public static void confirmDialog(Activity owner) {
+        dialog(owner).findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -270,11 +295,12 @@ public final class AppTestSupport {
     }
 
     /**
-     * Logs in the seeded master and starts MainActivity as a login does (MainActivity.toMain), with
-     * the location permissions the home tab asks for granted.
+     * Logs in the seeded master and starts MainActivity as LoginFragment does (the user kept in the
+     * local database, MainActivity.toMain), with the location permissions the home tab asks for
+     * granted.
      */
     public static MainActivity loginToMain() {
-        login(SEEDED_PHONE, SEEDED_PASSWORD);
+        UserRepo.getInstance().saveUserToDb(login(SEEDED_PHONE, SEEDED_PASSWORD));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeFragment.PERMISSIONS);
         return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
@@ -287,7 +313,7 @@ public final class AppTestSupport {
         RecyclerView grid = screen.findViewById(R.id.rv_pic);
         grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView menu = ((AlertDialog) dialog(screen)).getListView();
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         pickImage(screen, image);
     }

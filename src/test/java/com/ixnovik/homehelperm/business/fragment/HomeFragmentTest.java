@@ -2,6 +2,7 @@ package com.ixnovik.homehelperm.business.fragment;
 
 import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
+import static com.ixnovik.homehelperm.AppTestSupport.confirmDialog;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
@@ -35,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -104,8 +104,7 @@ public class HomeFragmentTest {
         });
         waitFor(() -> deleted[0]);
         clickText(main, "空调清洗");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        confirmDialog(main);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(ServiceLocationsFragment.class, next.getSerializableExtra("KEY_FRAGMENT"));
     }

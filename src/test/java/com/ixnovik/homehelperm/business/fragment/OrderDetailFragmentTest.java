@@ -5,6 +5,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.confirmDialog;
+import static com.ixnovik.homehelperm.AppTestSupport.dialog;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.imageFile;
 import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
@@ -37,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -101,7 +101,7 @@ public class OrderDetailFragmentTest {
         Activity booking = follow(detail);
         assertFalse(screen(booking).contains("未能联系上客户或预约失败"));
         click(booking, R.id.tv_time);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = dialog(booking);
         pull(picker.findViewById(R.id.wheel1), -72);
         picker.findViewById(R.id.tv_ok).performClick();
         click(booking, R.id.tv_next);
@@ -118,7 +118,7 @@ public class OrderDetailFragmentTest {
     public void suspendTheOrder() throws Exception {
         Activity detail = detail("待上门", "HH20231002");
         click(detail, R.id.tv_hang);
-        Dialog form = ShadowDialog.getLatestDialog();
+        Dialog form = dialog(detail);
         form.findViewById(R.id.tv_ok).performClick();
         assertEquals("请填写挂起原因！", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.et_msg)).setText("客户临时出差");
@@ -215,7 +215,7 @@ public class OrderDetailFragmentTest {
         Activity detail = detail("退款/售后", "HH20231007");
         assertTrue(screen(detail).contains("退款详情") && screen(detail).contains("拒绝退款"));
         clickText(detail, "同意退款");
-        confirmDialog();
+        confirmDialog(detail);
         waitFor(() -> server.order("O2007").getInt("o_status") == 20);
         advance(3000);
         assertEquals("已同意退款！", ShadowToast.getTextOfLatestToast());

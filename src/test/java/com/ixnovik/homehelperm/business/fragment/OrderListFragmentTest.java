@@ -4,6 +4,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.confirmDialog;
+import static com.ixnovik.homehelperm.AppTestSupport.dialog;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
@@ -29,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -85,13 +85,13 @@ public class OrderListFragmentTest {
         Activity booking = follow(list);
         assertFalse(booking.findViewById(R.id.tv_next).isEnabled());
         click(booking, R.id.tv_time);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = dialog(booking);
         pull(picker.findViewById(R.id.wheel1), -36);
         picker.findViewById(R.id.tv_ok).performClick();
         assertTrue(booking.findViewById(R.id.tv_next).isEnabled());
         click(booking, R.id.tv_next);
         Activity booked = follow(booking);
-        assertTrue(screen(booked).contains(" 8:00-10:00"));
+        assertTrue(screen(booked), screen(booked).contains(" 8:00-10:00"));
         waitFor(() -> screen(list).contains("暂无数据"));
         JSONObject order = server.order("T0901");
         assertEquals(4, order.getInt("o_status"));
@@ -109,7 +109,7 @@ public class OrderListFragmentTest {
         clickText(list, "预约客户");
         Activity booking = follow(list);
         click(booking, R.id.tv_time);
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = dialog(booking);
         pull(picker.findViewById(R.id.wheel1), -36);
         pull(picker.findViewById(R.id.wheel3), 72);
         picker.findViewById(R.id.tv_ok).performClick();
@@ -139,7 +139,7 @@ public class OrderListFragmentTest {
     public void resumeAHungOrder() throws Exception {
         Activity list = list("待上门", "HH20231008");
         clickText(list, "取消挂起");
-        confirmDialog();
+        confirmDialog(list);
         waitFor(() -> !screen(list).contains("订单已挂起"));
         assertEquals(4, server.order("O2008").getInt("o_status"));
     }
@@ -149,14 +149,13 @@ public class OrderListFragmentTest {
     public void refuseARefundAndHandleAnAfterSale() throws Exception {
         Activity list = list("退款/售后", "HH20231007");
         clickText(list, "拒绝退款");
-        confirmDialog();
+        confirmDialog(list);
         waitFor(() -> screen(list).contains("退款处理中，平台已介入"));
         assertEquals("已拒绝退款请求！", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.order("O2007").getInt("refundStep"));
 
         clickText(list, "处理售后");
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        confirmDialog(list);
         waitFor(() -> !screen(list).contains("HH20230906"));
         assertEquals(2, server.order("O2006").getInt("aftersale"));
     }

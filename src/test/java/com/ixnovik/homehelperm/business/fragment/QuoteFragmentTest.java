@@ -95,9 +95,9 @@ public class QuoteFragmentTest {
         click(quote, R.id.layout_day);
         click(quote, R.id.iv_add2);
         click(quote, R.id.tv_next);
-        confirmDialog();
+        confirmDialog(quote);
         Activity success = follow(quote);
-        assertTrue(screen(success).contains("我的报价：¥88.00"));
+        assertTrue(screen(success), screen(success).contains("我的报价：¥88.00"));
         JSONObject recorded = server.state().getJSONArray("quotes").getJSONObject(0);
         assertEquals("T1001", recorded.getString("o_id"));
         assertEquals(88.0, recorded.getDouble("ow_amount"), 0);
@@ -131,7 +131,7 @@ public class QuoteFragmentTest {
 
         type(quote, R.id.et_value, "20");
         click(quote, R.id.tv_next);
-        confirmDialog();
+        confirmDialog(quote);
         waitFor(quote::isFinishing);
         assertEquals("任务已过期！", ShadowToast.getTextOfLatestToast());
 
