@@ -279,6 +279,7 @@ public final class AppTestSupport {
         ShadowActivity shadow = shadowOf(from);
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertNotNull("no picker started", started);
+        shadow.getNextStartedActivity(); // the same start, listed among the plain ones too
         shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         shadowOf(Looper.getMainLooper()).idle();
     }

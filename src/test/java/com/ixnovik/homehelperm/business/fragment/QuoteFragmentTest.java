@@ -80,6 +80,7 @@ public class QuoteFragmentTest {
         waitFor(() -> screen(quote).contains("2小时内上门"));
         click(quote, R.id.layout_to_custom);
         ShadowActivity.IntentForResult custom = shadowOf(quote).getNextStartedActivityForResult();
+        shadowOf(quote).getNextStartedActivity(); // the same start, listed among the plain ones too
         FragmentActivity promises = launch(custom.intent);
         CustomPromiseFragment choice = (CustomPromiseFragment) promises.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         waitFor(() -> screen(promises).contains("当天上门") && choice.promiseAdds != null);
