@@ -6,49 +6,55 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.arch.lifecycle.Observer;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.activity.SlashActivity;
 import com.ixnovik.homehelperm.business.bean.User;
 import com.ixnovik.homehelperm.business.dialog.VersionDialog;
+import com.ixnovik.homehelperm.business.fragment.HomeFragment;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.response.DataResp;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 import com.ixnovik.homehelperm.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelperm.core.net.response.ApiResponse;
-import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 import com.ixnovik.homehelperm.core.net.response.ApiSuccessResponse;
+import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 import com.ixnovik.homehelperm.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -58,7 +64,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
-
 import stubs.backend.BackendServer;
 
 /**
@@ -344,26 +349,26 @@ public final class AppTestSupport {
         });
     }
 
-    /** Taps the list row (or other clickable) that shows the text, as a finger would. */
+    /** Clicks the visible view showing this text, or the nearest clickable view holding it. */
     public static void clickText(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("nothing shows " + text, view);
-        while (!view.isClickable()) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no text " + text + " on\n" + screen(activity), view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View find(View view, String text) {
+    private static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
             if (found != null) {
                 return found;
             }
@@ -416,12 +421,14 @@ public final class AppTestSupport {
         return started.intent;
     }
 
-    /** A small PNG picture in the app's cache folder, as a camera or gallery leaves one. */
-    public static java.io.File imageFile(String name) throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(0, 0, 20, 20);
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        javax.imageio.ImageIO.write(image, "png", file);
+    /** A small JPEG file for the picker. */
+    public static File imageFile(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         return file;
     }
 
@@ -516,5 +523,138 @@ public final class AppTestSupport {
                 .putExtra("_mmessage_sdkVersion", sdk)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
+    }
+
+    /** Drags a view's content by dp, as a finger would: on a refresh layout down (> 0) refreshes and up (< 0) loads more, on a wheel picker each 36 dp moves one item. */
+    public static void pull(View layout, int dp) {
+        float dy = dp * layout.getResources().getDisplayMetrics().density;
+        float y = dy > 0 ? 1 : layout.getHeight() - 1;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The dialog shown last on this activity and still showing (waits for it); dialogs of other
+     * screens, such as MainActivity's version dialog, are passed over.
+     */
+    public static Dialog dialog(final Activity owner) {
+        final Dialog[] found = new Dialog[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = null;
+                for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                    Context context = shown.getContext();
+                    while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                        context = ((ContextWrapper) context).getBaseContext();
+                    }
+                    if (shown.isShowing() && context == owner) {
+                        found[0] = shown;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Clicks OK (R.id.tv_ok) on the dialog showing on this activity, as the app's confirmation dialogs have it. */
+    public static void confirmDialog(Activity owner) {
+        dialog(owner).findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Answers the activity the given one started for a result (the platform's image picker) with
+     * the chosen file, as a file:// Uri, the way the system hands back a picked image.
+     */
+    public static void pickImage(Activity from, File image) {
+        ShadowActivity shadow = shadowOf(from);
+        ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+        assertNotNull("no picker started", started);
+        shadow.getNextStartedActivity(); // the same start, listed among the plain ones too
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs in the seeded master and starts MainActivity as LoginFragment does (the user kept in the
+     * local database, MainActivity.toMain), with the location permissions the home tab asks for
+     * granted.
+     */
+    public static MainActivity loginToMain() {
+        UserRepo.getInstance().saveUserToDb(login(SEEDED_PHONE, SEEDED_PASSWORD));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeFragment.PERMISSIONS);
+        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /**
+     * Adds a photo on a screen with the app's photo grid (R.id.rv_pic) as a user does: the add
+     * tile, "相册" (the album), then the platform's picker answering with the file.
+     */
+    public static void addPhoto(Activity screen, File image) {
+        RecyclerView grid = screen.findViewById(R.id.rv_pic);
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView menu = ((AlertDialog) dialog(screen)).getListView();
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        pickImage(screen, image);
+    }
+
+    private static final List<Activity> alive = new ArrayList<>();
+
+    /** From now on notes each activity the app creates, for tearDown. */
+    public static void trackActivities() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                alive.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                alive.remove(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+        });
+    }
+
+    /**
+     * Ends a test: destroys the tracked activities still alive (so none of their screens keeps
+     * listening for the app's events in later tests), ends the session as the app's logout does
+     * (MainActivity.clearLoginInfo) and stops the stand-in.
+     */
+    public static void tearDown(BackendServer server) {
+        Instrumentation instrumentation = new Instrumentation();
+        for (Activity activity : new ArrayList<>(alive)) {
+            instrumentation.callActivityOnDestroy(activity);
+        }
+        alive.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        UserRepo.getInstance().clearLogin();
+        UserInfoManager.getInstance().clear();
+        server.stop();
     }
 }
