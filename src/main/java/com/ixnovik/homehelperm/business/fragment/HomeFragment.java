@@ -20,6 +20,7 @@ import com.ixnovik.homehelperm.business.bean.JudgeInfoBean;
 import com.ixnovik.homehelperm.business.bean.TaskBean;
 import com.ixnovik.homehelperm.business.customview.imgrollview.ImgRollView;
 import com.ixnovik.homehelperm.business.dialog.ConfirmDialog;
+import com.ixnovik.homehelperm.business.event.CheckConditionsEvent;
 import com.ixnovik.homehelperm.business.event.TaskDoneEvent;
 import com.ixnovik.homehelperm.business.fragment.base.WebFragment;
 import com.ixnovik.homehelperm.business.response.DataResp;
@@ -62,6 +63,8 @@ public class HomeFragment extends SingleRVFragment<Object> {
     public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     private static final String NOTICE = "NOTICE";
     private static final String NO_ORDER = "NO_ORDER";
+    /** 点开但还不能报价的任务，条件补齐后再打开 */
+    private TaskBean pendingTask;
 
     HomeViewModel viewModel;
     ImgRollView imgRollView;
@@ -229,6 +232,7 @@ public class HomeFragment extends SingleRVFragment<Object> {
      * 接单条件满足才进入任务详情；否则提示缺少的一项并可前往设置
      */
     private void toTask(final TaskBean bean) {
+        pendingTask = bean;
         setLoading();
         viewModel.judgeInfo().observe(this, new Observer<ApiResponse<DataResp<JudgeInfoBean>>>() {
             @Override
@@ -263,7 +267,14 @@ public class HomeFragment extends SingleRVFragment<Object> {
         } else if (!info.isIsActual()) {
             lack = "请先完成实人认证";
             intent = new Intent(mContext, AuthToActivity.class).putExtra("KEY_TYPE", 1);
+        } else if (!info.isIsSign() || !info.isExamine()) {
+            lack = info.isIsSign() ? "请先完成接单考试" : "请先阅读接单必看";
+            intent = GetFragmentActivity.getIntent(mContext, ContractsFragment.class).putExtra("KEY_HAS", true);
+        } else if (!info.isFrock()) {
+            lack = "请先购买工服";
+            intent = GetFragmentActivity.getIntent(mContext, BuyUniformFragment.class);
         } else {
+            pendingTask = null;
             startActivity(GetFragmentActivity.getIntent(mContext, TaskDetailFragment.class).putExtra("KEY_ID", bean.getO_id()));
             return;
         }
@@ -292,6 +303,16 @@ public class HomeFragment extends SingleRVFragment<Object> {
     public void onPause() {
         super.onPause();
         if (imgRollView != null) imgRollView.stopScroll();
+    }
+
+    /**
+     * 认证或购买工服之后，重新检查之前点开的任务的接单条件
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCheckConditions(CheckConditionsEvent event) {
+        if (pendingTask != null) {
+            toTask(pendingTask);
+        }
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.ixnovik.homehelperm.business.fragment.base;
 
 import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PASSWORD;
-import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PHONE;
 import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickRow;
@@ -50,13 +49,15 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebFragmentTest {
     private static final String PAGE = "http://203.0.113.10:8001/Page/standard";
+    /** A master who has not bought the uniform nor passed the exam yet. */
+    private static final String MASTER = "13800138002";
     private BackendServer server;
     private User user;
 
     @Before
     public void start() throws Exception {
         server = AppTestSupport.startBackend();
-        user = login(SEEDED_PHONE, SEEDED_PASSWORD);
+        user = login(MASTER, SEEDED_PASSWORD);
     }
 
     @After
@@ -121,14 +122,14 @@ public class WebFragmentTest {
         assertEquals("F01 M 3 北京市北京市朝阳区 望京SOHO T1 false", order.getString("frock") + " " + order.getString("size")
                 + " " + order.getInt("number") + " " + order.getString("address") + " " + order.getString("detailed")
                 + " " + order.getBoolean("paid"));
-        assertFalse(server.user(SEEDED_PHONE).getBoolean("frock"));
+        assertFalse(server.user(MASTER).getBoolean("frock"));
 
         assertTrue(server.confirmPayment(order.getString("prepayid")));
         launch(weChatPayResult(0));
         advance(2000);
         assertTrue(screen(ShadowDialog.getLatestDialog()).contains("购买礼包成功！开始报价接单吧！"));
         assertTrue(buy.isFinishing());
-        assertTrue(server.user(SEEDED_PHONE).getBoolean("frock"));
+        assertTrue(server.user(MASTER).getBoolean("frock"));
     }
 
     /** J65: no type chosen, a missing address, a wrong phone number and a type out of stock are refused. */
@@ -175,7 +176,7 @@ public class WebFragmentTest {
                 shadowOf(contracts).getNextStartedActivity().getStringExtra("KEY_URL"));
         click(contracts, R.id.bt_right);
         String exam = shadowOf(contracts).getNextStartedActivity().getStringExtra("KEY_URL");
-        assertTrue(exam, exam.startsWith("https://h5.app.example/home/answer?master=M0001&record=" + user.getRecord() + "&token="));
+        assertTrue(exam, exam.startsWith("https://h5.app.example/home/answer?master=M0003&record=" + user.getRecord() + "&token="));
     }
 
     /**
