@@ -45,6 +45,7 @@ import com.ixnovik.homehelperm.core.net.response.ApiResponse;
 import com.ixnovik.homehelperm.core.net.response.ApiSuccessResponse;
 import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 import com.ixnovik.homehelperm.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
@@ -304,20 +305,9 @@ public final class AppTestSupport {
      * does), for a user who granted the start screen's permissions and put off the update it
      * offers a second later, on a tab once it shows the text.
      */
-    public static com.ixnovik.homehelperm.business.activity.MainActivity openMain(int tabId, String shows) {
+    public static MainActivity openMain(int tabId, String shows) {
         freshEventBus();
-        UserRepo.getInstance().saveUserToDb(UserInfoManager.getInstance().getUser());
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(com.ixnovik.homehelperm.business.activity.SlashActivity.PERMISSIONS);
-        com.ixnovik.homehelperm.business.activity.MainActivity main = launch(com.ixnovik.homehelperm.business.activity.MainActivity.getMainIntent(app));
-        advance(1000);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-                return dialog instanceof com.ixnovik.homehelperm.business.dialog.VersionDialog && dialog.isShowing();
-            }
-        });
+        MainActivity main = startMain(UserInfoManager.getInstance().getUser());
         dialogClick(R.id.tv_left);
         click(main, tabId);
         waitShown(main, shows);
@@ -380,10 +370,9 @@ public final class AppTestSupport {
     public static String dialogScreen() {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out.toString();
+        return screen(dialog);
     }
+
     /**
      * Answers the album and crop screens that the app's photo picker starts, as the device's
      * gallery and crop apps would: the photo is chosen, and its crop is written to the file of the
@@ -434,24 +423,7 @@ public final class AppTestSupport {
 
     /** WeChat's answer to a payment, sent the way WeChat sends it to the app's WXPayEntryActivity. */
     public static Activity wxPayResult(int errCode) {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        com.tencent.mm.opensdk.modelpay.PayResp resp = new com.tencent.mm.opensdk.modelpay.PayResp();
-        resp.errCode = errCode;
-        com.tencent.mm.opensdk.channel.MMessageActV2.Args args = new com.tencent.mm.opensdk.channel.MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
-        args.bundle = new android.os.Bundle();
-        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        resp.toBundle(args.bundle);
-        assertTrue(com.tencent.mm.opensdk.channel.MMessageActV2.send(app, args));
-        return launch(shadowOf(app).getNextStartedActivity());
-    }
-
-    /** Closes the child screen the way the system does: its result goes back to the parent that started it. */
-    public static void returnResultTo(Activity parent, Activity child) {
-        assertTrue("the screen is still open", child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        return launch(weChatPayResult(errCode));
     }
 
     /** Puts the device's media store in place (Robolectric has none): the rows of file paths the pickers register. */
@@ -507,22 +479,21 @@ public final class AppTestSupport {
         }
     }
     /**
-     * The intent that WeChat sends back to the app's WXPayEntryActivity after a payment, in the
-     * SDK's message format: errCode 0 paid, -1 failed, -2 cancelled.
+     * The intent that WeChat sends back to the app's WXPayEntryActivity after a payment, built by
+     * the WeChat SDK's own sender: errCode 0 paid, -1 failed, -2 cancelled.
      */
     public static Intent weChatPayResult(int errCode) {
+        Application app = RuntimeEnvironment.getApplication();
         PayResp resp = new PayResp();
         resp.errCode = errCode;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp";
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle)
-                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content)
-                .putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm")
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        resp.toBundle(args.bundle);
+        assertTrue(MMessageActV2.send(app, args));
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** Drags a view's content by dp, as a finger would: on a refresh layout down (> 0) refreshes and up (< 0) loads more, on a wheel picker each 36 dp moves one item. */

@@ -11,7 +11,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.openMain;
 import static com.ixnovik.homehelperm.AppTestSupport.mediaPath;
 import static com.ixnovik.homehelperm.AppTestSupport.mediaStore;
 import static com.ixnovik.homehelperm.AppTestSupport.reply;
-import static com.ixnovik.homehelperm.AppTestSupport.returnResultTo;
+import static com.ixnovik.homehelperm.AppTestSupport.returnResult;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
@@ -123,9 +123,9 @@ public class MyInfoFragmentTest {
         waitShown(map, "东湖家园");
         clickText(map, "东湖家园");
         clickText(map, "东湖家园\n北京市北京市朝阳区");
-        returnResultTo(select, map);
+        returnResult(map, select);
         click(select, R.id.tv_next);
-        returnResultTo(info, select);
+        returnResult(select, info);
 
         waitShown(info, "北京市北京市朝阳区东湖家园");
         waitFor(() -> "东湖家园".equals(server.user(SEEDED_PHONE).getString("address")));
