@@ -29,7 +29,9 @@ public abstract class BaseStatusFragment<T> extends BaseBarFragment0 {
                     updateProgressStatus(data.status);
                     if (data.status == Status.FAIL) {
                         // On failure the loading view stays visible; only success hides it.
+                        // Offline, the no-network view shows instead.
                         showToast(data.message);
+                        showFail();
                     } else if (data.status == Status.SUCCESS) {
                         showLoadingView(false);
                         updateData(data.data);
