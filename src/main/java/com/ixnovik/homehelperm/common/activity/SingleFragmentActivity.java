@@ -1,5 +1,6 @@
 package com.ixnovik.homehelperm.common.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -26,6 +27,19 @@ public abstract class SingleFragmentActivity extends BaseActivity {
             if (fragment != null) {
                 fm.beginTransaction().add(R.id.fragmentContainer, fragment).commit();
             }
+        }
+    }
+
+    /**
+     * A result of a start the activity itself made (one from a helper holding the activity, not a
+     * fragment's own start) is handed to the hosted fragment as well.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if ((requestCode & 0xffff0000) == 0 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
@@ -48,7 +49,7 @@ public class SettingFragmentRowsTest {
         server.stop();
     }
 
-    /** J51: update check and APK download, clearing the cache, the about page and the support line. */
+    /** J51: update check and APK download (installed once the app may install packages), clearing the cache, the about page and the support line. */
     @Test
     public void settingsRows() throws Exception {
         server = startBackend();
@@ -56,7 +57,6 @@ public class SettingFragmentRowsTest {
         Application app = RuntimeEnvironment.getApplication();
         File cached = new File(StorageUtil.getImageDir(app), "old.jpg");
         Files.write(cached.toPath(), new byte[4096]);
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         MainActivity main = openMain(R.id.tab_home_layout4, "王建国");
         click(main, R.id.iv_setting);
         Activity settings = follow(main);
@@ -67,6 +67,10 @@ public class SettingFragmentRowsTest {
         dialogClick(R.id.tv_right);
         File apk = StorageUtil.getApkFile("101");
         waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        Intent allow = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, allow.getAction());
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(settings).receiveResult(allow, Activity.RESULT_OK, null);
         Intent install = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
