@@ -57,6 +57,7 @@ public class SettingFragmentRowsTest {
         Application app = RuntimeEnvironment.getApplication();
         File cached = new File(StorageUtil.getImageDir(app), "old.jpg");
         Files.write(cached.toPath(), new byte[4096]);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false); // an earlier test may have allowed it
         MainActivity main = openMain(R.id.tab_home_layout4, "王建国");
         click(main, R.id.iv_setting);
         Activity settings = follow(main);
