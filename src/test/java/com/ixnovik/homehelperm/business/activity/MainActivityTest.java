@@ -3,6 +3,7 @@ package com.ixnovik.homehelperm.business.activity;
 import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PASSWORD;
 import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PHONE;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
+import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,15 +81,21 @@ public class MainActivityTest {
         assertEquals("", UserRepo.getInstance().getUid());
     }
 
-    /** J12: "logged in on another device" (push type 2) asks first; 重新登录 clears the login. */
+    /**
+     * J12: "logged in on another device" (push type 2) stops push, removes the alias and asks
+     * first; 重新登录 clears the login.
+     */
     @Test
     public void loginElsewhereAsksBeforeLogin() {
+        JPushInterface.setAlias(app, 1, "M0001");
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":2}"));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(JPushInterface.isPushStopped(app));
+        assertEquals("", JPushInterface.getAlias(app));
+        assertTrue(screen(dialog).contains("您的账号在另一台设备登录"));
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.tv_right).performClick();
         assertTrue(follow(main.get()) instanceof LoginActivity);

@@ -13,6 +13,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static com.ixnovik.homehelperm.AppTestSupport.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
@@ -91,13 +92,19 @@ public class MyFragmentTest {
         assertEquals("王建国", UserInfoManager.getInstance().getUser().getName());
     }
 
-    /** J40: a completed share of the invitation earns the share points. */
+    /** J40, N7: a failed share of the invitation earns nothing and says nothing; a completed one earns the share points. */
     @Test
     public void sharingTheInvitationEarnsPoints() throws Exception {
         MainActivity main = openMyTab();
         MyFragment tab = (MyFragment) main.getSupportFragmentManager().findFragmentByTag("MY");
         advance(1000);
         waitFor(() -> tab.shareBean != null);
+        OnekeyShare.setNextOutcome(OnekeyShare.OUTCOME_ERROR, "Wechat");
+        clickText(main, "邀请用户");
+        advance(100);
+        assertEquals(120, points());
+        assertNull(ShadowToast.getTextOfLatestToast());
+
         OnekeyShare.setNextOutcome(OnekeyShare.OUTCOME_COMPLETE, "Wechat");
         clickText(main, "邀请用户");
         waitFor(() -> points() == 130);

@@ -4,16 +4,13 @@ import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.launch;
-import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,12 +18,9 @@ import android.os.Looper;
 import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.LoginActivity;
-import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.activity.SlashActivity;
 import com.ixnovik.homehelperm.business.event.ActivityFragmentReceiverEvent;
-import com.ixnovik.homehelperm.business.event.LoginErrorEvent;
 import com.ixnovik.homehelperm.business.event.RefreshOrderEvent;
-import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +44,6 @@ import stubs.backend.BackendServer;
 public class JPushReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> events = new ArrayList<>();
-
-    @Subscribe
-    public void onLoginError(LoginErrorEvent event) {
-        events.add("login error " + event.getType());
-    }
 
     @Subscribe
     public void onRefreshOrder(RefreshOrderEvent event) {
@@ -94,9 +82,7 @@ public class JPushReceiverTest {
 
         push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":4,\"id\":\"ON01\",\"o_id\":\"O2001\"}");
         push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "{\"type\":1,\"id\":\"N1\"}");
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":2}");
-        assertEquals("[order 2 O2001, NotificationHomeFragment 0, NotificationHomeFragment 0, login error 2]",
-                events.toString());
+        assertEquals("[order 2 O2001, NotificationHomeFragment 0, NotificationHomeFragment 0]", events.toString());
     }
 
     @Test
@@ -121,10 +107,7 @@ public class JPushReceiverTest {
         assertEquals("[NotificationHomeFragment 1 4 ON01, NotificationHomeFragment 1 4 ON01, NotificationHomeFragment 1 1 N1]",
                 events.toString());
     }
-    /**
-     * N1: the alias is the master's guid after the login and again when the main screen starts; a
-     * pushed "logged in elsewhere" stops push, removes the alias and offers a new login.
-     */
+    /** N1: the alias is the master's guid after the login and again when the main screen starts. */
     @Test
     public void aliasFollowsTheSession() throws Exception {
         BackendServer server = AppTestSupport.startBackend();
@@ -138,18 +121,9 @@ public class JPushReceiverTest {
             waitFor(() -> JPushInterface.getAlias(app).equals("M0001") && !JPushInterface.isPushStopped(app));
 
             JPushInterface.deleteAlias(app, 0);
-            MainActivity main = follow(login);
+            follow(login);
             advance(1100);
-            waitFor(() -> JPushInterface.getAlias(app).equals("M0001") && ShadowDialog.getLatestDialog() != null);
-
-            push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"type\":2}");
-            assertTrue(JPushInterface.isPushStopped(app));
-            assertEquals("", JPushInterface.getAlias(app));
-            Dialog offline = ShadowDialog.getLatestDialog();
-            assertTrue(screen(offline).contains("您的账号在另一台设备登录"));
-            offline.findViewById(R.id.tv_right).performClick();
-            assertEquals("", UserRepo.getInstance().getUid());
-            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            waitFor(() -> JPushInterface.getAlias(app).equals("M0001"));
         } finally {
             server.stop();
         }
