@@ -36,7 +36,6 @@ import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.activity.SlashActivity;
 import com.ixnovik.homehelperm.business.bean.User;
 import com.ixnovik.homehelperm.business.dialog.VersionDialog;
-import com.ixnovik.homehelperm.business.fragment.HomeFragment;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.response.DataResp;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
@@ -48,6 +47,8 @@ import com.ixnovik.homehelperm.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -392,7 +393,6 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
     /** Taps a view of the newest dialog. */
     public static void dialogClick(int id) {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -551,15 +551,10 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Logs in the seeded master and starts MainActivity as LoginFragment does (the user kept in the
-     * local database, MainActivity.toMain), with the location permissions the home tab asks for
-     * granted.
-     */
+    /** Logs in the seeded master and opens the main screen on the home tab (openMain). */
     public static MainActivity loginToMain() {
-        UserRepo.getInstance().saveUserToDb(login(SEEDED_PHONE, SEEDED_PASSWORD));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HomeFragment.PERMISSIONS);
-        return launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        login(SEEDED_PHONE, SEEDED_PASSWORD);
+        return openMain(R.id.tab_home_layout1, "待报价订单");
     }
 
     /**
@@ -627,5 +622,42 @@ public final class AppTestSupport {
         UserRepo.getInstance().clearLogin();
         UserInfoManager.getInstance().clear();
         server.stop();
+    }
+
+    /** A test class whose tests each run against a fresh backend stand-in, stopped after the test. */
+    public abstract static class WithBackend {
+        protected BackendServer server;
+
+        @Before
+        public void startServer() throws IOException {
+            server = startBackend();
+        }
+
+        @After
+        public void stopServer() {
+            server.stop();
+        }
+    }
+
+    /**
+     * A test class whose tests each start on the seeded master's work tab, its workbench loaded,
+     * and end with tearDown.
+     */
+    public abstract static class OnWorkTab {
+        protected BackendServer server;
+        protected MainActivity main;
+
+        @Before
+        public void openWorkTab() throws IOException {
+            server = startBackend();
+            trackActivities();
+            login(SEEDED_PHONE, SEEDED_PASSWORD);
+            main = openMain(R.id.tab_home_layout2, "¥308.00");
+        }
+
+        @After
+        public void closeWorkTab() {
+            tearDown(server);
+        }
     }
 }

@@ -23,8 +23,6 @@ import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.AuthToActivity;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,23 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubs.backend.BackendServer;
-
 /** J10: real-person verification after the avatar. */
 @RunWith(RobolectricTestRunner.class)
-public class AuthToFragmentTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class AuthToFragmentTest extends AppTestSupport.WithBackend {
     private static void buttonShows(final Activity screen, final String text) {
         waitFor(new Callable<Boolean>() {
             @Override

@@ -38,8 +38,6 @@ import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.singleton.Constants;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,23 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import stubs.backend.BackendServer;
-
 /** J08: a master not yet approved logs in and completes the profile. */
 @RunWith(RobolectricTestRunner.class)
-public class CompleteInfoFragmentTest {
+public class CompleteInfoFragmentTest extends AppTestSupport.WithBackend {
     private static final String NEW_MASTER = "13800138001";
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static RecyclerView listOf(Activity activity, int id) {
         return (RecyclerView) activity.findViewById(id);

@@ -16,8 +16,6 @@ import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,23 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubs.backend.BackendServer;
-
 /** J07: resetting a forgotten login password. */
 @RunWith(RobolectricTestRunner.class)
-public class GetPWFragmentTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class GetPWFragmentTest extends AppTestSupport.WithBackend {
     private static void toastShown(final String text) {
         waitFor(new Callable<Boolean>() {
             @Override

@@ -8,12 +8,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.confirmDialog;
 import static com.ixnovik.homehelperm.AppTestSupport.dialog;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.imageFile;
-import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
-import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
-import static com.ixnovik.homehelperm.AppTestSupport.tearDown;
-import static com.ixnovik.homehelperm.AppTestSupport.trackActivities;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -28,40 +24,20 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 
+import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
-import com.ixnovik.homehelperm.business.activity.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
-
 /** An order's detail, reached from its status list, and the actions of its bottom bar. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderDetailFragmentTest {
-    private BackendServer server;
-    private MainActivity main;
+public class OrderDetailFragmentTest extends AppTestSupport.OnWorkTab {
     private Activity list;
-
-    @Before
-    public void openWorkTab() throws Exception {
-        server = startBackend();
-        trackActivities();
-        main = loginToMain();
-        click(main, R.id.tab_home_layout2);
-        waitFor(() -> screen(main).contains("¥308.00"));
-    }
-
-    @After
-    public void stop() {
-        tearDown(server);
-    }
 
     /** The detail of an order, from the list of a grid entry, loaded. */
     private Activity detail(String entry, String orderNo) {

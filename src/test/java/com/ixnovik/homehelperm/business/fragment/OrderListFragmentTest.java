@@ -6,12 +6,8 @@ import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.confirmDialog;
 import static com.ixnovik.homehelperm.AppTestSupport.dialog;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
-import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
-import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
-import static com.ixnovik.homehelperm.AppTestSupport.tearDown;
-import static com.ixnovik.homehelperm.AppTestSupport.trackActivities;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -21,39 +17,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
-import com.ixnovik.homehelperm.business.activity.MainActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
-
 /** The order lists of the work tab's status grid and the actions on their rows. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListFragmentTest {
-    private BackendServer server;
-    private MainActivity main;
-
-    @Before
-    public void openWorkTab() throws Exception {
-        server = startBackend();
-        trackActivities();
-        main = loginToMain();
-        click(main, R.id.tab_home_layout2);
-        waitFor(() -> screen(main).contains("¥308.00"));
-    }
-
-    @After
-    public void stop() {
-        tearDown(server);
-    }
-
+public class OrderListFragmentTest extends AppTestSupport.OnWorkTab {
     /** The order list of one grid entry, loaded until it shows the given text. */
     private Activity list(String entry, String shows) {
         clickText(main, entry);

@@ -21,8 +21,6 @@ import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,24 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import stubs.backend.BackendServer;
-
 /** J06: registering a new master from the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterFragmentTest {
+public class RegisterFragmentTest extends AppTestSupport.WithBackend {
     private static final String PHONE = "13912345678";
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
     /** J06: phone, SMS code and password make a new master, who goes on to complete the profile. */
     @Test
     public void registerCreatesTheMaster() throws Exception {

@@ -22,31 +22,16 @@ import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.JPushInterface;
-import stubs.backend.BackendServer;
 
 /** J11: logging out from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingFragmentTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SettingFragmentTest extends AppTestSupport.WithBackend {
     /** J11: My, settings, log out: the stored login and the push alias are gone, login shows. */
     @Test
     public void logoutReturnsToLogin() {

@@ -28,8 +28,6 @@ import com.ixnovik.homehelperm.business.dialog.PickTakePictureDialog;
 import com.ixnovik.homehelperm.business.fragment.base.BaseUpImageFragment;
 import com.ixnovik.homehelperm.common.util.UriToPathUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,23 +41,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-import stubs.backend.BackendServer;
-
 /** J09: the avatar goes to the object store and becomes the master's photo. */
 @RunWith(RobolectricTestRunner.class)
-public class UpHeadFragmentTest {
-    private BackendServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class UpHeadFragmentTest extends AppTestSupport.WithBackend {
     /** J09: a photo from the album, cropped, is uploaded and sent as the photo; verification is next. */
     @Test
     public void uploadedAvatarBecomesThePhoto() throws Exception {

@@ -4,11 +4,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
-import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
-import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
-import static com.ixnovik.homehelperm.AppTestSupport.tearDown;
-import static com.ixnovik.homehelperm.AppTestSupport.trackActivities;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -20,15 +16,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
-import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.activity.OrderDetailActivity;
 import com.ixnovik.homehelperm.business.activity.OrderListActivity;
 import com.ixnovik.homehelperm.business.oss.OssService;
 import com.ixnovik.homehelperm.common.util.StorageUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,28 +31,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.nio.file.Files;
 
-import stubs.backend.BackendServer;
-
 /** The work tab: workbench figures, quote history and a quote's detail. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkFragmentTest {
-    private BackendServer server;
-    private MainActivity main;
-
-    @Before
-    public void openWorkTab() throws Exception {
-        server = startBackend();
-        trackActivities();
-        main = loginToMain();
-        click(main, R.id.tab_home_layout2);
-        waitFor(() -> screen(main).contains("¥308.00"));
-    }
-
-    @After
-    public void stop() {
-        tearDown(server);
-    }
-
+public class WorkFragmentTest extends AppTestSupport.OnWorkTab {
     private String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
