@@ -28,7 +28,6 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -57,9 +56,6 @@ public final class BackendServer {
     static final String SEED_BUCKET = "jiatingmao";
     private static final String[] TIME_HOSTS = {"externalapi.service.example", "api.timeservice.example"};
     private static final String[] TLS_HOSTS = {STS_HOST, OSS_HOST, "*." + OSS_HOST};
-    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost",
-            "https.proxyPort", "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
-            "javax.net.ssl.trustStoreType"};
     private static final String STORE_PASS = "stand-in";
 
     private static KeyManager[] keyManagers;
@@ -70,7 +66,6 @@ public final class BackendServer {
         t.setDaemon(true);
         return t;
     });
-    private final Map<String, String> savedProperties = new HashMap<>();
     /** Objects of the OSS stand-in by "bucket/key". */
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     /**
@@ -113,9 +108,6 @@ public final class BackendServer {
      */
     public synchronized void useAsProxy() throws IOException {
         tls();
-        if (savedProperties.isEmpty()) {
-            for (String key : PROXY_KEYS) savedProperties.put(key, System.getProperty(key));
-        }
         String port = String.valueOf(port());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
@@ -126,18 +118,9 @@ public final class BackendServer {
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
     }
 
-    /** Puts back the settings that useAsProxy replaced. */
-    public synchronized void restoreProxy() {
-        for (Map.Entry<String, String> e : savedProperties.entrySet()) {
-            if (e.getValue() == null) System.clearProperty(e.getKey());
-            else System.setProperty(e.getKey(), e.getValue());
-        }
-        savedProperties.clear();
-    }
-
     /**
      * Stops serving. The proxy settings stay on this closed port, so a request the app still sends
-     * fails here instead of going to the fixed address it names; restoreProxy() puts them back.
+     * fails here instead of going to the fixed address it names.
      */
     public void stop() {
         try {
@@ -420,7 +403,6 @@ public final class BackendServer {
         }
         if (host.equals(OBJECT_URL_HOST) && method.equals("GET")) {
             byte[] data = object(path.substring(1));
-            if (data == null && path.startsWith("/seed-")) data = placeholder(path);
             return data == null ? Reply.text(404, "no object " + path) : new Reply(200, contentType(path), data);
         }
         return Reply.text(404, "unknown host " + host + " (the backend stand-in forwards nothing)");
@@ -529,17 +511,6 @@ public final class BackendServer {
             for (int i = 0; i < 8; i++) crc = (crc >>> 1) ^ ((crc & 1) != 0 ? 0xC96C5795D7870F42L : 0);
         }
         return ~crc;
-    }
-
-    /** The seed's pictures: a plain grey square in the format the name asks for. */
-    private static byte[] placeholder(String name) throws IOException {
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(java.awt.Color.GRAY);
-        g.fillRect(0, 0, 64, 64);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", bytes);
-        return bytes.toByteArray();
     }
 
     private static String contentType(String name) {

@@ -1,21 +1,7 @@
 // Stand-in for Matisse's ImageEngine: how a gallery loads its thumbnails and images. The platform
-// picker that the Matisse stand-in opens draws its own, so this stand-in never calls an engine.
+// picker that the Matisse stand-in opens draws its own, so this stand-in never calls an engine and
+// the interface holds no members.
 package com.zhihu.matisse.engine;
 
-import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.widget.ImageView;
-
 public interface ImageEngine {
-
-    void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
-
-    void loadGifThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri);
-
-    void loadImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
-
-    void loadGifImage(Context context, int resizeX, int resizeY, ImageView imageView, Uri uri);
-
-    boolean supportAnimatedGif();
 }
