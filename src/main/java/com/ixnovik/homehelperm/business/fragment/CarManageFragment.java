@@ -114,8 +114,8 @@ public class CarManageFragment extends SingleRVFragment {
             @Override
             public void onClick(View v) {
                 // Switching to the "no cars" mode is allowed only when the server returned no
-                // cars. This keeps saved cars from being hidden.
-                if (originalData.isEmpty()) {
+                // cars (an empty list or none). This keeps saved cars from being hidden.
+                if (originalData == null || originalData.isEmpty()) {
                     mData.clear();
                     notifyDataSet();
                     setType(1);
@@ -201,8 +201,8 @@ public class CarManageFragment extends SingleRVFragment {
                 ApiResponse.doResult(mContext, resp, new ApiResponse.onResult<DataResp<List<CarBean>>>() {
                     @Override
                     public void onSuccess(DataResp<List<CarBean>> data) {
-                        // originalData takes the server list as is and may become null. Later
-                        // checks guard against that null.
+                        // originalData takes the server list as is and may become null; the
+                        // later checks treat null as no cars.
                         originalData = data.getData();
                         // An empty or null result leaves the initial empty list and the type 1
                         // mode unchanged.
