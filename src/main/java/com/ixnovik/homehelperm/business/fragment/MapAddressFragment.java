@@ -187,15 +187,15 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
     public void onPoiSearched(PoiResult result, int rCode) {
         // Clears earlier markers first, so an empty result leaves the map with no markers.
         aMap.clear();
-        // The camera moves only when at least one POI came back.
-        if(!result.getPois().isEmpty()) {
+        // The camera moves only when the search succeeded (code 1000; on a failure the result may
+        // be null) and at least one POI came back.
+        if(rCode == 1000 && !result.getPois().isEmpty()) {
             List<LatLng> znjLatLng = new ArrayList<>();
             for (PoiItem item : result.getPois()) {
                 AddressSearchBean addressBean = new AddressSearchBean();
                 addressBean.setName(item.getTitle());
-                // Province, city and district are joined before the null check, so a null part
-                // turns into the text "null" rather than an empty string.
-                addressBean.setAddress(getNonNullStr(item.getProvinceName()+item.getCityName()+item.getAdName()));
+                // Province, city and district are joined with a missing part left out.
+                addressBean.setAddress(getNonNullStr(item.getProvinceName())+getNonNullStr(item.getCityName())+getNonNullStr(item.getAdName()));
                 addressBean.setCity(item.getCityName());
                 addressBean.setLatitude(item.getLatLonPoint().getLatitude());
                 addressBean.setLongitude(item.getLatLonPoint().getLongitude());
