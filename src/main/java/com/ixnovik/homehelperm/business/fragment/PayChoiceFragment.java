@@ -282,11 +282,12 @@ public class PayChoiceFragment extends BaseBarFragment implements View.OnClickLi
         NetworkInfo mTelephony = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo mwifi = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Mobile data is checked before WiFi. If both report connected, the interface scan below
-        // is used rather than the WiFi address.
-        if (mTelephony.isConnected()) { //判断移动网络是否开启
+        // is used rather than the WiFi address. A device without a mobile (or WiFi) radio has no
+        // info for it.
+        if (mTelephony != null && mTelephony.isConnected()) { //判断移动网络是否开启
             this.ip=getLocalIpAddress();
             System.out.println("local ip"+this.ip);
-        } else if (mwifi.isConnected()){ //判断WIFI网络是否开启
+        } else if (mwifi != null && mwifi.isConnected()){ //判断WIFI网络是否开启
             //整型地址转换成“*.*.*.*”地址
             this.ip=intToIp(((WifiManager) getActivity().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getIpAddress());

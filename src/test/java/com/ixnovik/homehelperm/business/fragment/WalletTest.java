@@ -19,8 +19,10 @@ import static com.ixnovik.homehelperm.AppTestSupport.wxPayResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 
 import com.ixnovik.homehelperm.R;
 
@@ -30,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -168,6 +171,16 @@ public class WalletTest {
         assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(pay.isFinishing());
         assertEquals("TakeDeposit", depositState(UNPAID_PHONE));
+    }
+
+    /** J57: on a device without a mobile radio, such as a WiFi-only tablet, the payment screen opens. */
+    @Test
+    public void payScreenOpensWithoutAMobileRadio() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Activity insurance = open(openWallet(UNPAID_PHONE), "诚信保证金");
+        waitShown(insurance, "您还没有缴纳诚信保证金哦…");
+        assertTrue(screen(open(insurance, "缴纳保证金")).contains("¥2000"));
     }
 
     /** J58: the paid deposit is withdrawn after a warning; the button stays off while it is under way. */
