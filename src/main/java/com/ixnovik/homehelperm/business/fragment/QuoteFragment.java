@@ -167,14 +167,20 @@ public class QuoteFragment extends BaseStatusFragment<DataResp<List<PromiseAdd>>
         FC(R.id.tv_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty or blank entry is rejected here. Text that Float.valueOf cannot parse
-                // would throw instead.
+                // An empty or blank entry is rejected here, and so is text that is not a number,
+                // such as a lone decimal point.
                 String ss = et_value.getText().toString().trim();
                 if (TextUtils.isEmpty(ss)) {
                     showToast("请输入报价金额！");
                     return;
                 }
-                float value = Float.valueOf(ss);
+                float value;
+                try {
+                    value = Float.valueOf(ss);
+                } catch (NumberFormatException e) {
+                    showToast("请输入报价金额！");
+                    return;
+                }
                 // The minimum quote is 20; exactly 20 passes.
                 if (value < 20) {
                     showToast("报价金额不可少于20元！");

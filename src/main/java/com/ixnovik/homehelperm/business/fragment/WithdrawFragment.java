@@ -131,8 +131,14 @@ public class WithdrawFragment extends BaseBarFragment {
                 showToast("请输入提现金额！");
                 return;
             }
-            // Throws NumberFormatException on input that is not a number, such as "." alone.
-            double  d_value = Double.valueOf(value);
+            // Input that is not a number, such as "." alone, is refused like an empty amount.
+            double  d_value;
+            try {
+                d_value = Double.valueOf(value);
+            } catch (NumberFormatException e) {
+                showToast("请输入提现金额！");
+                return;
+            }
             // Checked against the balance before the minimum, so with a balance below 10 every
             // amount is rejected by one rule or the other.
             if (d_value > usable) {

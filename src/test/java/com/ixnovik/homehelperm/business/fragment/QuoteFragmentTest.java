@@ -108,8 +108,9 @@ public class QuoteFragmentTest {
     }
 
     /**
-     * J17: an empty or too low price is refused, hours stay within 1–23 and days within 1–99, a
-     * task the server reports expired closes the screen, and so does the countdown to the deadline.
+     * J17: an empty, too low or non-numeric price is refused, hours stay within 1–23 and days
+     * within 1–99, a task the server reports expired closes the screen, and so does the countdown
+     * to the deadline.
      */
     @Test
     public void quoteChecksAndExpiry() throws Exception {
@@ -122,6 +123,9 @@ public class QuoteFragmentTest {
         type(quote, R.id.et_value, "19.9");
         click(quote, R.id.tv_next);
         assertEquals("报价金额不可少于20元！", ShadowToast.getTextOfLatestToast());
+        type(quote, R.id.et_value, ".");
+        click(quote, R.id.tv_next);
+        assertEquals("请输入报价金额！", ShadowToast.getTextOfLatestToast());
         for (int i = 0; i < 25; i++) quote.findViewById(R.id.iv_add).performClick();
         assertEquals("23", ((TextView) quote.findViewById(R.id.tv_count)).getText().toString());
         for (int i = 0; i < 25; i++) quote.findViewById(R.id.iv_reduce).performClick();

@@ -109,7 +109,7 @@ public class WalletTest {
         waitShown(wallet, "1480.5");
     }
 
-    /** J55 checks: empty fields, an amount past the balance or under the minimum are refused here. */
+    /** J55 checks: empty fields, an amount past the balance, under the minimum or not a number are refused here. */
     @Test
     public void withdrawalChecks() throws Exception {
         Activity form = open(openWallet(SEEDED_PHONE), "提现");
@@ -124,6 +124,9 @@ public class WalletTest {
         type(form, R.id.et_value, "5");
         click(form, R.id.tv_next);
         assertEquals("最低提现金额10.0！", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.et_value, ".");
+        click(form, R.id.tv_next);
+        assertEquals("请输入提现金额！", ShadowToast.getTextOfLatestToast());
         advance(1000);
         assertFalse(form.isFinishing());
         assertEquals(1580.5, usable(), 0.001);
