@@ -150,6 +150,7 @@ public class CustomPromiseFragment extends SingleRVFragment<CustomPromiseListBea
 
                     @Override
                     public void onFail() {
+                        showLoadingView(false);
                     }
                 });
             }

@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -236,6 +237,15 @@ public class ServiceManageTest {
         });
         assertEquals("http://203.0.113.10:8001/Page/promise",
                 shadowOf(screen).getNextStartedActivity().getStringExtra("KEY_URL"));
+    }
+
+    /** J63: a promise list that cannot be loaded does not leave the screen loading. */
+    @Test
+    public void failedPromiseLoadIsNotLeftLoading() {
+        login(SEEDED_PHONE, SEEDED_PASSWORD);
+        server.stop();
+        Activity screen = AppTestSupport.open(CustomPromiseFragment.class, new Intent().putExtra("KEY_TYPE", 1)).getActivity();
+        waitFor(() -> !screen(screen).contains("加载中…"));
     }
 
     /** J63: a master with no promise chosen cannot save. */
