@@ -4,6 +4,7 @@ import android.arch.lifecycle.Observer;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -197,17 +198,16 @@ public class MyFragment extends BaseBarFragment implements MultiItemTypeAdapter.
                         if (user == null) {
                             return;
                         }
-                        // The server values go on the left of equals, so a null name, photo or
-                        // photo state from the server would throw here, while a null local value
-                        // only counts as a change.
-                        if (!data.getName().equals(user.getName())) {
+                        // A null value on either side, such as no photo from the server, is
+                        // compared like any other.
+                        if (!TextUtils.equals(data.getName(), user.getName())) {
                             isChange = true;
                             user.setName(data.getName());
                         }
                         // The photo and its state are always copied together, even when only one
                         // of them differs.
-                        if (!data.getPhoto().equals(user.getPhoto()) ||
-                                !data.getPhoto_state().equals(user.getPhoto_state())) {
+                        if (!TextUtils.equals(data.getPhoto(), user.getPhoto()) ||
+                                !TextUtils.equals(data.getPhoto_state(), user.getPhoto_state())) {
                             isChange = true;
                             user.setPhoto(data.getPhoto());
                             user.setPhoto_state(data.getPhoto_state());

@@ -113,7 +113,7 @@ public class MyInfoFragment extends BaseUpImageFragment implements View.OnClickL
                 CodeResp.doResult(mContext, dataRespApiResponse, new ApiResponse.onResult<DataResp<MasterInfo>>() {
                     @Override
                     public void onSuccess(DataResp<MasterInfo> masterInfoDataResp) {
-                        // The loading view is hidden only on success; on failure it stays shown.
+                        // The loading view is hidden on success and on failure alike.
                         showLoadingView(false);
                         masterInfo = masterInfoDataResp.getData();
                         // With no photo the avatar view keeps its previous image and only the
@@ -146,6 +146,7 @@ public class MyInfoFragment extends BaseUpImageFragment implements View.OnClickL
 
                     @Override
                     public void onFail() {
+                        showLoadingView(false);
                     }
                 });
             }
@@ -179,9 +180,9 @@ public class MyInfoFragment extends BaseUpImageFragment implements View.OnClickL
     private void judgeSaveInfo() {
         User user = UserInfoManager.getInstance().getUser();
         int isChange = 0;
-        // Only a photo that passed audit is copied; a photo still under review or rejected never
-        // replaces the cached one.
-        if (masterInfo.getPhoto_state().equals("AuditThrough")){
+        // Only a photo that passed audit is copied; a photo still under review or rejected, or no
+        // photo state at all, never replaces the cached one.
+        if ("AuditThrough".equals(masterInfo.getPhoto_state())){
             if (TextUtils.isEmpty(user.getPhoto()) || !user.getPhoto().equals(masterInfo.getPhoto())){
                 user.setPhoto(masterInfo.getPhoto());
                 user.setPhoto_state(masterInfo.getPhoto_state());

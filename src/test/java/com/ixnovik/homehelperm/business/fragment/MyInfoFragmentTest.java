@@ -53,13 +53,14 @@ import stubs.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoFragmentTest {
     private BackendServer server;
+    private MainActivity main;
     private Activity info;
 
     @Before
     public void openMyInfo() throws Exception {
         server = startBackend();
         login(SEEDED_PHONE, SEEDED_PASSWORD);
-        MainActivity main = openMain(R.id.tab_home_layout4, "王建国");
+        main = openMain(R.id.tab_home_layout4, "王建国");
         click(main, R.id.layout_1);
         info = follow(main);
         waitShown(info, "已认证");
@@ -77,6 +78,15 @@ public class MyInfoFragmentTest {
         assertTrue(screen, screen.contains("审核通过"));
         assertTrue(screen, screen.contains("北京市北京市朝阳区望京SOHO"));
         assertTrue(screen, screen.contains("王建国\n") && screen.contains("110101198001011234"));
+    }
+
+    /** J42: info that cannot be loaded does not leave the screen loading. */
+    @Test
+    public void failedLoadIsNotLeftLoading() {
+        server.stop();
+        click(main, R.id.layout_1);
+        Activity again = follow(main);
+        waitFor(() -> !screen(again).contains("加载中…"));
     }
 
     /** J43: a picture from the album, cropped square, goes to the object store and becomes the avatar under review. */
