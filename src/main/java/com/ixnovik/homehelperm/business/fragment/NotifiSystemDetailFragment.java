@@ -50,8 +50,8 @@ public class NotifiSystemDetailFragment extends BaseBarFragment2 {
 
     @Override
     protected void getData() {
-        // setSuccess below runs for every response, but showLoadingView(false) only on success, so
-        // on failure the loading view stays shown.
+        // setSuccess below runs for every response, and showLoadingView(false) on success and on
+        // failure.
         setLoading();
         showLoadingView(true);
         viewModel.getNoticeDetail(id)
@@ -62,6 +62,7 @@ public class NotifiSystemDetailFragment extends BaseBarFragment2 {
                         CodeResp.doResult(mContext, response, new ApiResponse.onResult<DataResp<NotificationBean>>() {
                             @Override
                             public void onFail() {
+                                showLoadingView(false);
                             }
 
                             @Override

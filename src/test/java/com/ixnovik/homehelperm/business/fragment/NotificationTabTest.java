@@ -84,6 +84,18 @@ public class NotificationTabTest {
         waitFor(() -> item("notices", "guid", "N001").getJSONArray("_read").toString().contains("M0001"));
     }
 
+    /** J35: a notice whose detail cannot be loaded does not leave the detail loading. */
+    @Test
+    public void failedDetailIsNotLeftLoading() {
+        clickText(main, "系统通知");
+        Activity list = follow(main);
+        waitShown(list, "实名认证升级");
+        server.stop();
+        clickText(list, "平台服务费调整通知");
+        Activity detail = follow(list);
+        waitFor(() -> !screen(detail).contains("加载中…"));
+    }
+
     /** J36: a campaign opens its web page and is marked read. */
     @Test
     public void campaignOpensItsPageAndIsMarkedRead() throws Exception {
