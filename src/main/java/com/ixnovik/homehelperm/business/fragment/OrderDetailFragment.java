@@ -682,7 +682,7 @@ public class OrderDetailFragment extends RefreshFragment2<Object, OrderDetailRes
 
                     @Override
                     public void onFail() {
-
+                        setSuccess();
                     }
                 });
             }

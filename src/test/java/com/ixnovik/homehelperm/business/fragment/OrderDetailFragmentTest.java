@@ -22,10 +22,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
+import com.ixnovik.homehelperm.core.net.RetrofitManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 /** An order's detail, reached from its status list, and the actions of its bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,17 @@ public class OrderDetailFragmentTest extends AppTestSupport.OnWorkTab {
         advance(1000);
         waitFor(() -> screen(detail).contains(orderNo));
         return detail;
+    }
+
+    /**
+     * Waits until every call the app made to the backend has been answered, so that its answer is
+     * queued on the main looper (the server's state may change before the answer arrives).
+     */
+    private static void waitForAnswers() throws Exception {
+        Field field = RetrofitManager.class.getDeclaredField("client");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(RetrofitManager.getInstance());
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     /** The objects of the "|"-joined object URLs are all in the object store. */
@@ -193,12 +210,25 @@ public class OrderDetailFragmentTest extends AppTestSupport.OnWorkTab {
         clickText(detail, "同意退款");
         confirmDialog(detail);
         waitFor(() -> server.order("O2007").getInt("o_status") == 20);
+        waitForAnswers();
         advance(3000);
         assertEquals("已同意退款！", ShadowToast.getTextOfLatestToast());
         advance(1000);
         waitFor(() -> !screen(detail).contains("同意退款"));
         assertTrue(screen(detail).contains("退款详情"));
         waitFor(() -> screen(list).contains("已同意退款"));
+    }
+
+    /** J31: a refund answer that fails does not leave the detail loading. */
+    @Test
+    public void failedRefundAnswerIsNotLeftLoading() {
+        Activity detail = detail("退款/售后", "HH20231007");
+        server.stop();
+        clickText(detail, "拒绝退款");
+        confirmDialog(detail);
+        View progress = detail.findViewById(R.id.layout_progress);
+        assertTrue(progress.isShown());
+        waitFor(() -> !progress.isShown());
     }
 
     /** J33: the refund block leads to the refund's progress and the requirement; after-sale and complaint details show theirs. */
