@@ -118,7 +118,7 @@ public class UpCertsFragment extends SingleRVFragment<CertBean> {
             public void run() {
                 // OSS setup runs on the network executor, so mService stays null until it
                 // finishes; upImage returns silently if a photo arrives before then.
-                mService= OssService.initOSS(mContext, "http://oss-cn-beijing.aliyuncs.com", "example-bucket", new OssService.UIDisplayer() {
+                mService= OssService.initOSS(mContext, "https://oss-cn-beijing.aliyuncs.com", "example-bucket", new OssService.UIDisplayer() {
                     @Override
                     public void updateProgress(int progress) {
 

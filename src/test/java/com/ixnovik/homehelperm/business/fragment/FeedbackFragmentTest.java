@@ -67,15 +67,19 @@ public class FeedbackFragmentTest {
         return server.user(SEEDED_PHONE).getJSONArray("feedback");
     }
 
-    /** J52: a typed feedback with a picture from the album; the picture goes to the object store first. */
-    @Test
-    public void sendsFeedbackWithAPicture() throws Exception {
+    /** Chooses the type, types the text and adds a picture from the album; gives the picker's intent. */
+    private Intent fill() throws Exception {
         clickText(feedback, "订单问题");
         type(feedback, R.id.et_msg, TEXT);
         ((RecyclerView) feedback.findViewById(R.id.rv_pic)).getChildAt(0).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent pick = reply(feedback, new Intent().setData(Uri.fromFile(imageFile("shot.png"))));
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        return reply(feedback, new Intent().setData(Uri.fromFile(imageFile("shot.png"))));
+    }
+
+    /** J52: a typed feedback with a picture from the album; the picture goes to the object store first. */
+    @Test
+    public void sendsFeedbackWithAPicture() throws Exception {
+        assertEquals(Intent.ACTION_GET_CONTENT, fill().getAction());
 
         click(feedback, R.id.tv_next);
         waitFor(() -> sent().length() == 1);
@@ -86,6 +90,16 @@ public class FeedbackFragmentTest {
         String url = item.getString("imgsrc");
         assertNotNull(server.object(url.substring(url.lastIndexOf('/') + 1)));
         waitFor(() -> "反馈提交成功，感谢您的建议".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J52: a picture that cannot be uploaded is reported instead of sending the feedback without it. */
+    @Test
+    public void failedPictureUploadIsReported() throws Exception {
+        fill();
+        server.stop();
+        click(feedback, R.id.tv_next);
+        waitFor(() -> "服务异常，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(feedback.findViewById(R.id.layout_progress).isShown());
     }
 
     /** J52 check: a feedback under 10 characters cannot be sent. */

@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.oss.OssService;
 import com.ixnovik.homehelperm.business.singleton.SerialExecutor;
 import com.ixnovik.homehelperm.common.fragment.BaseStatusFragment;
@@ -36,6 +37,8 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
 
 
     protected boolean isMultiStarted;
+    //多图上传中是否有图片上传失败
+    volatile boolean isMultiFailed;
 
 
     @Override
@@ -50,7 +53,7 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
         ExecutorManager.getInstance().net().execute(new Runnable() {
             @Override
             public void run() {
-                mService = OssService.initOSS(mContext, "http://oss-cn-beijing.aliyuncs.com", "jiatingmao", new OssService.UIDisplayer() {
+                mService = OssService.initOSS(mContext, "https://oss-cn-beijing.aliyuncs.com", "jiatingmao", new OssService.UIDisplayer() {
                     @Override
                     public void updateProgress(int currentSize) {
                     }
@@ -81,8 +84,9 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
 
 
     /**
-     * MSG_SUCCESS and MSG_FAIL are not handled here; subclasses may override to handle them. The
-     * return value is ignored by ImageHandler.
+     * MSG_SUCCESS is not handled here; subclasses may override to handle it and MSG_FAIL. Here
+     * MSG_FAIL ends a multi-image upload in which an image failed. The return value is ignored by
+     * ImageHandler.
      */
     protected boolean handleMsg(Message message) {
         switch (message.what) {
@@ -98,6 +102,13 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
             case MSG_ADD_URL:
                 //保存上传成功的返回地址
                 urls.add((String) message.obj);
+                break;
+
+            case MSG_FAIL:
+                //多图上传有图片失败，不提交，可重新上传
+                updateProgressStatus(Status.SUCCESS);
+                isMultiStarted = false;
+                showToast(R.string.service_error);
                 break;
         }
         return true;
@@ -136,6 +147,7 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
 
         //防止重复点击
         isMultiStarted = true;
+        isMultiFailed = false;
         if (urls == null) {
             urls = new ArrayList<>();
         } else {
@@ -209,9 +221,8 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
                 break;
         }
         int tailIndex = path.lastIndexOf(".");
-        // A dot at index 0, or no dot at all, keeps the fallback. A dot inside a directory name
-        // with no file extension would produce a tail containing a path fragment.
-        if (tailIndex > 0) {
+        // A dot at index 0, no dot at all, or a dot only in a directory name keeps the fallback.
+        if (tailIndex > 0 && tailIndex > path.lastIndexOf(File.separator)) {
             tail = path.substring(tailIndex);
         }
         return tail;
@@ -275,13 +286,15 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
             } catch (ClientException e) {
                 // 本地异常如网络异常等
                 e.printStackTrace();
+                isMultiFailed = true;
             } catch (ServiceException e) {
                 // 服务异常
                 e.printStackTrace();
+                isMultiFailed = true;
             } finally {
 
-                // In finally so the batch always finishes and clears isMultiStarted, even when the
-                // last upload throws.
+                // In finally so the batch always ends and clears isMultiStarted, even when the
+                // last upload throws: finished when every image went up, failed otherwise.
                 if (isLast) {
                     setFinish();
                 }
@@ -294,7 +307,7 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
         }
 
         private void setFinish() {
-            handler.sendMessage(Message.obtain(handler, MSG_FINISH_MULTI));
+            handler.sendMessage(Message.obtain(handler, isMultiFailed ? MSG_FAIL : MSG_FINISH_MULTI));
         }
 
     }

@@ -42,7 +42,7 @@ public abstract class BaseUpImageFragment extends BaseBarFragment2 {
         ExecutorManager.getInstance().net().execute(new Runnable() {
             @Override
             public void run() {
-                mService = OssService.initOSS(mContext, "http://oss-cn-beijing.aliyuncs.com",
+                mService = OssService.initOSS(mContext, "https://oss-cn-beijing.aliyuncs.com",
                         "jiatingmao", new OssService.UIDisplayer() {
                             @Override
                             public void updateProgress(int progress) {
