@@ -190,15 +190,15 @@ public class FeedbackFragment extends BaseUpPicFragment
                     @Override
                     public void onSuccess(DataResp<List<SimpleBean>> data) {
                         showLoadingView(false);
-                        // Types are appended and the first one is preselected, which assumes the
-                        // response is non-empty; an empty list leaves position 0 invalid.
+                        // Types are appended and the first one, if any, is preselected; with none
+                        // nothing is selected and the feedback cannot be sent.
                         mData.addAll(data.getData());
-                        setSelectedPos(0);
+                        if (!mData.isEmpty()) setSelectedPos(0);
                     }
 
                     @Override
                     public void onFail() {
-
+                        showLoadingView(false);
                     }
                 });
             }

@@ -7,8 +7,10 @@ import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.imageFile;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
+import static com.ixnovik.homehelperm.AppTestSupport.open;
 import static com.ixnovik.homehelperm.AppTestSupport.openMain;
 import static com.ixnovik.homehelperm.AppTestSupport.reply;
+import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
@@ -100,6 +102,14 @@ public class FeedbackFragmentTest {
         click(feedback, R.id.tv_next);
         waitFor(() -> "服务异常，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.findViewById(R.id.layout_progress).isShown());
+    }
+
+    /** J52: feedback types that cannot be loaded do not leave the screen loading. */
+    @Test
+    public void failedTypeLoadIsNotLeftLoading() {
+        server.stop();
+        Activity again = open(FeedbackFragment.class, null).getActivity();
+        waitFor(() -> !screen(again).contains("加载中…"));
     }
 
     /** J52 check: a feedback under 10 characters cannot be sent. */
