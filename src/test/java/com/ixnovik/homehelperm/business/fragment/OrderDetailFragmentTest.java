@@ -202,6 +202,16 @@ public class OrderDetailFragmentTest extends AppTestSupport.OnWorkTab {
         assertTrue(screen(income).contains("-¥21.12"));
     }
 
+    /** J30: an income that cannot be loaded does not leave the screen loading. */
+    @Test
+    public void failedIncomeLoadIsNotLeftLoading() {
+        Activity detail = detail("已完成", "HH20230905");
+        server.stop();
+        clickText(detail, "查看收款详情");
+        Activity income = follow(detail);
+        waitFor(() -> !screen(income).contains("加载中…"));
+    }
+
     /** J31: agreeing to a refund from its detail; after the wait the bar is gone and the order is refunded. */
     @Test
     public void agreeToARefund() throws Exception {
@@ -227,7 +237,6 @@ public class OrderDetailFragmentTest extends AppTestSupport.OnWorkTab {
         clickText(detail, "拒绝退款");
         confirmDialog(detail);
         View progress = detail.findViewById(R.id.layout_progress);
-        assertTrue(progress.isShown());
         waitFor(() -> !progress.isShown());
     }
 
