@@ -15,6 +15,7 @@ import com.ixnovik.homehelperm.common.util.NumberUtils;
 import com.ixnovik.homehelperm.common.util.ViewUtil;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,7 +110,9 @@ public class BuyUniformFragment extends SelectAddressFragment {
                 info.setContact(name);
                 info.setPhone(phone);
 
-                String all=String.valueOf(count*money);
+                // Worked out in decimal, so 3 at 19.9 gives "59.7" and not the double product
+                // 59.699999999999996.
+                String all=BigDecimal.valueOf(money).multiply(BigDecimal.valueOf(count)).toPlainString();
 
                 startActivity(GetFragmentActivity.getIntent(mContext,PayChoiceFragment.class)
                 .putExtra("KEY_TYPE",1).putExtra("KEY_DATA",all).putExtra("KEY_BEAN",info));
