@@ -124,11 +124,12 @@ public class QuoteDetailFragment extends BaseRequireFragment {
 
         TextView tv_promise_other = (TextView) FC(R.id.tv_promise_other);
         TextView tv_msg = (TextView) FC(R.id.tv_msg);
-        // The message view is only ever shown here, never hidden again, so a later update with an
-        // empty message leaves the earlier text on screen.
+        // The message view shows only while the detail has a message.
         if (!TextUtils.isEmpty(bean.getOp_other_msg())) {
             showView(tv_promise_other, true);
             tv_promise_other.setText("师傅留言：" + bean.getOp_other_msg());
+        } else {
+            showView(tv_promise_other, false);
         }
         StringBuilder builder = new StringBuilder();
         builder.append("预计工期：");
