@@ -100,6 +100,7 @@ public abstract class RefreshFragment<T, I> extends BaseBarFragment2
             public void onRefresh(RefreshLayout refreshlayout) {
                 if (statusViewModel == null) return;
                 mData.clear();
+                notifyDataSet();
                 statusViewModel.loadDataInitial(false);
             }
         });
