@@ -267,6 +267,8 @@ public abstract class BaseRequireFragment extends BaseOssFragment {
                 play((String) msg.obj);
                 return true;
             case MSG_FAIL:
+                // The download failed: the next tap tries again.
+                isPlay = false;
                 showToast((String) msg.obj);
                 return true;
         }

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -92,6 +93,19 @@ public class BaseOssFragmentTest {
         click(task, R.id.layout_audio);
         waitFor(() -> screen(task).contains("12s"));
         assertArrayEquals(voice, Files.readAllBytes(local.toPath()));
+    }
+
+    /** A voice note whose download failed is fetched again by the next tap. */
+    @Test
+    public void failedAudioDownloadIsTriedAgain() {
+        Activity task = open(TaskDetailFragment.class, new Intent().putExtra("KEY_ID", "T1002")).getActivity();
+        waitFor(() -> task.findViewById(R.id.layout_audio).isShown());
+        server.stop();
+        click(task, R.id.layout_audio);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ClientException"));
+        ShadowToast.reset();
+        click(task, R.id.layout_audio);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("ClientException"));
     }
 
     /** Images go up one after another in order; leaving the screen drops the ones not yet sent. */
