@@ -5,8 +5,9 @@
  *
  * It listens on 127.0.0.1 as an HTTP forward proxy: the app keeps its real URLs and the JVM's
  * proxy settings (http(s).proxyHost/Port) send every request here. Absolute-URI requests are
- * dispatched by host and path; CONNECT host:443 is answered by terminating TLS here with a
- * certificate made at run time by the JDK's keytool, trusted through javax.net.ssl.trustStore.
+ * dispatched by host and path; CONNECT to the STS and OSS hosts, or to the API host (its verify
+ * token), is answered by terminating TLS here with a certificate made at run time by the JDK's
+ * keytool, trusted through javax.net.ssl.trustStore.
  * Nothing is ever forwarded: an unknown host gets 404 (or 502 for CONNECT).
  */
 package stubs.backend;
@@ -271,7 +272,7 @@ public final class BackendServer {
 
     private static boolean isTlsHost(String host) {
         host = host.toLowerCase(Locale.ROOT);
-        return host.equals(STS_HOST) || host.equals(OSS_HOST) || host.endsWith("." + OSS_HOST);
+        return host.equals(STS_HOST) || host.equals(OSS_HOST) || host.endsWith("." + OSS_HOST) || host.equals(API_HOST);
     }
 
     private static String readLine(InputStream in) throws IOException {
@@ -563,6 +564,7 @@ public final class BackendServer {
             String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
             StringBuilder san = new StringBuilder("SAN=");
             for (String h : TLS_HOSTS) san.append(san.length() > 4 ? "," : "").append("dns:").append(h);
+            san.append(",ip:").append(API_HOST);
             File server = new File(d, "server.p12");
             File cert = new File(d, "server.cer");
             File trust = new File(d, "trust.p12");

@@ -180,7 +180,7 @@ public class AuthToFragment extends BaseBarFragment {
     /**
      * 获取认证 Token 的接口地址
      */
-    private static final String URL_VERIFY_AUTH_RESULT = "http://203.0.113.10:8001/Aliyun/GetVerifyToken";
+    private static final String URL_VERIFY_AUTH_RESULT = "https://203.0.113.10:8001/Aliyun/GetVerifyToken";
 
 
     /**

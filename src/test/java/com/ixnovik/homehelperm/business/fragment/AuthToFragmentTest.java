@@ -43,7 +43,10 @@ public class AuthToFragmentTest extends AppTestSupport.WithBackend {
         });
     }
 
-    /** J10: a failed check offers a retry; a passed one is registered with the server's ticket. */
+    /**
+     * J10: a failed check offers a retry; a passed one is registered with the server's ticket. The
+     * check's token comes over https.
+     */
     @Test
     public void passedCheckIsRegistered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,8 +55,15 @@ public class AuthToFragmentTest extends AppTestSupport.WithBackend {
         Activity auth = launch(new Intent(app, AuthToActivity.class));
         assertEquals("开始认证", ((TextView) auth.findViewById(R.id.tv_next)).getText().toString());
 
-        click(auth, R.id.tv_next);
-        buttonShows(auth, "重新认证");
+        // the token is fetched over TLS: plain http through the proxy goes nowhere meanwhile
+        String httpPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            click(auth, R.id.tv_next);
+            buttonShows(auth, "重新认证");
+        } finally {
+            System.setProperty("http.proxyPort", httpPort);
+        }
         assertEquals(View.VISIBLE, auth.findViewById(R.id.layout_items).getVisibility());
         assertFalse(server.user("13800138001").getBoolean("actual"));
 
