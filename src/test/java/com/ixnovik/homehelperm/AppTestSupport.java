@@ -47,6 +47,7 @@ import com.ixnovik.homehelperm.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -622,6 +623,20 @@ public final class AppTestSupport {
         UserRepo.getInstance().clearLogin();
         UserInfoManager.getInstance().clear();
         server.stop();
+    }
+
+    /** The stand-in's own state, not a copy: for a test that needs what the seed does not hold. */
+    public static JSONObject liveState(BackendServer server) {
+        try {
+            Field api = BackendServer.class.getDeclaredField("api");
+            api.setAccessible(true);
+            Object backend = api.get(server);
+            Field state = backend.getClass().getDeclaredField("state");
+            state.setAccessible(true);
+            return (JSONObject) state.get(backend);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A test class whose tests each run against a fresh backend stand-in, stopped after the test. */

@@ -21,8 +21,6 @@ import com.ixnovik.homehelperm.common.fragment.BaseBarFragment2;
 import com.ixnovik.homehelperm.common.viewmodel.BaseVM;
 import com.ixnovik.homehelperm.core.net.response.ApiResponse;
 
-import java.math.BigDecimal;
-
 /**
  * 订单 -> 收支详情
  */
@@ -143,9 +141,10 @@ public class OrderIncomeFragment extends BaseBarFragment2 {
                         mInfoTvs[7].setText(getResources().getString(R.string.rmb_value, "" + body.getO_amount()));
                         mInfoTvs[8].setText(body.getO_project_three_name());
 
-                        // The rate is a fraction shown as a percent in decimal, e.g. 0.05 gives "5%"
-                        // and 0.035 gives "3.5%".
-                        String hint_text = (body.isIs_bond() ? "已缴纳保证金，按订单金额" : "未缴纳保证金，按订单金额") + BigDecimal.valueOf(body.getService_rate()).movePointRight(2).toPlainString() + "%收取";
+                        // The rate is a fraction shown as a percent, e.g. 0.05 gives "5.0%"; it is
+                        // rounded to hundredths of a percent, so 0.15 gives "15.0%" and not the
+                        // double product 15.000000000000002.
+                        String hint_text = (body.isIs_bond() ? "已缴纳保证金，按订单金额" : "未缴纳保证金，按订单金额") + Math.round(body.getService_rate() * 10000) / 100.0 + "%收取";
                         setHint(tv_hint_info, hint_text);
 
                     }

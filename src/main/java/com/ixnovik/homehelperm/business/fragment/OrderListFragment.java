@@ -277,13 +277,13 @@ public class OrderListFragment
                 setTitle(type, orderBean, holder);
                 setButton(type, holder, orderBean);
             }
-            if (orderBean.getO_time() != null) {
-                holder.setText(R.id.tv_order, orderBean.getO_order_id());
-                holder.setText(R.id.tv_value, mContext.getResources().getString(R.string.rmb_value, orderBean.getO_amount() + ""));
-                holder.setText(R.id.tv_log, orderBean.getPc_address());
-                holder.setText(R.id.tv_address, orderBean.getPc_location() + orderBean.getPc_address());
-                holder.setText(R.id.tv_title, orderBean.getO_project_three_name());
-            }
+            // Set for every order, with or without an order time, so a recycled row never keeps
+            // the previous order's number, amount, address or title.
+            holder.setText(R.id.tv_order, orderBean.getO_order_id());
+            holder.setText(R.id.tv_value, mContext.getResources().getString(R.string.rmb_value, orderBean.getO_amount() + ""));
+            holder.setText(R.id.tv_log, orderBean.getPc_address());
+            holder.setText(R.id.tv_address, orderBean.getPc_location() + orderBean.getPc_address());
+            holder.setText(R.id.tv_title, orderBean.getO_project_three_name());
             // Both buttons share one listener. The click handler tells them apart by view id.
             holder.getView(R.id.bt_bottom).setOnClickListener(getOnclickListener(holder, orderBean, pos));
             holder.getView(R.id.bt_bottom2).setOnClickListener(getOnclickListener(holder, orderBean, pos));

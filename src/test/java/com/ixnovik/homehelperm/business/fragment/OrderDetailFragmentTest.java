@@ -8,6 +8,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.confirmDialog;
 import static com.ixnovik.homehelperm.AppTestSupport.dialog;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.imageFile;
+import static com.ixnovik.homehelperm.AppTestSupport.liveState;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
@@ -192,14 +193,18 @@ public class OrderDetailFragmentTest extends AppTestSupport.OnWorkTab {
         waitFor(() -> screen(detail).contains("查看收款详情"));
     }
 
-    /** J30: a completed order's income: the amount less the platform's fee at the bonded rate. */
+    /** J30: a completed order's income: the amount less the platform's fee at the bonded rate, shown as a plain percent. */
     @Test
-    public void orderIncome() {
+    public void orderIncome() throws Exception {
         Activity detail = detail("已完成", "HH20230905");
         clickText(detail, "查看收款详情");
         Activity income = follow(detail);
         waitFor(() -> screen(income).contains("¥154.88"));
-        assertTrue(screen(income).contains("-¥21.12"));
+        assertTrue(screen(income).contains("-¥21.12") && screen(income).contains("按订单金额12.0%收取"));
+        liveState(server).put("serviceRateBond", 0.15);
+        clickText(detail, "查看收款详情");
+        Activity again = follow(detail);
+        waitFor(() -> screen(again).contains("按订单金额15.0%收取"));
     }
 
     /** J30: an income that cannot be loaded does not leave the screen loading. */

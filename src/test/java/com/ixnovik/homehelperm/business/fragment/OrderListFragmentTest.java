@@ -6,6 +6,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.confirmDialog;
 import static com.ixnovik.homehelperm.AppTestSupport.dialog;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
+import static com.ixnovik.homehelperm.AppTestSupport.liveState;
 import static com.ixnovik.homehelperm.AppTestSupport.pull;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
@@ -20,6 +21,7 @@ import android.app.Dialog;
 import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,15 @@ public class OrderListFragmentTest extends AppTestSupport.OnWorkTab {
         assertTrue(screen(list("已完成", "HH20230905")).contains("查看收款详情"));
         String after = screen(list("退款/售后", "HH20231007"));
         assertTrue(after, after.contains("处理售后") && after.contains("同意退款") && after.contains("拒绝退款"));
+    }
+
+    /** J22: an order that carries no order time still shows its number, amount, address and title. */
+    @Test
+    public void orderWithoutATimeShowsItsDetails() throws Exception {
+        JSONArray orders = liveState(server).getJSONArray("orders");
+        for (int i = 0; i < orders.length(); i++) orders.getJSONObject(i).remove("o_time");
+        String toBook = screen(list("待预约", "望京西园三区5号楼"));
+        assertTrue(toBook, toBook.contains("HH20230901") && toBook.contains("¥120.00") && toBook.contains("空调清洗"));
     }
 
     /** J23: booking the visit from the list; the order moves from "to book" to "to visit". */
