@@ -6,6 +6,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.imageFile;
+import static com.ixnovik.homehelperm.AppTestSupport.liveState;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
 import static com.ixnovik.homehelperm.AppTestSupport.open;
 import static com.ixnovik.homehelperm.AppTestSupport.openMain;
@@ -110,6 +111,16 @@ public class FeedbackFragmentTest {
         server.stop();
         Activity again = open(FeedbackFragment.class, null).getActivity();
         waitFor(() -> !screen(again).contains("加载中…"));
+    }
+
+    /** J52 check: with no feedback type offered, a long enough text still cannot be sent. */
+    @Test
+    public void noTypeOfferedCannotBeSent() throws Exception {
+        liveState(server).put("feedTypes", new JSONArray());
+        Activity again = open(FeedbackFragment.class, null).getActivity();
+        waitFor(() -> !screen(again).contains("加载中…"));
+        type(again, R.id.et_msg, TEXT);
+        assertFalse(again.findViewById(R.id.tv_next).isEnabled());
     }
 
     /** J52 check: a feedback under 10 characters cannot be sent. */

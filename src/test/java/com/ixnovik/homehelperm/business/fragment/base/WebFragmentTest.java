@@ -6,6 +6,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickRow;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.launch;
+import static com.ixnovik.homehelperm.AppTestSupport.liveState;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
 import static com.ixnovik.homehelperm.AppTestSupport.open;
 import static com.ixnovik.homehelperm.AppTestSupport.row;
@@ -91,10 +92,12 @@ public class WebFragmentTest {
 
     /**
      * J65: the page's button opens the uniform package; type, size, count, region and contact are
-     * chosen, the WeChat order is placed and stays unpaid until WeChat reports the payment.
+     * chosen, the WeChat order is placed and stays unpaid until WeChat reports the payment. The
+     * total is the exact decimal product of count and price.
      */
     @Test
     public void uniformPackage() throws Exception {
+        liveState(server).getJSONArray("frocks").getJSONObject(0).put("ft_amount", 19.9);
         WebFragment page = page(PAGE);
         js(page).buyFrock();
         assertTrue(page.getActivity().isFinishing());
@@ -115,7 +118,7 @@ public class WebFragmentTest {
         click(buy, R.id.tv_next);
 
         Activity pay = follow(buy);
-        assertTrue(screen(pay).contains("¥597.0"));
+        assertTrue(screen(pay).contains("¥59.7\n"));
         click(pay, R.id.tv_next);
         waitFor(() -> server.state().has("_payments"));
         JSONObject order = server.state().getJSONArray("_payments").getJSONObject(0);
