@@ -159,12 +159,12 @@ public abstract class BasePageViewModel<T, R> extends ViewModel {
         return new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Log.d(TAG, response.body());
+                Log.d(TAG, String.valueOf(response.body()));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
             }
         };
     }
