@@ -127,7 +127,8 @@ public abstract class BaseBarFragment extends BaseNoNetFragment {
                 mEmptyView = (ViewGroup) getLayoutInflater().inflate(R.layout.view_empty, null);
                 TextView tvtoolTitle = mEmptyView.findViewById(R.id.tv_toolTitle);
                 // The empty layout's toolbar is set up only when the page has a toolbar and the
-                // empty layout has a title view, and it copies the page's current title text.
+                // empty layout has a title view, and it copies the page's current title text (from
+                // its custom title view, else the toolbar's own title).
                 if (tvtoolTitle != null && toolbar != null) {
                     // 如果布局中有toolbar布局，才在empty布局中设置toolbar
                     Toolbar toolbar = mEmptyView.findViewById(R.id.toolbar);
@@ -139,7 +140,8 @@ public abstract class BaseBarFragment extends BaseNoNetFragment {
                             finishActivity();
                         }
                     });
-                    tvtoolTitle.setText(((TextView) this.toolbar.findViewById(R.id.tv_toolTitle)).getText());
+                    TextView pageTitle = this.toolbar.findViewById(R.id.tv_toolTitle);
+                    tvtoolTitle.setText(pageTitle != null ? pageTitle.getText() : this.toolbar.getTitle());
                 }
                 mRoot.addView(mEmptyView);
             } else if (mEmptyView.isShown()) {
