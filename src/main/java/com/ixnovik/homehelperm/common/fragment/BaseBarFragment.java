@@ -157,10 +157,12 @@ public abstract class BaseBarFragment extends BaseNoNetFragment {
             mEmptyView.setVisibility(View.VISIBLE);
             mContentView.setVisibility(View.GONE);
             hideView(mNoNetView);
+            hideView(mLoadingView);
         } else {
             mContentView.setVisibility(View.VISIBLE);
             hideView(mEmptyView);
             hideView(mNoNetView);
+            hideView(mLoadingView);
         }
     }
 
