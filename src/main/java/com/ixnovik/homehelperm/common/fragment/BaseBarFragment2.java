@@ -153,10 +153,12 @@ public abstract class BaseBarFragment2 extends BaseNoNetFragment {
 			mEmptyView.setVisibility(View.VISIBLE);
 			mContentView.setVisibility(View.GONE);
 			hideView(mNoNetView);
+			hideView(mLoadingView);
 		} else {
 			mContentView.setVisibility(View.VISIBLE);
 			hideView(mEmptyView);
 			hideView(mNoNetView);
+			hideView(mLoadingView);
 		}
 	}
 
