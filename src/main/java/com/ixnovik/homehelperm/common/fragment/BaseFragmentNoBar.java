@@ -171,12 +171,13 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
             mEmptyView.setVisibility(View.VISIBLE);
             // Assumes mContentView is set whenever mRoot is, which onCreateView guarantees.
             mContentView.setVisibility(View.GONE);
-            if (mNoNetView != null && mNoNetView.isShown())
-                mNoNetView.setVisibility(View.GONE);
+            hideView(mNoNetView);
+            hideView(mLoadingView);
         } else {
             mContentView.setVisibility(View.VISIBLE);
             hideView(mEmptyView);
             hideView(mNoNetView);
+            hideView(mLoadingView);
         }
     }
 
@@ -248,6 +249,7 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
             mNoNetView.setVisibility(View.VISIBLE);
             mContentView.setVisibility(View.GONE);
             hideView(mEmptyView);
+            hideView(mLoadingView);
         } else {
             mContentView.setVisibility(View.VISIBLE);
             hideView(mNoNetView);
@@ -255,9 +257,9 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
         }
     }
     private void hideView(View view) {
-        // isShown is false when any ancestor is hidden, so a view hidden only through its parent
-        // is left with its own visibility unchanged.
-        if (view != null && view.isShown()) {
+        // Hidden even while an ancestor is hidden (the fragment hidden or its window not shown or
+        // not attached yet), so it does not reappear over the content when the fragment shows.
+        if (view != null) {
             view.setVisibility(View.GONE);
         }
     }
@@ -357,10 +359,10 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
                 showView(layout_progress, true);
             }
         } else {
+            // Hides without checking isShown, so the overlay is hidden even while an ancestor is
+            // invisible.
             if (progressBar == null) return;
-            if (progressBar.isShown()) {
-                showView(layout_progress, false);
-            }
+            showView(layout_progress, false);
         }
     }
 

@@ -29,7 +29,7 @@ public abstract class BaseStatusFragment<T> extends BaseBarFragment0 {
                     updateProgressStatus(data.status);
                     if (data.status == Status.FAIL) {
                         // On failure the loading view stays visible; only success hides it.
-                        // Offline, the no-network view shows over it.
+                        // Offline, the no-network view takes its place.
                         showToast(data.message);
                         showFail();
                     } else if (data.status == Status.SUCCESS) {

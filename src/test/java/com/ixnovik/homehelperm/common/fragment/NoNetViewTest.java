@@ -45,7 +45,8 @@ public class NoNetViewTest {
 
     /**
      * With the connection gone, the quote screen's promise load fails and shows the no-network
-     * view; once the broadcast says connected again, the same failure only toasts.
+     * view in place of its loading view; once the broadcast says connected again, the same failure
+     * only toasts.
      */
     @Test
     public void failedLoadOfflineShowsTheNoNetworkView() throws Exception {
@@ -62,7 +63,9 @@ public class NoNetViewTest {
             network(null);
             assertFalse(NetWorkChangeReceiver.isConnected);
             click(detail, R.id.tv_next);
-            waitShown(follow(detail), "网络连接失败");
+            Activity offline = follow(detail);
+            waitShown(offline, "网络连接失败");
+            assertFalse(screen(offline).contains("加载中…"));
 
             network(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                     true, NetworkInfo.State.CONNECTED));
