@@ -206,9 +206,9 @@ public abstract class BaseBarFragment2 extends BaseNoNetFragment {
 	}
 
 	private void hideView(View view) {
-		// Only views currently shown are hidden; a view whose ancestor is hidden keeps its own
-		// visibility.
-		if (view != null && view.isShown()) {
+		// Hidden even while an ancestor is hidden (the fragment hidden or its window not shown or
+		// not attached yet), so it does not reappear over the content when the fragment shows.
+		if (view != null) {
 			view.setVisibility(View.GONE);
 		}
 	}
