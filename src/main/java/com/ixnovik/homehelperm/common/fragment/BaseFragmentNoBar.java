@@ -74,6 +74,14 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The overlays belong to the view being destroyed; a recreated view builds its own.
+        mNoNetView = mEmptyView = mLoadingView = null;
+        progressBar = null;
+    }
+
     public void addToolBarPadding() {
         toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
         if (toolbar != null)

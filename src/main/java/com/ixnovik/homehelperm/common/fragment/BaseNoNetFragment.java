@@ -40,6 +40,14 @@ public abstract class BaseNoNetFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The overlays belong to the view being destroyed; a recreated view builds its own.
+        mNoNetView = mEmptyView = mLoadingView = null;
+        progressBar = null;
+    }
+
     /**
      * Unlike the version in BaseFragmentNoBar, the empty view is also hidden when the no-network
      * view is shown, and both are hidden when it is dismissed.
@@ -118,8 +126,9 @@ public abstract class BaseNoNetFragment extends BaseFragment {
     }
 
     /**
-     * bias only takes effect on the first call, because the view is built once. It is divided by
-     * 10, so 5 gives a vertical bias of 0.5 (centred); zero or less keeps the layout's own bias.
+     * bias only takes effect on the first call for a view, because the overlay is built once per
+     * view. It is divided by 10, so 5 gives a vertical bias of 0.5 (centred); zero or less keeps
+     * the layout's own bias.
      */
     protected ImageView getProgressBar(float bias) {
         if (progressBar == null) {
