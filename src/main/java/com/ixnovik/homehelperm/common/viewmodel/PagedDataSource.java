@@ -90,7 +90,7 @@ public abstract class PagedDataSource<R, T> extends PageKeyedDataSource<Long, T>
             public void onResponse(Call<R> call, Response<R> response) {
                 if (response.isSuccessful()) {
 
-                    postStatus(isLast(firstPageIndex, response.body()) ? Status.DONE: Status.SUCCESS);
+                    postStatus(isLast(params.key, response.body()) ? Status.DONE: Status.SUCCESS);
                     List<T> list = adapt(response.body());
                     // A null next key ends paging. Otherwise the key advances by one, for example
                     // 3 to 4.
