@@ -49,8 +49,8 @@ public abstract class PagedDataSource<R, T> extends PageKeyedDataSource<Long, T>
     @Override
     public void  loadInitial(@NonNull LoadInitialParams<Long> params, @NonNull final  LoadInitialCallback<Long, T> callback) {
         postStatus(Status.LOADING);
-        // The initial load always uses firstPageIndex. The next key is firstPageIndex + 1, and no
-        // previous key is given.
+        // The initial load always uses firstPageIndex. The next key is firstPageIndex + 1 (none when
+        // the first page is the last), and no previous key is given.
         Call<R> call = createNetCall(firstPageIndex,params.requestedLoadSize);
         call.enqueue(new Callback<R>() {
             @Override
@@ -60,7 +60,7 @@ public abstract class PagedDataSource<R, T> extends PageKeyedDataSource<Long, T>
                     boolean isLast = isLast(firstPageIndex, response.body());
                     postStatus(isLast ? Status.DONE : Status.SUCCESS);
                     List<T> list = adapt(response.body());
-                    callback.onResult(list, null, firstPageIndex+1);
+                    callback.onResult(list, null, isLast ? null : firstPageIndex+1);
                 } else {
                     postStatus(Status.FAIL_INIT_SERVER);
                 }
