@@ -16,8 +16,8 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 public class ItemSettingDelegate extends ItemDelegateWithListener {
     int padding;
     /**
-     * This field hides the parent's private listener, so clicks handled by the parent never see a
-     * listener set through this class.
+     * This field hides the parent's private listener; setOnMultiClickListener sets both, so the
+     * clicks the parent handles reach a listener set through this class.
      */
     OnMultiClickListener onMultiClickListener;
     private Context mContext;
@@ -88,6 +88,7 @@ public class ItemSettingDelegate extends ItemDelegateWithListener {
 
     @Override
     public void setOnMultiClickListener(OnMultiClickListener onMultiClickListener) {
+        super.setOnMultiClickListener(onMultiClickListener);
         this.onMultiClickListener = onMultiClickListener;
     }
 }
