@@ -74,11 +74,13 @@ public class ItemSettingDelegate extends ItemDelegateWithListener {
             }
 
         } else {
-            if (layoutParams.height != padding) {
+            // With an icon, the thin divider is inset 52 dp on the left and 28 dp on the right;
+            // without one, 16 dp on each side. The inset is checked too, as a recycled thin divider
+            // may come from a row with or without an icon.
+            int leftMargin = padding * (settingBean.getImgRes() > 0 ? 52 : 16);
+            if (layoutParams.height != padding || layoutParams.leftMargin != leftMargin) {
                 layoutParams.height = padding;
-                // With an icon, the thin divider is inset 52 dp on the left and 28 dp on the
-                // right; without one, 16 dp on each side.
-                layoutParams.leftMargin = padding * (settingBean.getImgRes() > 0 ? 52 : 16);
+                layoutParams.leftMargin = leftMargin;
                 layoutParams.rightMargin = padding * (settingBean.getImgRes() > 0 ? (12 + 16) : 16);
                 divider2.setLayoutParams(layoutParams);
             }
