@@ -230,7 +230,7 @@ public class ImageGetAndEditComposite {
                 Bitmap bitmap = data.getExtras().getParcelable("data");
                 try {
                     String timeStamp = "" + new Date().getTime();
-                    File outputFile = new File("", (timeStamp + "x") + ".jpg");
+                    File outputFile = new File(StorageUtil.getImageDir(fragment.getContext()), (timeStamp + "x") + ".jpg");
                     FileOutputStream fos = new FileOutputStream(outputFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     iUpdateImagesView.updateImage(outputFile);
