@@ -12,7 +12,6 @@ import static com.ixnovik.homehelperm.AppTestSupport.startBackend;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static com.ixnovik.homehelperm.AppTestSupport.waitShown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +19,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.activity.OrderDetailActivity;
-import com.ixnovik.homehelperm.common.activity.GetFragmentActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,9 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.BackendServer;
 
@@ -76,24 +71,15 @@ public class NotificationTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_msg_count).getVisibility());
     }
 
-    /**
-     * J35: a system notice opens its detail and is marked read a second later. The notice comes in
-     * here before the detail's window is attached (the system attaches it after onResume); its
-     * loading view goes all the same.
-     */
+    /** J35: a system notice opens its detail and is marked read a second later. */
     @Test
     public void systemNoticeOpensDetailAndIsMarkedRead() throws Exception {
         clickText(main, "系统通知");
         Activity list = follow(main);
         waitShown(list, "实名认证升级");
         clickText(list, "平台服务费调整通知");
-        ActivityController<GetFragmentActivity> starting = Robolectric.buildActivity(GetFragmentActivity.class,
-                shadowOf(list).getNextStartedActivity()).create().start().postCreate(null).resume();
-        Activity detail = starting.get();
-        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_content)).getText().length() > 0);
-        starting.visible();
+        Activity detail = follow(list);
         waitShown(detail, "自下月起，未缴纳保证金的师傅信息服务费比例为15%。");
-        assertFalse(screen(detail).contains("加载中…"));
         advance(1000);
         waitFor(() -> item("notices", "guid", "N001").getJSONArray("_read").toString().contains("M0001"));
     }

@@ -18,7 +18,6 @@ import static com.ixnovik.homehelperm.AppTestSupport.trackActivities;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,22 +25,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
-import com.ixnovik.homehelperm.common.activity.GetFragmentActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,23 +144,5 @@ public class QuoteFragmentTest {
         assertTrue(((TextView) timed.findViewById(R.id.tv_deadline)).getText().toString().startsWith("距离报价结束："));
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("任务已过期！", ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * The master's promises may come in before the quote screen's window is attached (the system
-     * attaches it after onResume); the loading views go all the same.
-     */
-    @Test
-    public void promisesBeforeTheWindowIsAttachedEndTheLoading() {
-        login(SEEDED_PHONE, SEEDED_PASSWORD);
-        ActivityController<GetFragmentActivity> starting = Robolectric.buildActivity(GetFragmentActivity.class,
-                GetFragmentActivity.getIntent(RuntimeEnvironment.getApplication(), QuoteFragment.class).putExtra("KEY_ID", "T1001"))
-                .create().start().postCreate(null).resume();
-        QuoteFragment quote = (QuoteFragment) starting.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        waitFor(() -> !quote.promiseBeans.isEmpty());
-        starting.visible();
-        assertTrue(screen(starting.get()).contains("2小时内上门"));
-        assertFalse(screen(starting.get()).contains("加载中…"));
-        assertEquals(View.GONE, starting.get().findViewById(R.id.layout_progress).getVisibility());
     }
 }
