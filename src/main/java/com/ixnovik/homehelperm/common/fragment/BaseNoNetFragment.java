@@ -17,8 +17,8 @@ import com.ixnovik.homehelperm.core.net.response.Status;
 import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
 
 /**
- * Variant without toolbar handling and lifecycle hooks; here mRoot is itself the view returned
- * from onCreateView.
+ * Variant without toolbar handling and the setup hooks run from onActivityCreated; here mRoot is
+ * itself the view returned from onCreateView.
  */
 public abstract class BaseNoNetFragment extends BaseFragment {
 
