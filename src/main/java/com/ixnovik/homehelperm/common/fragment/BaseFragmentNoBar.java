@@ -74,6 +74,14 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The overlays belong to the view being destroyed; a recreated view builds its own.
+        mNoNetView = mEmptyView = mLoadingView = null;
+        progressBar = null;
+    }
+
     public void addToolBarPadding() {
         toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
         if (toolbar != null)
@@ -171,12 +179,13 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
             mEmptyView.setVisibility(View.VISIBLE);
             // Assumes mContentView is set whenever mRoot is, which onCreateView guarantees.
             mContentView.setVisibility(View.GONE);
-            if (mNoNetView != null && mNoNetView.isShown())
-                mNoNetView.setVisibility(View.GONE);
+            hideView(mNoNetView);
+            hideView(mLoadingView);
         } else {
             mContentView.setVisibility(View.VISIBLE);
             hideView(mEmptyView);
             hideView(mNoNetView);
+            hideView(mLoadingView);
         }
     }
 
@@ -248,6 +257,7 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
             mNoNetView.setVisibility(View.VISIBLE);
             mContentView.setVisibility(View.GONE);
             hideView(mEmptyView);
+            hideView(mLoadingView);
         } else {
             mContentView.setVisibility(View.VISIBLE);
             hideView(mNoNetView);
@@ -255,9 +265,9 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
         }
     }
     private void hideView(View view) {
-        // isShown is false when any ancestor is hidden, so a view hidden only through its parent
-        // is left with its own visibility unchanged.
-        if (view != null && view.isShown()) {
+        // Hidden even while an ancestor is hidden (the fragment hidden or its window not shown or
+        // not attached yet), so it does not reappear over the content when the fragment shows.
+        if (view != null) {
             view.setVisibility(View.GONE);
         }
     }
@@ -357,10 +367,10 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
                 showView(layout_progress, true);
             }
         } else {
+            // Hides without checking isShown, so the overlay is hidden even while an ancestor is
+            // invisible.
             if (progressBar == null) return;
-            if (progressBar.isShown()) {
-                showView(layout_progress, false);
-            }
+            showView(layout_progress, false);
         }
     }
 

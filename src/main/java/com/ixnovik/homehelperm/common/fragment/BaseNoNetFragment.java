@@ -17,8 +17,8 @@ import com.ixnovik.homehelperm.core.net.response.Status;
 import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
 
 /**
- * Variant without toolbar handling and lifecycle hooks; here mRoot is itself the view returned
- * from onCreateView.
+ * Variant without toolbar handling and the setup hooks run from onActivityCreated; here mRoot is
+ * itself the view returned from onCreateView.
  */
 public abstract class BaseNoNetFragment extends BaseFragment {
 
@@ -38,6 +38,14 @@ public abstract class BaseNoNetFragment extends BaseFragment {
             mRoot.addView(mContentView);
             return mRoot;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The overlays belong to the view being destroyed; a recreated view builds its own.
+        mNoNetView = mEmptyView = mLoadingView = null;
+        progressBar = null;
     }
 
     /**
@@ -118,8 +126,9 @@ public abstract class BaseNoNetFragment extends BaseFragment {
     }
 
     /**
-     * bias only takes effect on the first call, because the view is built once. It is divided by
-     * 10, so 5 gives a vertical bias of 0.5 (centred); zero or less keeps the layout's own bias.
+     * bias only takes effect on the first call for a view, because the overlay is built once per
+     * view. It is divided by 10, so 5 gives a vertical bias of 0.5 (centred); zero or less keeps
+     * the layout's own bias.
      */
     protected ImageView getProgressBar(float bias) {
         if (progressBar == null) {
