@@ -1,9 +1,9 @@
 package com.ixnovik.homehelperm.common.fragment;
 
-import static com.ixnovik.homehelperm.AppTestSupport.click;
-import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PASSWORD;
 import static com.ixnovik.homehelperm.AppTestSupport.SEEDED_PHONE;
+import static com.ixnovik.homehelperm.AppTestSupport.click;
+import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
 import static com.ixnovik.homehelperm.AppTestSupport.loginToMain;
