@@ -6,6 +6,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.advance;
 import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.dialogScreen;
+import static com.ixnovik.homehelperm.AppTestSupport.liveState;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
 import static com.ixnovik.homehelperm.AppTestSupport.openMain;
 import static com.ixnovik.homehelperm.AppTestSupport.screen;
@@ -22,6 +23,7 @@ import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,9 +84,15 @@ public class MyFragmentTest {
         assertEquals(125, points());
     }
 
-    /** J39: the header shows the name the server holds, and the cached user takes it. */
+    /**
+     * J39: the header shows the name the server holds, and the cached user takes it, also for a
+     * master the server sends no photo or photo state for.
+     */
     @Test
-    public void headerTakesTheServersInfo() {
+    public void headerTakesTheServersInfo() throws Exception {
+        JSONObject master = liveState(server).getJSONArray("users").getJSONObject(0);
+        master.remove("photo");
+        master.remove("photo_state");
         UserInfoManager.getInstance().getUser().setName("");
         MainActivity main = openMyTab();
         assertTrue(screen(main).contains("未认证"));

@@ -6,6 +6,7 @@ import static com.ixnovik.homehelperm.AppTestSupport.click;
 import static com.ixnovik.homehelperm.AppTestSupport.clickText;
 import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.imageFile;
+import static com.ixnovik.homehelperm.AppTestSupport.liveState;
 import static com.ixnovik.homehelperm.AppTestSupport.login;
 import static com.ixnovik.homehelperm.AppTestSupport.openMain;
 import static com.ixnovik.homehelperm.AppTestSupport.mediaPath;
@@ -78,6 +79,16 @@ public class MyInfoFragmentTest {
         assertTrue(screen, screen.contains("审核通过"));
         assertTrue(screen, screen.contains("北京市北京市朝阳区望京SOHO"));
         assertTrue(screen, screen.contains("王建国\n") && screen.contains("110101198001011234"));
+    }
+
+    /** J42: a master the server sends no photo or photo state for sees the avatar as not uploaded. */
+    @Test
+    public void infoWithoutAPhoto() throws Exception {
+        JSONObject master = liveState(server).getJSONArray("users").getJSONObject(0);
+        master.remove("photo");
+        master.remove("photo_state");
+        click(main, R.id.layout_1);
+        waitShown(follow(main), "未上传");
     }
 
     /** J42: info that cannot be loaded does not leave the screen loading. */
