@@ -24,14 +24,16 @@ public class NotiSysDetailActivity extends SingleFragmentActivity {
     }
 
     /**
-     * When a new intent reaches this existing activity, the fragment already shown refreshes
-     * itself instead of a new one being created.
+     * When a new intent reaches this existing activity, the fragment already shown takes its
+     * extras and refreshes itself with the new KEY_ID instead of a new one being created.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         NotifiSystemDetailFragment everyDetailFragment = (NotifiSystemDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (everyDetailFragment != null) {
+            everyDetailFragment.setArguments(intent.getExtras());
             everyDetailFragment.refresh();
         }
     }

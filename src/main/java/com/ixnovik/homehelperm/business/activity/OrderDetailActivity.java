@@ -27,14 +27,16 @@ public class OrderDetailActivity extends SingleFragmentActivity {
     }
 
     /**
-     * When a new intent reaches this existing activity, the current fragment is refreshed instead
-     * of rebuilt.
+     * When a new intent reaches this existing activity, the current fragment takes its KEY_ID and
+     * KEY_BEAN and is refreshed instead of rebuilt.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         OrderDetailFragment orderDetailFragment = (OrderDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         if (orderDetailFragment != null) {
+            orderDetailFragment.setArguments(intent.getExtras());
             orderDetailFragment.refresh();
         }
     }

@@ -115,9 +115,13 @@ public class NotifiSystemDetailFragment extends BaseBarFragment2 {
     }
 
     /**
-     * Reloads the detail using the id already read from the arguments.
+     * Reads the id again from the arguments, which a new intent may have replaced, and reloads the
+     * detail.
      */
     public void refresh() {
+        if (getArguments() != null) {
+            resolveBundle(getArguments());
+        }
         getData();
     }
 

@@ -746,7 +746,15 @@ public class OrderDetailFragment extends RefreshFragment2<Object, OrderDetailRes
         JPushReceiver.clear();
     }
 
+    /**
+     * Reads the order again from the arguments, which a new intent may have replaced, and reloads
+     * it.
+     */
     public void refresh() {
+        if (getArguments() != null) {
+            resolveBundle(getArguments());
+        }
+        ((OrderPubViewModel) statusViewModel).setId(id);
         getData();
     }
 

@@ -22,6 +22,7 @@ import android.webkit.WebView;
 
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
+import com.ixnovik.homehelperm.business.activity.NotiSysDetailActivity;
 import com.ixnovik.homehelperm.business.activity.OrderDetailActivity;
 
 import org.json.JSONArray;
@@ -30,7 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.backend.BackendServer;
 
@@ -82,6 +86,17 @@ public class NotificationTabTest {
         waitShown(detail, "自下月起，未缴纳保证金的师傅信息服务费比例为15%。");
         advance(1000);
         waitFor(() -> item("notices", "guid", "N001").getJSONArray("_read").toString().contains("M0001"));
+    }
+
+    /** J35: another notice reaching the detail on screen (a new intent) is shown in it. */
+    @Test
+    public void anotherNoticeShownInTheSameDetail() {
+        Intent notice = new Intent(RuntimeEnvironment.getApplication(), NotiSysDetailActivity.class).putExtra("KEY_TYPE", 1);
+        ActivityController<NotiSysDetailActivity> detail = Robolectric.buildActivity(NotiSysDetailActivity.class,
+                new Intent(notice).putExtra("KEY_ID", "N001")).setup();
+        waitShown(detail.get(), "自下月起，未缴纳保证金的师傅信息服务费比例为15%。");
+        detail.newIntent(new Intent(notice).putExtra("KEY_ID", "N003"));
+        waitShown(detail.get(), "平台已升级实人认证，请尽快完成认证。");
     }
 
     /** J36: a campaign opens its web page and is marked read. */
