@@ -69,7 +69,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
 
         holder.setText(R.id.tv_address, order.getPc_location() + order.getPc_address());
         RecyclerView rv = holder.getView(R.id.rv_sub);
-        // A null tag string leaves the tag grid showing whatever a previous bind put there.
+        // A null tag string empties a grid that a previous bind filled.
         if (order.getOp_promise_two_name() != null) {
             String[] tag = order.getOp_promise_two_name().split("\\|");
             if (tag != null) {
@@ -87,6 +87,9 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                     adapter.notifyDataSetChanged();
                 }
             }
+        } else if (rv.getAdapter() != null) {
+            ((PromisedTagAdapter) rv.getAdapter()).getDatas().clear();
+            rv.getAdapter().notifyDataSetChanged();
         }
 
         TextView msg = holder.getView(R.id.tv_msg);
@@ -128,6 +131,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                     ViewStub layoutExpert = holder.getView(R.id.stub_extra2);
                     layoutExpert.inflate();
                 }
+                holder.setVisible(R.id.extra2, true);
             } else {
                 View inflatedView2 = holder.getView(R.id.extra2);
                 if (inflatedView2 != null) {
@@ -202,6 +206,19 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
             if (inflatedView2 != null) {
                 inflatedView2.setVisibility(View.GONE);
             }
+            // The status blocks below show again only for their own status.
+            View extra_refund = holder.getView(R.id.extra_refund);
+            View extra_complaint = holder.getView(R.id.extra_complaint);
+            View extra_after = holder.getView(R.id.extra_after);
+            if (extra_refund != null) {
+                extra_refund.setVisibility(View.GONE);
+            }
+            if (extra_complaint != null) {
+                extra_complaint.setVisibility(View.GONE);
+            }
+            if (extra_after != null) {
+                extra_after.setVisibility(View.GONE);
+            }
         }
 
         // Status 4 is after-sale. Inflated sibling blocks are hidden because a recycled holder may
@@ -212,6 +229,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 ViewStub stub = holder.getView(R.id.stub_after);
                 after = stub.inflate();
             }
+            after.setVisibility(View.VISIBLE);
             OrderDetailResp.AfterBean afterBean = order.getAfterBean();
             if (afterBean != null) {
                 TextView tvReason = after.findViewById(R.id.tv_reason);
@@ -288,6 +306,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 ViewStub stub = holder.getView(R.id.stub_refund);
                 refund = stub.inflate();
             }
+            refund.setVisibility(View.VISIBLE);
 
             OrderDetailResp.AfterBean afterBean = order.getAfterBean();
             if (afterBean != null) {
@@ -333,6 +352,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 ViewStub stub = holder.getView(R.id.stub_complaint);
                 complaint = stub.inflate();
             }
+            complaint.setVisibility(View.VISIBLE);
 
             OrderDetailResp.AfterBean afterBean = order.getAfterBean();
             if (afterBean != null) {
@@ -391,6 +411,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 ViewStub stub = holder.getView(R.id.stub_comment);
                 comment = stub.inflate();
             }
+            comment.setVisibility(View.VISIBLE);
 
             TextView tvComment = comment.findViewById(R.id.tv_comment);
             tvComment.setText("描述：" + order.getOe_content());
@@ -417,6 +438,11 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 String[] ss = order.getOe_img_url().split("\\|");
                 list.addAll(Arrays.asList(ss));
                 rv.setAdapter(new ImageUrlAdapter(mContext, list,R.layout.item_img_45dp));
+            }
+        } else {
+            View extra_comment = holder.getView(R.id.extra_comment);
+            if (extra_comment != null) {
+                extra_comment.setVisibility(View.GONE);
             }
         }
     }

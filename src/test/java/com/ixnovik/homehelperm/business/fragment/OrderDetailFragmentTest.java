@@ -20,19 +20,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
 
 import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
+import com.ixnovik.homehelperm.business.activity.OrderDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /** An order's detail, reached from its status list, and the actions of its bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,5 +231,36 @@ public class OrderDetailFragmentTest extends AppTestSupport.OnWorkTab {
         Activity complaint = follow(done);
         waitFor(() -> screen(complaint).contains("上门迟到半小时"));
         assertTrue(screen(complaint).contains("服务态度"));
+    }
+
+    /** The order's detail with this id, as OrderListFragment and a push open it. */
+    private static Intent order(String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("KEY_ID", id);
+    }
+
+    /** Another order reaching the detail on screen (a push, single top) is shown in it, its row rebound from the last order's. */
+    @Test
+    public void anotherOrderShownInTheSameDetail() {
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class, order("O2005")).setup();
+        String[][] orders = {
+                {"O2005", "HH20230905", "投诉详情  ›", "描述：师傅很专业"},
+                {"O2007", "HH20231007", "临时有事，不需要了"},
+                {"O2006", "HH20230906", "维修后仍有异响"},
+                {"O2007", "HH20231007", "临时有事，不需要了"},
+                {"O2008", "HH20231008"},
+                {"O2005", "HH20230905", "投诉详情  ›", "描述：师傅很专业"},
+                {"T0901", "HH20230901", "2小时内上门"},
+                {"O2002", "HH20231002"},
+                {"O2006", "HH20230906", "维修后仍有异响"}};
+        String[] blocks = {"投诉详情  ›", "描述：师傅很专业", "临时有事，不需要了", "维修后仍有异响", "2小时内上门"};
+        for (String[] shown : orders) {
+            if (shown != orders[0]) detail.newIntent(order(shown[0]));
+            advance(1000);
+            waitFor(() -> screen(detail.get()).contains(shown[1]));
+            String screen = screen(detail.get());
+            for (String block : blocks) {
+                assertEquals(shown[1] + " " + block + "\n" + screen, Arrays.asList(shown).contains(block), screen.contains(block));
+            }
+        }
     }
 }
