@@ -1,5 +1,8 @@
 package com.ixnovik.homehelperm.business.bean;
 
+import android.text.TextUtils;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -121,8 +124,11 @@ public class TaskDetailBean extends RequirementBean {
     // image URLs are stored as one '|'-separated string
     @Override
     public List<String> getImgs() {
-        // Throws NullPointerException when o_img_src is null. Splitting "a|b" gives [a, b]; a
-        // string with no '|' gives a one-element list.
+        // A task without photos (a null or empty o_img_src) gives an empty list. Splitting "a|b"
+        // gives [a, b]; a string with no '|' gives a one-element list.
+        if (TextUtils.isEmpty(o_img_src)) {
+            return new ArrayList<>();
+        }
         String[] ss = o_img_src.split("\\|");
         // split never returns null, so the fallback never runs. The list from Arrays.asList is
         // fixed-size and cannot be added to.

@@ -23,6 +23,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixnovik.homehelperm.AppTestSupport;
@@ -219,6 +220,7 @@ public class OrderDetailFragmentTest extends AppTestSupport.OnWorkTab {
         clickText(detail, "查看客户需求  ›");
         Activity requirement = follow(detail);
         waitFor(() -> screen(requirement).contains("安装两门衣柜"));
+        assertEquals("no photos", View.GONE, requirement.findViewById(R.id.rv_1).getVisibility());
 
         clickText(list, "HH20230906");
         Activity after = follow(list);
