@@ -72,10 +72,10 @@ public class SelectUniformDialog extends CustomDialogFragment {
                         return;
                     }
                     // Both lists are read at the adapters' selected indexes, which setSize resets
-                    // to 0. Both lists must be non-empty here, which the zero-stock check does not
-                    // ensure.
+                    // to 0. Stock above zero means a type has been loaded; a type without size
+                    // text leaves the size list empty and sends an empty size.
                     FrockBean bean = (FrockBean) mData1.get(adapter.selectedindex);
-                    String size = (String) mData2.get(adapter2.selectedindex);
+                    String size = mData2.isEmpty() ? "" : (String) mData2.get(adapter2.selectedindex);
                     Intent intent = new Intent();
                     intent.putExtra("KEY_ID",bean.getFt_id());
                     intent.putExtra("KEY_COUNT",count);
@@ -184,8 +184,7 @@ public class SelectUniformDialog extends CustomDialogFragment {
     private void setSize(int position) {
         FrockBean bean = (FrockBean) mData1.get(position);
         String size = "";
-        // With no size text, mData2 keeps the previous type's sizes and tv_desc shows an empty
-        // size.
+        // With no size text, mData2 is emptied and tv_desc shows an empty size.
         if(!TextUtils.isEmpty(bean.getFt_size())){
             String[] strs = bean.getFt_size().split("\\|");
             if(strs.length>0){
@@ -193,6 +192,9 @@ public class SelectUniformDialog extends CustomDialogFragment {
             }
             mData2.clear();
             mData2.addAll(Arrays.asList(strs));
+            adapter2.setSelectedindex(0);
+        }else {
+            mData2.clear();
             adapter2.setSelectedindex(0);
         }
         tv_value.setText(getResources().getString(R.string.rmb_value,bean.getFt_amount()+""));

@@ -132,7 +132,10 @@ public class WebFragmentTest {
         assertTrue(server.user(MASTER).getBoolean("frock"));
     }
 
-    /** J65: no type chosen, a missing address, a wrong phone number and a type out of stock are refused. */
+    /**
+     * J65: no type chosen, a missing address, a wrong phone number and a type out of stock are
+     * refused; a type without sizes, picked after one with sizes, is chosen without a size.
+     */
     @Test
     public void uniformPackageChecks() {
         WebFragment page = page(PAGE);
@@ -149,6 +152,12 @@ public class WebFragmentTest {
         assertEquals("暂无库存！", ShadowToast.getTextOfLatestToast());
         clickRow(uniform.findViewById(R.id.rv_1), 0);
         uniform.findViewById(R.id.tv_next).performClick();
+        click(buy, R.id.tv_select_type);
+        Dialog kit = ShadowDialog.getLatestDialog();
+        waitFor(() -> screen(kit).contains("库存50"));
+        clickRow(kit.findViewById(R.id.rv_1), 2);
+        kit.findViewById(R.id.tv_next).performClick();
+        assertTrue(screen(buy), screen(buy).contains("已选 师傅工具包  1件"));
 
         type(buy, R.id.tv_right, "王建国");
         type(buy, R.id.et_phone, "1380013800");
