@@ -82,11 +82,15 @@ public class TimePeriodPickFragment extends DialogFragment {
             public void onClick(View v) {
                 // Without a target fragment, OK does nothing and the dialog stays open.
                 if (getTargetFragment() != null) {
+                    // At 23:xx today has no start hour left, so the start wheel is empty.
+                    if (wheelPicker2.getData().isEmpty()) {
+                        ToastUtil.showToast(getContext(), "今天已无可预约时间，请选择其他日期！");
+                        return;
+                    }
                     String start = wheelPicker2.getData().get(wheelPicker2.getCurrentItemPosition()).toString();
                     String end = wheelPicker3.getData().get(wheelPicker3.getCurrentItemPosition()).toString();
-                    // Equal labels are rejected here; an end earlier than the start is not
-                    // checked.
-                    if (start.equals(end)){
+                    // An end hour equal to or earlier than the start hour is rejected here.
+                    if (Integer.valueOf(end.split(":")[0]) <= Integer.valueOf(start.split(":")[0])){
                         ToastUtil.showToast(getContext(),"结束时间需晚于开始时间！");
                         return;
                     }
@@ -189,7 +193,7 @@ public class TimePeriodPickFragment extends DialogFragment {
         hour = hour + 1;
         List<String> strings = getStrings(hour, 25);
         // At 23:xx the start is 24 and the start wheel is empty, while the end wheel holds
-        // "24:00".
+        // "24:00"; OK then asks for another day.
         wheelPicker2.setData(getStrings(hour,24));
         wheelPicker3.setData(getStrings(hour,25));
         resetTimeToPosition0();

@@ -26,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 /** The order lists of the work tab's status grid and the actions on their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListFragmentTest extends AppTestSupport.OnWorkTab {
@@ -75,14 +78,27 @@ public class OrderListFragmentTest extends AppTestSupport.OnWorkTab {
     }
 
     /**
-     * J23 checks: the picked hours must differ and span at most 2 hours; a failed booking needs a
-     * reason of 10 characters and leaves the order to book, with the attempt recorded.
+     * J23 checks: no hour is left to book today in its last hour; the end hour must be after the
+     * start and at most 2 hours later; a failed booking needs a reason of 10 characters and leaves
+     * the order to book, with the attempt recorded.
      */
     @Test
     public void scheduleChecks() throws Exception {
         Activity list = list("待预约", "HH20230901");
         clickText(list, "预约客户");
         Activity booking = follow(list);
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now 23:30
+        TimeZone.setDefault(new SimpleTimeZone((int) (Math.floorMod(84600000L - System.currentTimeMillis() + 43200000L, 86400000L) - 43200000L), "late"));
+        try {
+            click(booking, R.id.tv_time);
+            Dialog late = dialog(booking);
+            late.findViewById(R.id.tv_ok).performClick();
+            assertEquals("今天已无可预约时间，请选择其他日期！", ShadowToast.getTextOfLatestToast());
+            late.dismiss();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         click(booking, R.id.tv_time);
         Dialog picker = dialog(booking);
         pull(picker.findViewById(R.id.wheel1), -36);
@@ -92,6 +108,10 @@ public class OrderListFragmentTest extends AppTestSupport.OnWorkTab {
         pull(picker.findViewById(R.id.wheel3), -108);
         picker.findViewById(R.id.tv_ok).performClick();
         assertEquals("结束时间不能超过开始时间2小时！", ShadowToast.getTextOfLatestToast());
+        assertTrue(picker.isShowing());
+        pull(picker.findViewById(R.id.wheel3), 180);
+        picker.findViewById(R.id.tv_ok).performClick();
+        assertEquals("结束时间需晚于开始时间！", ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isShowing());
         picker.dismiss();
 
