@@ -50,8 +50,10 @@ public class VideoUrlAdapter extends CommonAdapter<String> implements MultiItemT
     @Override
     protected void convert(ViewHolder holder, String s, final int position) {
         ImageView imageView = holder.getView(R.id.iv_img);
-        // A task starts only once per position. Later binds show the cached bitmap if there is
-        // one; otherwise they leave the image as it is while the task runs.
+        // The tag is the position the view shows now. A task starts only once per position; a
+        // bind shows the placeholder until that position's bitmap is cached.
+        imageView.setTag(position);
+        imageView.setImageResource(R.drawable.ic_holder);
         if (runnableMap.get(position) == null) {
             RetrieverTask retrieverTask = new RetrieverTask(imageView, position);
             runnableMap.put(position, retrieverTask);
@@ -86,8 +88,14 @@ public class VideoUrlAdapter extends CommonAdapter<String> implements MultiItemT
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             ImageView view = viewWeakReference.get();
-            // The task updates the view it was created with, which may have been recycled to a
-            // different position by then.
+            if (bitmap != null) {
+                bitmaps.put(index, bitmap);
+            }
+            // The view it was created with may have been recycled to a different position by
+            // then, and is left to that position.
+            if (view != null && !Integer.valueOf(index).equals(view.getTag())) {
+                return;
+            }
             if (view != null && bitmap != null) {
                 view.setImageBitmap(bitmap);
                 bitmaps.put(index, bitmap);
