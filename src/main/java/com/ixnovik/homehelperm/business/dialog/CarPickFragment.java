@@ -40,8 +40,8 @@ public class CarPickFragment extends DialogFragment {
     }
 
     /**
-     * index and date change only in onItemSelected. Until the wheel reports a selection, OK sends
-     * position 0 and a null name.
+     * index and date follow onItemSelected. Until the wheel reports a selection, OK sends position
+     * 0 and the first name, the entry the wheel shows as selected.
      */
     int index = 0;
 
@@ -92,6 +92,7 @@ public class CarPickFragment extends DialogFragment {
                 strings.add(type.getName());
             }
             wheelPicker1.setData(strings);
+            date = strings.isEmpty() ? null : strings.get(0);
         }
 
         wheelPicker1.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
