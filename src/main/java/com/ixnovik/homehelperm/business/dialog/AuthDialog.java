@@ -81,6 +81,10 @@ public class AuthDialog extends AlertDialog {
         } else if (statusStr != null) {
             tv_status.setText(statusStr);
         }
+        // A title set before creation replaces the layout's default one.
+        if (title != null) {
+            tv_title.setText(title);
+        }
     }
 
     /**
@@ -116,6 +120,9 @@ public class AuthDialog extends AlertDialog {
 
     public void setTv_title(String title) {
         this.title = title;
+        if (tv_title != null) {
+            tv_title.setText(title);
+        }
     }
 
     /**
