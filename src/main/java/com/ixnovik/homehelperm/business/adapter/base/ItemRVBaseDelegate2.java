@@ -63,10 +63,9 @@ public abstract class ItemRVBaseDelegate2<T,E extends ListBean<T>> implements It
                             @Override
                             public void onClick(View v) {
                                 if (onMultiClickListener != null) {
-                                    // Captures the outer pos from the bind that created this
-                                    // adapter. After the row is recycled to a new position, clicks
-                                    // may report the old one.
-                                    onMultiClickListener.onItemClick(holder1, t1, pos, position);
+                                    // The outer holder keeps this adapter when the row is
+                                    // recycled, so it gives the row's current outer position.
+                                    onMultiClickListener.onItemClick(holder1, t1, holder.getAdapterPosition(), position);
                                 }
                             }
                         });
