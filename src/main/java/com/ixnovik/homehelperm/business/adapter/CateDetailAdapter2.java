@@ -98,9 +98,9 @@ public class CateDetailAdapter2 extends PinnedHeaderAdapter<RecyclerView.ViewHol
             String[] seconds = categoryBean.getOperat_two().split("\\|");
             String[] secondNames = categoryBean.getOperat_two_name().split("\\|");
             int thirdLength = thirds.length;
-            // One less than the name count; when it differs from the third-level count the parent
-            // cannot be read by index and is found by searching the tree instead.
-            int secondLength = secondNames.length - 1;
+            // The saved record holds one second-level entry per third-level one; when the counts
+            // differ the parent cannot be read by index and is found by searching the tree instead.
+            int secondLength = secondNames.length;
 
             for (int i = 0; i < cateBeans.size(); i++) {
                 CateBean cateBean = cateBeans.get(i);
