@@ -33,8 +33,9 @@ public class ItemCurrentOrderDele extends ItemDelegateWithListener {
         TaskBean bean = (TaskBean) o;
         holder.getView(R.id.root).setOnClickListener(getOnclickListener(holder, o, position));
         ImageView imageView = holder.getView(R.id.iv_img);
-        // The image field may hold several "|"-separated URLs; only the first is shown.
-        if (!bean.getO_img_src().contains("|"))
+        // The image field may hold several "|"-separated URLs; only the first is shown. A task
+        // without photos may have none.
+        if (TextUtils.isEmpty(bean.getO_img_src()) || !bean.getO_img_src().contains("|"))
             ImageLoader.loadImageNoHolder(imageView, bean.getO_img_src());
         else
             ImageLoader.loadImageNoHolder(imageView, bean.getO_img_src().split("\\|")[0]);
@@ -69,7 +70,7 @@ public class ItemCurrentOrderDele extends ItemDelegateWithListener {
     }
 
     /**
-     * Month-day-hour-minute form for the deadline; null on a parse failure.
+     * Month-day-hour-minute form for the deadline; empty on a parse failure.
      */
     public static String getTimeMDHM(String timeStr){
         try {
@@ -77,7 +78,7 @@ public class ItemCurrentOrderDele extends ItemDelegateWithListener {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return null;
+        return "";
     }
 
     @Override
