@@ -40,6 +40,8 @@ public class DoublyLinkedList {
         first=first.next;
         if(first==null){
             last=null;
+        }else{
+            first.previous=null;
         }
        return temp;
     }
@@ -49,6 +51,8 @@ public class DoublyLinkedList {
         last=last.previous;
         if(last==null){
             first=null;
+        }else{
+            last.next=null;
         }
         return temp;
     }

@@ -80,6 +80,22 @@ public class MainProgramsTest {
         }
     }
 
+    /** The deque over DoublyLinkedList: each end let go of leaves the other end's links consistent. */
+    @Test
+    public void dequeRemovesFromBothEnds() {
+        Deque deque = new Deque();
+        deque.insertRight(new Link(1));
+        deque.insertRight(new Link(2));
+        assertEquals(1, deque.removeLeft().dData);
+        assertEquals(2, deque.removeRight().dData);
+        assertEquals(0, deque.size());
+
+        deque.insertRight(new Link(3));
+        deque.insertRight(new Link(4));
+        assertEquals(4, deque.removeRight().dData);
+        assertEquals(1, deque.size());
+    }
+
     @Test
     public void threeLevelBeanBuildsItsJsonWithoutPrintingAnError() {
         ThreeLevelBean.main();
