@@ -45,6 +45,7 @@ import com.ixnovik.homehelperm.core.net.response.ApiSuccessResponse;
 import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 import com.ixnovik.homehelperm.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -58,7 +59,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -622,6 +626,26 @@ public final class AppTestSupport {
         UserRepo.getInstance().clearLogin();
         UserInfoManager.getInstance().clear();
         server.stop();
+    }
+
+    /**
+     * Stops the stand-in (which closes the app's kept connections to it) and points the JVM's HTTP
+     * proxy at a loopback server that gives every request this status and body instead; the caller
+     * stops it.
+     */
+    public static HttpServer answerAll(BackendServer server, final int status, String body) throws IOException {
+        server.stop();
+        final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        http.start();
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        return http;
     }
 
     /** A test class whose tests each run against a fresh backend stand-in, stopped after the test. */

@@ -157,7 +157,8 @@ public class LoginViewModel extends BaseViewModel2 {
                     resp.getData().setPhone(phone);//以输入为准；
                     saveLogin(resp.getData());
                 } else
-                    regLiveData.postValue(Resource.error(resp.getMsg(), resp));
+                    // A null body, such as from a non-2xx reply, is reported as a server error.
+                    regLiveData.postValue(Resource.error(resp == null ? "\u670d\u52a1\u5668\u5185\u90e8\u9519\u8bef\uff01" : resp.getMsg(), resp));
 
             }
 

@@ -18,7 +18,10 @@ import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.LoginActivity;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
+import com.ixnovik.homehelperm.business.viewmodel.LoginViewModel;
+import com.ixnovik.homehelperm.core.net.response.Status;
 import com.rengwuxian.materialedittext.MaterialEditText;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,5 +74,19 @@ public class RegisterFragmentTest extends AppTestSupport.WithBackend {
         assertEquals(user.getString("record"), UserRepo.getInstance().getRecord());
         assertTrue(reg.isFinishing());
         assertTrue(login.isFinishing());
+    }
+
+    /** J06: a registration the server answers with an HTTP error ends in the server-error message. */
+    @Test
+    public void httpErrorIsReported() throws Exception {
+        HttpServer http = AppTestSupport.answerAll(server, 500, "boom");
+        try {
+            LoginViewModel viewModel = new LoginViewModel();
+            viewModel.register(PHONE, "new12345", "1234567", "");
+            waitFor(() -> viewModel.getRegLiveData().getValue().status == Status.FAIL);
+            assertEquals("服务器内部错误！", viewModel.getRegLiveData().getValue().message);
+        } finally {
+            http.stop(0);
+        }
     }
 }
