@@ -36,8 +36,8 @@ public class NotificationViewModel extends PageStatusViewModel1<NotificationBean
 
     @Override
     protected List<NotificationBean> adapt(DataResp<NotiSystem> resp) {
-        // Throws if the response or its data is null, as no null check is made here.
-        return resp.getData().detailed;
+        // A reply without data gives null, which the base reports as no more data.
+        return resp.getData() == null ? null : resp.getData().detailed;
     }
 
     /**

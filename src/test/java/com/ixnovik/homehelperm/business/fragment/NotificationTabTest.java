@@ -20,9 +20,12 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.activity.OrderDetailActivity;
+import com.ixnovik.homehelperm.common.viewmodel.BasePageViewModel;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -82,6 +86,22 @@ public class NotificationTabTest {
         waitShown(detail, "自下月起，未缴纳保证金的师傅信息服务费比例为15%。");
         advance(1000);
         waitFor(() -> item("notices", "guid", "N001").getJSONArray("_read").toString().contains("M0001"));
+    }
+
+    /** J35: a successful reply without a data object, as for no notices at all, says there is no more. */
+    @Test
+    public void systemNoticesWithoutDataSayNoMore() throws Exception {
+        HttpServer http = AppTestSupport.answerAll(server, 200, "{\"code\":\"c4s7p0t\",\"msg\":\"成功\"}");
+        try {
+            clickText(main, "系统通知");
+            follow(main);
+            waitFor(() -> {
+                advance(100);
+                return BasePageViewModel.NO_DATA.equals(ShadowToast.getTextOfLatestToast());
+            });
+        } finally {
+            http.stop(0);
+        }
     }
 
     /** J36: a campaign opens its web page and is marked read. */
