@@ -115,10 +115,11 @@ public class CodeResp {
                 if (result != null) result.onFail();
             }
         } else {
-            // Any response that is not an ApiSuccessResponse is cast as an error response.
+            // Any response that is not an ApiSuccessResponse is cast as an error response; a null
+            // response shows the generic server error.
             ApiErrorResponse<T> errorResponse = (ApiErrorResponse<T>) response;
 
-            String msg = errorResponse.msg;
+            String msg = errorResponse != null ? errorResponse.msg : SERVER_UNKNOW_ERROR;
             // With a null message nothing is shown, but onFail still runs.
             if (msg != null) {
                 show(context, msg, showToast);

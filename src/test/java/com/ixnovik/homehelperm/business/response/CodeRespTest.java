@@ -78,11 +78,13 @@ public class CodeRespTest {
         assertEquals(CodeResp.SERVER_UNKNOW_ERROR, ShadowToast.getTextOfLatestToast());
         ApiResponse.doResult(context, new ApiErrorResponse<CodeResp>("timeout"), result);
         assertEquals("timeout", ShadowToast.getTextOfLatestToast());
+        ApiResponse.doResult(context, null, result);
+        assertEquals(CodeResp.SERVER_UNKNOW_ERROR, ShadowToast.getTextOfLatestToast());
         // without toasts the callbacks still run
         ApiResponse.doResult(context, body(CodeResp.CODE_FAIL, "no toast"), false, result);
-        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals(5, ShadowToast.shownToastCount());
 
-        assertEquals("[success c4s7p0t, success x, fail, fail, fail, fail, fail]", calls.toString());
+        assertEquals("[success c4s7p0t, success x, fail, fail, fail, fail, fail, fail]", calls.toString());
         assertEquals(0, events.size());
     }
 
