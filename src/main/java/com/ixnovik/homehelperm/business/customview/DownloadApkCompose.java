@@ -262,6 +262,8 @@ public class DownloadApkCompose {
                 fos.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                // 出错时删除写了一半的文件，下次重新下载
+                file.delete();
                 return null;
             } finally {
                 StorageUtil.closeStream(fos);
