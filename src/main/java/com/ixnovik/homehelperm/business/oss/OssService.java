@@ -330,7 +330,7 @@ public class OssService {
     }
 
     /**
-     * 异步删除对象，使用共享的 OSSClient。
+     * 异步删除对象，使用本实例的 OSSClient 和 bucket。
      */
     public void delete(String objectKey){
         // 只取最后一个 "/" 之后的部分作为对象名
@@ -338,10 +338,8 @@ public class OssService {
 
         if(imgObjectKey == null) return;
 
-        // Uses the static client and the fixed bucket rather than mOss and mBucket, so getOss must
-        // already have run or oss is still null here.
-        DeleteObjectRequest delete = new DeleteObjectRequest("demo-bucket", imgObjectKey);
-        oss.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
+        DeleteObjectRequest delete = new DeleteObjectRequest(mBucket, imgObjectKey);
+        mOss.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
             @Override
             public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                 Log.d("asyncCopyAndDelObject", "success!");

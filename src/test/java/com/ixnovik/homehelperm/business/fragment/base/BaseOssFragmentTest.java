@@ -131,6 +131,22 @@ public class BaseOssFragmentTest {
         assertTrue(fragment.isMultiStarted);
     }
 
+    /** An uploaded image is deleted again from the bucket of its service. */
+    @Test
+    public void uploadedImageIsDeleted() throws Exception {
+        AtomicReference<String> uploaded = new AtomicReference<>();
+        OssService service = OssService.initOSS(RuntimeEnvironment.getApplication(), "", "jiatingmao", new Displayer() {
+            @Override
+            public void uploadComplete(String url) {
+                uploaded.set(url);
+            }
+        });
+        service.asyncPutImage("gone.jpg", file("gone").getPath());
+        waitFor(() -> uploaded.get() != null);
+        service.delete(uploaded.get());
+        waitFor(() -> server.object("gone.jpg") == null);
+    }
+
     /** Collects nothing but what a test overrides. */
     private static class Displayer implements OssService.UIDisplayer {
         @Override
