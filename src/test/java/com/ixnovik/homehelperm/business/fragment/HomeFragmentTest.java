@@ -79,6 +79,19 @@ public class HomeFragmentTest {
         assertEquals("http://203.0.113.10:8001/Page/standard", web.getStringExtra("KEY_URL"));
     }
 
+    /** J13: pulling the home tab down reloads the banners; their new pages take the place of the old ones. */
+    @Test
+    public void refreshReplacesTheBannerPages() throws Exception {
+        ImgRollView roll = main.findViewById(R.id.img_roll);
+        waitFor(() -> roll.getmData().size() == 4);
+        ViewPager pager = roll.findViewById(R.id.viewpager);
+        View oldPage = pager.getChildAt(0);
+        int pages = pager.getChildCount();
+        pull(main.findViewById(R.id.smartLayout), 200);
+        waitFor(() -> oldPage.getParent() == null || pager.getChildCount() != pages);
+        assertEquals(pages, pager.getChildCount());
+    }
+
     /** J14: the waiting tasks of Order/GetWaitOrderList with their total; loading more past the last page says so. */
     @Test
     public void waitingTasksListAndLoadMore() throws Exception {

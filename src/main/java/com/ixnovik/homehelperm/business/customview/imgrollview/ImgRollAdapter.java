@@ -53,8 +53,8 @@ public class ImgRollAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, final int position) {
 		View view = mViews.get(position);
 
-		// Pages are never removed in destroyItem, so a page may still be attached; adding it again
-		// would throw.
+		// Each position reuses its one page view, so it may still be attached; adding it again would
+		// throw.
 		if (container.indexOfChild(view) == -1) {
 			container.addView(view);
 		}
@@ -74,6 +74,7 @@ public class ImgRollAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override
