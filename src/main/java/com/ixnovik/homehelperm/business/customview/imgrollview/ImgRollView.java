@@ -237,6 +237,20 @@ public class ImgRollView extends RelativeLayout {
 		mHandler.removeMessages(0);
 	}
 
+	// Leaving the window stops the roll, so its message loop does not keep a closed screen alive;
+	// coming back to a window starts it again.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		restartScroll();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		stopScroll();
+	}
+
 	public void restartScroll() {
 		mHandler.removeMessages(0);
 		setRollAnim();
