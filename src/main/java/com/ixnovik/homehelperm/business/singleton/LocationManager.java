@@ -45,14 +45,16 @@ public class LocationManager {
     }
 
     /**
-     * Each call builds a new location client and replaces the stored instance, so destroy()
-     * reaches only the most recent one.
+     * Builds the location client once and returns the same instance until stop() frees it, so
+     * destroy() reaches the one client in use.
      */
     public static LocationManager getInstance() {
         if (mContext == null) {
             throw new IllegalArgumentException("LocationManager must call init() first");
         }
-        instance = new LocationManager();
+        if (instance == null) {
+            instance = new LocationManager();
+        }
         return instance;
     }
 
@@ -146,11 +148,15 @@ public class LocationManager {
     }
 
     /**
-     * onDestroy frees the client, so this instance cannot locate again afterwards.
+     * onDestroy frees the client, so this instance cannot locate again afterwards; the next
+     * getInstance() builds a new one.
      */
     public void stop() {
         mLocationClient.stopLocation();
         mLocationClient.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public static void destroy() {
