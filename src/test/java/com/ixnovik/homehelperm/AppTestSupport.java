@@ -38,6 +38,7 @@ import com.ixnovik.homehelperm.business.bean.User;
 import com.ixnovik.homehelperm.business.dialog.VersionDialog;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.response.DataResp;
+import com.ixnovik.homehelperm.business.singleton.LocationManager;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 import com.ixnovik.homehelperm.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelperm.core.net.response.ApiResponse;
@@ -94,7 +95,8 @@ public final class AppTestSupport {
     /**
      * What a new app process starts with: the tests share one JVM, so the process-wide singletons
      * that an earlier test filled (the event bus with its subscribers, the preferences of an earlier
-     * Application, the FileProvider's folders, the user in memory) are dropped.
+     * Application, the FileProvider's folders, the user in memory, the location client) are
+     * dropped.
      */
     public static void freshProcess() {
         try {
@@ -110,6 +112,7 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         UserInfoManager.getInstance().clear();
+        LocationManager.destroy();
     }
 
     /** Runs the main looper (and lets the network threads work) until the condition holds. */
