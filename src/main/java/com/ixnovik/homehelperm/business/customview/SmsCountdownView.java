@@ -27,10 +27,11 @@ public class SmsCountdownView {
     final Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            // At zero the label returns to enabledText before onStop, so listeners see the idle
-            // label.
+            // At zero the label returns to enabledText and the view is enabled again before onStop,
+            // so listeners see the idle label.
             if (second <= 0){
                 tv_getCode.setText(enabledText);
+                tv_getCode.setEnabled(true);
                 if (onTimeListener != null)
                     onTimeListener.onStop();
                 return;
