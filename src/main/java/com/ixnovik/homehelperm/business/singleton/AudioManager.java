@@ -92,10 +92,14 @@ public class AudioManager
             return;
         if (mediaRecorder == null)
             return;
-        // The flag is cleared before stop(), so it is already false if stop() throws.
+        // The flag is cleared before stop(), so it is already false if stop() throws; the recorder
+        // is released either way.
         isRecording = false;
-        mediaRecorder.stop();
-        mediaRecorder.release();
+        try {
+            mediaRecorder.stop();
+        } finally {
+            mediaRecorder.release();
+        }
         if (onAudioListener != null)
             onAudioListener.onStop();
 
