@@ -134,7 +134,8 @@ public class PhoneCodeCheckView {
                     }
                     String code = s.toString();
 
-                    if (!isCodeLength(code)) {
+                    // An empty field, as startCountdown leaves it, is not flagged.
+                    if (!TextUtils.isEmpty(code) && !isCodeLength(code)) {
                         setEditError(et_code, R.string.scode_error_hint);
                     }
                     checkDone();
