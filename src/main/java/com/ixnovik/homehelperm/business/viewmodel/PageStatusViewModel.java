@@ -40,7 +40,7 @@ public abstract class PageStatusViewModel<T, R> extends ViewModel {
                 List<T> list = adapt(response.body());
                 mData.clear();
                 mData.addAll(list);
-                resourceLiveData.postValue(Resource.success(mData));
+                resourceLiveData.postValue(Resource.success(new ArrayList<>(mData)));
             }
 
             @Override
