@@ -38,6 +38,7 @@ import com.ixnovik.homehelperm.business.bean.User;
 import com.ixnovik.homehelperm.business.dialog.VersionDialog;
 import com.ixnovik.homehelperm.business.repository.UserRepo;
 import com.ixnovik.homehelperm.business.response.DataResp;
+import com.ixnovik.homehelperm.business.singleton.LocationManager;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 import com.ixnovik.homehelperm.common.activity.GetFragmentActivity;
 import com.ixnovik.homehelperm.core.net.response.ApiResponse;
@@ -45,6 +46,7 @@ import com.ixnovik.homehelperm.core.net.response.ApiSuccessResponse;
 import com.ixnovik.homehelperm.core.sharedprefs.SharedPrefsHelper;
 import com.ixnovik.homehelperm.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
@@ -59,7 +61,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,7 +96,8 @@ public final class AppTestSupport {
     /**
      * What a new app process starts with: the tests share one JVM, so the process-wide singletons
      * that an earlier test filled (the event bus with its subscribers, the preferences of an earlier
-     * Application, the FileProvider's folders, the user in memory) are dropped.
+     * Application, the FileProvider's folders, the user in memory, the location client) are
+     * dropped.
      */
     public static void freshProcess() {
         try {
@@ -107,6 +113,7 @@ public final class AppTestSupport {
             throw new AssertionError(e);
         }
         UserInfoManager.getInstance().clear();
+        LocationManager.destroy();
     }
 
     /** Runs the main looper (and lets the network threads work) until the condition holds. */
@@ -637,6 +644,26 @@ public final class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Stops the stand-in (which closes the app's kept connections to it) and points the JVM's HTTP
+     * proxy at a loopback server that gives every request this status and body instead; the caller
+     * stops it.
+     */
+    public static HttpServer answerAll(BackendServer server, final int status, String body) throws IOException {
+        server.stop();
+        final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        http.start();
+        System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+        return http;
     }
 
     /** A test class whose tests each run against a fresh backend stand-in, stopped after the test. */

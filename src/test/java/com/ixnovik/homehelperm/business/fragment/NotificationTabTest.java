@@ -20,10 +20,13 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.activity.NotiSysDetailActivity;
 import com.ixnovik.homehelperm.business.activity.OrderDetailActivity;
+import com.ixnovik.homehelperm.common.viewmodel.BasePageViewModel;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
@@ -109,6 +113,22 @@ public class NotificationTabTest {
         waitShown(detail.get(), "自下月起，未缴纳保证金的师傅信息服务费比例为15%。");
         detail.newIntent(new Intent(notice).putExtra("KEY_ID", "N003"));
         waitShown(detail.get(), "平台已升级实人认证，请尽快完成认证。");
+    }
+
+    /** J35: a successful reply without a data object, as for no notices at all, says there is no more. */
+    @Test
+    public void systemNoticesWithoutDataSayNoMore() throws Exception {
+        HttpServer http = AppTestSupport.answerAll(server, 200, "{\"code\":\"c4s7p0t\",\"msg\":\"成功\"}");
+        try {
+            clickText(main, "系统通知");
+            follow(main);
+            waitFor(() -> {
+                advance(100);
+                return BasePageViewModel.NO_DATA.equals(ShadowToast.getTextOfLatestToast());
+            });
+        } finally {
+            http.stop(0);
+        }
     }
 
     /** J36: a campaign opens its web page and is marked read. */
