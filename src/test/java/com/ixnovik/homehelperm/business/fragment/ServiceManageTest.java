@@ -34,6 +34,7 @@ import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.activity.MainActivity;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 import com.zhy.view.flowlayout.TagFlowLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.zhy.view.flowlayout.TagView;
 
 import org.json.JSONArray;
@@ -185,6 +186,24 @@ public class ServiceManageTest {
         JSONObject car = server.user(SEEDED_PHONE).getJSONArray("cars").getJSONObject(0);
         assertEquals("VT03 2 5 3 2 2", car.getString("launch_id") + " " + car.getInt("capacity") + " "
                 + car.getInt("volume") + " " + car.getInt("length") + " " + car.getInt("width") + " " + car.getInt("height"));
+    }
+
+    /** J62: a car list answered without data counts as no cars: the "无车" mode can be chosen again. */
+    @Test
+    public void carListWithoutDataCountsAsNoCars() throws Exception {
+        login(SEEDED_PHONE, SEEDED_PASSWORD);
+        HttpServer http = AppTestSupport.answerAll(server, 200, "{\"code\":\"c4s7p0t\",\"msg\":\"成功\"}");
+        try {
+            CarManageFragment cars = AppTestSupport.open(CarManageFragment.class, null);
+            RecyclerView rows = cars.getActivity().findViewById(R.id.rv);
+            waitFor(() -> cars.originalData == null);
+            click(cars.getActivity(), R.id.layout_1);
+            assertEquals(2, rows.getAdapter().getItemCount());
+            click(cars.getActivity(), R.id.layout_2);
+            assertEquals(0, rows.getAdapter().getItemCount());
+        } finally {
+            http.stop(0);
+        }
     }
 
     /** J62: an empty dialog input is refused, and a row left incomplete is not saved. */
