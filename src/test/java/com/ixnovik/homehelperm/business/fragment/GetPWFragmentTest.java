@@ -6,11 +6,13 @@ import static com.ixnovik.homehelperm.AppTestSupport.follow;
 import static com.ixnovik.homehelperm.AppTestSupport.launch;
 import static com.ixnovik.homehelperm.AppTestSupport.type;
 import static com.ixnovik.homehelperm.AppTestSupport.waitFor;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.ixnovik.homehelperm.AppTestSupport;
 import com.ixnovik.homehelperm.R;
@@ -50,6 +52,7 @@ public class GetPWFragmentTest extends AppTestSupport.WithBackend {
         type(reset, R.id.et_phone, SEEDED_PHONE);
         click(reset, R.id.tv_scode);
         toastShown("验证码已发送");
+        assertNull(((TextView) reset.findViewById(R.id.et_scode)).getError());
         type(reset, R.id.et_scode, server.smsCode(SEEDED_PHONE));
         type(reset, R.id.et_pass, "fresh678");
         type(reset, R.id.et_pass2, "fresh678");
