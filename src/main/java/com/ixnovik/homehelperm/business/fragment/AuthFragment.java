@@ -74,16 +74,16 @@ public class AuthFragment extends BaseUpImageFragment {
     @Override
     protected void initView() {
         initTitle("实名认证");
-        tv_hint=(TextView) FC(R.id.tv_hint);
-        tv_img_hint=(TextView) FC(R.id.tv_img_hint);
-        layout_cert1=(ViewGroup) FC(R.id.layout_cert1);
-        layout_cert2=(ViewGroup) FC(R.id.layout_cert2);
-        layout_front=(ViewGroup) FC(R.id.layout_front);
-        layout_back=(ViewGroup) FC(R.id.layout_back);
-        layout_bottom1=(ViewGroup) FC(R.id.layout_bottom1);
-        layout_bottom2=(ViewGroup) FC(R.id.layout_bottom2);
-        iv_cert_1=(ImageView) FC(R.id.iv_cert_1);
-        iv_cert_2=(ImageView) FC(R.id.iv_cert_2);
+        tv_hint=FC(R.id.tv_hint);
+        tv_img_hint=FC(R.id.tv_img_hint);
+        layout_cert1=FC(R.id.layout_cert1);
+        layout_cert2=FC(R.id.layout_cert2);
+        layout_front=FC(R.id.layout_front);
+        layout_back=FC(R.id.layout_back);
+        layout_bottom1=FC(R.id.layout_bottom1);
+        layout_bottom2=FC(R.id.layout_bottom2);
+        iv_cert_1=FC(R.id.iv_cert_1);
+        iv_cert_2=FC(R.id.iv_cert_2);
         // Two cards side by side: the screen width minus 26dp of margins, halved.
         int width = (ScreenUtil.getScreenWidth(mContext) - ScreenUtil.dpToPx(mContext, 26)) / 2;
         // Keeps the 350:220 card ratio that is also passed to the crop dialog; e.g. a width of
@@ -197,12 +197,12 @@ public class AuthFragment extends BaseUpImageFragment {
     }
     private void showInfos(){
         //身份证号信息
-        TextView tv_name=(TextView) inflatedView.findViewById(R.id.tv_name_d);
-        TextView tv_sex=(TextView) inflatedView.findViewById(R.id.tv_sex_d);
-        TextView tv_race=(TextView) inflatedView.findViewById(R.id.tv_race_d);
-        TextView tv_birth=(TextView) inflatedView.findViewById(R.id.tv_birth_d);
-        TextView tv_id=(TextView) inflatedView.findViewById(R.id.tv_id_d);
-        TextView tv_address=(TextView) inflatedView.findViewById(R.id.tv_address_d);
+        TextView tv_name=inflatedView.findViewById(R.id.tv_name_d);
+        TextView tv_sex=inflatedView.findViewById(R.id.tv_sex_d);
+        TextView tv_race=inflatedView.findViewById(R.id.tv_race_d);
+        TextView tv_birth=inflatedView.findViewById(R.id.tv_birth_d);
+        TextView tv_id=inflatedView.findViewById(R.id.tv_id_d);
+        TextView tv_address=inflatedView.findViewById(R.id.tv_address_d);
     }
 
     @Override
