@@ -78,8 +78,8 @@ public class CompleteInfoFragment extends SimpleItemRVFragment<SettingBean> {
     protected void initView() {
         super.initView();
         initTitle("",false);
-        tv_next = (TextView) FC(R.id.tv_next);
-        tv_right = (EditText) FC(R.id.tv_right);
+        tv_next = FC(R.id.tv_next);
+        tv_right = FC(R.id.tv_right);
     }
 
     @Override
