@@ -21,7 +21,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
-import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
@@ -64,7 +63,7 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
     }
 
     public void addToolBarPadding() {
-        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        Toolbar toolbar = getView().findViewById(R.id.toolbar);
         if (toolbar != null) {
             ViewUtil.setHeightAndPadding(getContext(), toolbar);
             ((TextView) toolbar.findViewById(R.id.tv_toolTitle)).setText("常住地址");
@@ -86,7 +85,7 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
         // fails.
         addToolBarPadding();
         locationManager = LocationManager.getInstance();
-        mapView = (MapView) getView().findViewById(R.id.map);
+        mapView = getView().findViewById(R.id.map);
         // MapView must receive the saved state here and before getMap(), or the map is not
         // created.
         mapView.onCreate(savedInstanceState);
@@ -101,7 +100,7 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
         settings.setZoomGesturesEnabled(true);//缩放手势
         settings.setZoomInByScreenCenter(true);//按中心以固定点缩放地图
 
-        et_search = (EditText) getView().findViewById(R.id.et_search);
+        et_search = getView().findViewById(R.id.et_search);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
