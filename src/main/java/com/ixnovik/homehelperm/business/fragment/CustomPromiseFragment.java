@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.ixnovik.homehelperm.R;
@@ -15,7 +14,6 @@ import com.ixnovik.homehelperm.business.adapter.ItemPromiseDelegate;
 import com.ixnovik.homehelperm.business.adapter.ItemPromiseDelegate.CustomPromiseListBean;
 import com.ixnovik.homehelperm.business.bean.LinkBean;
 import com.ixnovik.homehelperm.business.bean.PromiseAdd;
-import com.ixnovik.homehelperm.business.bean.PromiseBean;
 import com.ixnovik.homehelperm.business.bean.PromiseWrap;
 import com.ixnovik.homehelperm.business.event.CheckConditionsEvent;
 import com.ixnovik.homehelperm.business.fragment.base.WebFragment;
@@ -217,7 +215,7 @@ public class CustomPromiseFragment extends SingleRVFragment<CustomPromiseListBea
                     CustomPromiseListBean proli = mData.get(i);
                     if (promiseAdd.getGuid().equals(proli.getGuid())) {//找到了对应的选项
                         for (; index < proli.getmData().size(); index++) {
-                            if (((PromiseBean) proli.getmData().get(index)).getGuid().equals(promiseAdd.getPromise_two())) {
+                            if (proli.getmData().get(index).getGuid().equals(promiseAdd.getPromise_two())) {
                                 proli.setSelectedPos(index);
                             }
                         }
@@ -254,7 +252,7 @@ public class CustomPromiseFragment extends SingleRVFragment<CustomPromiseListBea
         // The extra-text field is always hidden on this screen.
         showView(et_extra, false);
 
-        ((ViewGroup) FC(R.id.rl_bottom)).setBackgroundColor(type == 0 ? 0xfff8f8f8 : 0xffffffff);
+        FC(R.id.rl_bottom).setBackgroundColor(type == 0 ? 0xfff8f8f8 : 0xffffffff);
     }
 
     @Override
@@ -327,8 +325,8 @@ public class CustomPromiseFragment extends SingleRVFragment<CustomPromiseListBea
                 jo2.put("promise_name", proli.getName());
                 // The selected position must be a valid index into getmData, which the filter in
                 // the tv_next handler ensures.
-                jo2.put("promise_two", ((PromiseBean) proli.getmData().get(i)).getGuid());
-                jo2.put("promise_two_name", ((PromiseBean) proli.getmData().get(i)).getName());
+                jo2.put("promise_two", proli.getmData().get(i).getGuid());
+                jo2.put("promise_two_name", proli.getmData().get(i).getName());
                 ja.put(jo2);
             }
             jo.put("promise", ja);
@@ -350,8 +348,8 @@ public class CustomPromiseFragment extends SingleRVFragment<CustomPromiseListBea
 
                 jo2.put("promise", proli.getGuid());                      //一级条件的值
                 jo2.put("promise_name", proli.getName());
-                jo2.put("promise_two", ((PromiseBean) proli.getmData().get(i)).getGuid());
-                jo2.put("promise_two_name", ((PromiseBean) proli.getmData().get(i)).getName());
+                jo2.put("promise_two", proli.getmData().get(i).getGuid());
+                jo2.put("promise_two_name", proli.getmData().get(i).getName());
 
                 ja.put(jo2);
             }
