@@ -150,8 +150,9 @@ public class AuthFragment extends BaseUpImageFragment {
     @Override
     protected boolean handleMsg(Message msg) {
         switch (msg.what){
-            // Message 16 carries the uploaded image URL in obj; 32 carries an error text to toast.
-            case 16:
+            // MSG_SUCCESS carries the uploaded image URL in obj; MSG_FAIL carries an error text to
+            // toast.
+            case MSG_SUCCESS:
 
                 switch (type){
                     case 0:
@@ -172,7 +173,7 @@ public class AuthFragment extends BaseUpImageFragment {
                 // upload.
                 CommonIntent.updateFileFromDatabase(mContext, new File(path));
                 return true;
-            case 32:
+            case MSG_FAIL:
                 showToast((String) msg.obj);
                 return true;
         }

@@ -348,12 +348,12 @@ public class MyInfoFragment extends BaseUpImageFragment implements View.OnClickL
     @Override
     protected boolean handleMsg(Message msg) {
         switch (msg.what){
-            // What 32 and 16 stand for is set by the base class that sends these messages; here 32
-            // carries a toast text and 16 a photo reference.
-            case 32:
+            // The base class sends these messages; here MSG_FAIL carries a toast text and MSG_SUCCESS
+            // a photo reference.
+            case MSG_FAIL:
                 showToast((String)msg.obj);
                 break;
-            case 16:
+            case MSG_SUCCESS:
                 String photo = (String) msg.obj;
                 addHead(photo);
 
