@@ -55,7 +55,7 @@ public class CompleteFragment extends BaseUpPicFragment {
             if (imageFileAddCompose.getRealFiles().length > 0) {
                 setLoading();
                 // Images are compressed before upload. The base class uploads the compressed files
-                // and then posts message 48, which is handled below.
+                // and then posts MSG_FINISH_MULTI, which is handled below.
                 ImageGetAndEditComposite.compressImages(mContext, imageFileAddCompose.getRealFiles(), new CompressImageTask.PostImageCallback() {
                     @Override
                     public void getPostImages(File[] files) {
@@ -71,7 +71,7 @@ public class CompleteFragment extends BaseUpPicFragment {
     protected boolean handleMsg(Message msg) {
         switch (msg.what) {
             // image upload finished
-            case 48:
+            case MSG_FINISH_MULTI:
                 // urls holds the addresses returned by the finished uploads. They are joined into
                 // one string for the completion request.
                 String strs = ViewUtil.getStrs(urls);

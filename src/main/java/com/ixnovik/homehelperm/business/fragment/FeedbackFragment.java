@@ -158,8 +158,8 @@ public class FeedbackFragment extends BaseUpPicFragment
         tv_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With images, addFeed runs only after the upload finishes and handleMsg gets what
-                // == 48; without images it is sent straight away with an empty URL string.
+                // With images, addFeed runs only after the upload finishes and handleMsg gets
+                // MSG_FINISH_MULTI; without images it is sent straight away with an empty URL string.
                 if (imageFileAddCompose.getRealFiles().length > 0) {
                     updateProgressStatus(Status.LOADING);
                     ImageGetAndEditComposite.compressImages(mContext,
@@ -291,7 +291,7 @@ public class FeedbackFragment extends BaseUpPicFragment
     @Override
     protected boolean handleMsg(Message msg) {
         switch (msg.what) {
-            case 48: {
+            case MSG_FINISH_MULTI: {
                 for (String url : urls) logD(url);
                 // Clears the upload flag before sending, so a later upload can start.
                 isMultiStarted = false;
