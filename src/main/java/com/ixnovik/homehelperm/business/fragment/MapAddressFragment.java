@@ -144,9 +144,9 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
             }
         });
 
-        // Request code 1 must match the check in onRequestPermissionsResult; when permission is
+        // The request code must match the check in onRequestPermissionsResult; when permission is
         // already held the location lookup starts at once.
-        if(ViewUtil.hasPermissionOrRequest(this, Constants.PERMISSIONS,1)){
+        if(ViewUtil.hasPermissionOrRequest(this, Constants.PERMISSIONS,Constants.REQ_PERMISSION)){
             searchNearby();
         }
 
@@ -156,9 +156,9 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                // Only an error code of 0 counts as a fix; failed or null results leave the
+                // Only LOCATION_SUCCESS counts as a fix; failed or null results leave the
                 // previous mapLocation and camera unchanged.
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     mapLocation = aMapLocation;
                     moveMapCamera(new LatLng(mapLocation.getLatitude(), mapLocation.getLongitude()));
                 }
@@ -225,7 +225,7 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 1){
+        if(requestCode == Constants.REQ_PERMISSION){
             // Only the first grant result is checked; an empty result, as on a cancelled dialog,
             // counts as denied.
             if(grantResults!=null&&grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED){
