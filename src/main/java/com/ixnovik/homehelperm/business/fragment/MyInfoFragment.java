@@ -26,6 +26,7 @@ import com.ixnovik.homehelperm.business.net.UserInfoApi;
 import com.ixnovik.homehelperm.business.response.CodeResp;
 import com.ixnovik.homehelperm.business.response.DataResp;
 import com.ixnovik.homehelperm.business.response.PostParam;
+import com.ixnovik.homehelperm.business.singleton.Constants;
 import com.ixnovik.homehelperm.business.singleton.ImageLoader;
 import com.ixnovik.homehelperm.business.singleton.UserInfoManager;
 import com.ixnovik.homehelperm.business.viewmodel.MyViewModel;
@@ -224,10 +225,10 @@ public class MyInfoFragment extends BaseUpImageFragment implements View.OnClickL
                 }
                 break;
             case R.id.tv_address:
-                // Request code 2 is matched by the case 2 branch in onActivityResult.
+                // The request code is matched by the REQ_LIVE_ADDRESS branch in onActivityResult.
                 startActivityForResult(GetFragmentActivity.getIntent(mContext, SelectAddressFragment.class)
                                 .putExtra("KEY_TYPE",1),
-                        2);
+                        Constants.REQ_LIVE_ADDRESS);
                 break;
             default:
                 break;
@@ -274,7 +275,7 @@ public class MyInfoFragment extends BaseUpImageFragment implements View.OnClickL
                     // upImage is given the path that getPath just read from the "KEY_PATH" extra.
                     upImage(path);
                     break;
-                case 2:
+                case Constants.REQ_LIVE_ADDRESS:
                     AddressSearchBean bean = (AddressSearchBean) data.getSerializableExtra("data");
                     // The address is changed on the server first; the view is updated only on
                     // success, with the same address+name concatenation used after loading.
