@@ -173,9 +173,7 @@ public class MakeTimeFragment extends BaseBarFragment {
             String msg="",error_msg="";
             if (type==1){//预约失败
                 error_msg=ViewUtil.getETText(et_msg);
-                // The minimum is the literal 10; the message shows limit, so the two must be kept
-                // equal.
-                if (error_msg.length()<10){
+                if (error_msg.length()<limit){
                     showToast("异常原因需不少于"+limit+"字！");
                     return;
                 }
