@@ -44,7 +44,7 @@ import org.json.JSONObject;
  实人 认证
  */
 public class AuthToFragment extends BaseBarFragment {
-    private static final int REQ_PERMISSION_CAMARE = 16;
+    private static final int REQ_PERMISSION_CAMERA = 16;
 
     static final int what=17;
     static final int error=18;
@@ -115,7 +115,7 @@ public class AuthToFragment extends BaseBarFragment {
                             }
                             getToken(handler);
                         }else {
-                            requestPermissions(permissions,REQ_PERMISSION_CAMARE);
+                            requestPermissions(permissions,REQ_PERMISSION_CAMERA);
                         }
                         break;
                     case 1:
@@ -284,7 +284,7 @@ public class AuthToFragment extends BaseBarFragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
-            case REQ_PERMISSION_CAMARE:
+            case REQ_PERMISSION_CAMERA:
                 if (grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
                     getToken(handler);
                 }else {
@@ -310,9 +310,9 @@ public class AuthToFragment extends BaseBarFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            AuthToFragment imageGetComposite = fragmentWeakReference.get();
-            if (imageGetComposite != null) {
-                imageGetComposite.handleMsg(msg);
+            AuthToFragment fragment = fragmentWeakReference.get();
+            if (fragment != null) {
+                fragment.handleMsg(msg);
             }
         }
     }
