@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CarManageFragment extends SingleRVFragment {
-    public static final int REQ_TIME = 1;
+    public static final int REQ_CAR_TYPE = 1;
     public static final int REQ_WEIGHT = 2;
     public static final int REQ_WH = 3;
     public static final int REQ_CAPACITY = 4;
@@ -138,15 +138,15 @@ public class CarManageFragment extends SingleRVFragment {
                         // nothing is submitted.
                         int size = mData.size();
                         if (size > 1) {
-                            boolean is = true;
+                            boolean allValid = true;
                             // the last item is the submit button, not a car
                             for (int i = 0; i < size - 1; i++) {
                                 if (((CarBean) mData.get(i)).notValid()) {
-                                    is = false;
+                                    allValid = false;
                                     break;
                                 }
                             }
-                            if (is) {
+                            if (allValid) {
                                 addCar();
                             } else {
                                 showToast("请完善信息！");
@@ -369,7 +369,7 @@ public class CarManageFragment extends SingleRVFragment {
         pickFragment.setmData(carData);
         // The request code is the one onActivityResult matches to apply a car type to the row at
         // index.
-        pickFragment.setTargetFragment(this, REQ_TIME);
+        pickFragment.setTargetFragment(this, REQ_CAR_TYPE);
         pickFragment.show(getFragmentManager(), "");
 
 
@@ -403,7 +403,7 @@ public class CarManageFragment extends SingleRVFragment {
         // Results are applied only on RESULT_OK. Any other result code leaves the row unchanged.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case REQ_TIME:
+                case REQ_CAR_TYPE:
                     data.getStringExtra("car");
                     // KEY_TYPE is read as the position within carData of the chosen type, with a
                     // default of 0.
@@ -438,10 +438,10 @@ public class CarManageFragment extends SingleRVFragment {
                     bean = (CarBean) mData.get(index);
                     // The length arrives under KEY_DATA, while the width and height use the extras
                     // "w" and "h".
-                    String code = data.getStringExtra("KEY_DATA");
+                    String length = data.getStringExtra("KEY_DATA");
                     String width = data.getStringExtra("w");
                     String height = data.getStringExtra("h");
-                    bean.setLength(getInteger(code));
+                    bean.setLength(getInteger(length));
                     bean.setWidth(getInteger(width));
                     bean.setHeight(getInteger(height));
                     notifyDataSet();
@@ -499,15 +499,15 @@ public class CarManageFragment extends SingleRVFragment {
         JSONArray array = new JSONArray();
         try {
             for (CarBean bean : data) {
-                JSONObject object1 = new JSONObject();
-                object1.put("capacity", bean.getCapacity());
-                object1.put("height", bean.getHeight());
-                object1.put("launch_id", bean.getLaunch_id());
-                object1.put("length", bean.getLength());
-                object1.put("volume", bean.getVolume());
-                object1.put("width", bean.getWidth());
-                object1.put("launch_name", bean.getLaunch_name());
-                array.put(object1);
+                JSONObject carJson = new JSONObject();
+                carJson.put("capacity", bean.getCapacity());
+                carJson.put("height", bean.getHeight());
+                carJson.put("launch_id", bean.getLaunch_id());
+                carJson.put("length", bean.getLength());
+                carJson.put("volume", bean.getVolume());
+                carJson.put("width", bean.getWidth());
+                carJson.put("launch_name", bean.getLaunch_name());
+                array.put(carJson);
             }
             object.put("freight", array);
         } catch (JSONException e) {
@@ -527,9 +527,9 @@ public class CarManageFragment extends SingleRVFragment {
 
         JSONArray array = new JSONArray();
         try {
-            JSONObject object1 = new JSONObject();
-            object1.put("freight", car.getGuid());
-            array.put(object1);
+            JSONObject carJson = new JSONObject();
+            carJson.put("freight", car.getGuid());
+            array.put(carJson);
             json.put("freight", array);
         } catch (JSONException e) {
             e.printStackTrace();
