@@ -128,7 +128,7 @@ public class CategorySelectFragment extends SingleRVFragment<CateBean> {
      * screen, so scroll by its top offset to pin it at the top; it is below, so scroll and set
      * mShouldScroll so a follow-up pass can align it.
      */
-    private void scrollToNextShotDate() {
+    private void scrollToNextPosition() {
 
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
