@@ -108,9 +108,9 @@ public class CompleteInfoFragment extends SimpleItemRVFragment<SettingBean> {
         setLoading();
         viewModel.completeInfo(getCompleteJson()).observe(this, new Observer<ApiResponse<CodeResp>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<CodeResp> stringApiResponse) {
+            public void onChanged(@Nullable ApiResponse<CodeResp> apiResponse) {
                 setSuccess();
-                ApiResponse.doResult(mContext, stringApiResponse, new ApiResponse.onResult<CodeResp>() {
+                ApiResponse.doResult(mContext, apiResponse, new ApiResponse.onResult<CodeResp>() {
                     @Override
                     public void onSuccess(CodeResp codeResp) {
                         viewModel.saveToken();
@@ -176,10 +176,10 @@ public class CompleteInfoFragment extends SimpleItemRVFragment<SettingBean> {
     /**
      * Replaces the second title of row i with the chosen value and redraws only that row.
      */
-    private void setText(String it,int i){
+    private void setText(String text,int i){
         SettingBean bean = mData.get(i);
         if (bean != null) {
-            bean.setTitle2(it);
+            bean.setTitle2(text);
             mAdapter.notifyItemChanged(i);
         }
     }
@@ -231,7 +231,7 @@ public class CompleteInfoFragment extends SimpleItemRVFragment<SettingBean> {
      * information.
      */
     public JSONObject getCompleteJson() {
-        String time = ViewUtil.getETText(tv_right);
+        String contactText = ViewUtil.getETText(tv_right);
 
         JSONObject param = PostParam.getUidJson();
         JSONObject region = new JSONObject();
@@ -290,7 +290,7 @@ public class CompleteInfoFragment extends SimpleItemRVFragment<SettingBean> {
             contact.put("lon", addressSearchBean.getLongitude());
             contact.put("location", addressSearchBean.getAddress());
             // A blank field is sent as an empty string so the key is always present.
-            contact.put("contact", TextUtils.isEmpty(time) ? "" : time);
+            contact.put("contact", TextUtils.isEmpty(contactText) ? "" : contactText);
 
             // The literal "1" is sent as a string, not a number.
             param.put("version", "1");
