@@ -102,11 +102,11 @@ public class CustomPromiseFragment extends SingleRVFragment<CustomPromiseListBea
             public void onChanged(@Nullable ApiResponse<DataResp<List<LinkBean>>> listApiResponse) {
                 CodeResp.doResult(mContext, listApiResponse, false, new ApiResponse.onResult<DataResp<List<LinkBean>>>() {
                     @Override
-                    public void onSuccess(DataResp<List<LinkBean>> systemMessageListDataResp) {
+                    public void onSuccess(DataResp<List<LinkBean>> dataResp) {
                         // Only the first link is kept. An empty list leaves linkBean null, and the
                         // tv_forget tap is then ignored.
-                        if (systemMessageListDataResp.getData().size() > 0) {
-                            linkBean = systemMessageListDataResp.getData().get(0);
+                        if (dataResp.getData().size() > 0) {
+                            linkBean = dataResp.getData().get(0);
                         }
                     }
 
@@ -273,23 +273,23 @@ public class CustomPromiseFragment extends SingleRVFragment<CustomPromiseListBea
                 // Only groups with a chosen option (selected position of 0 or more) and a
                 // non-empty option list are sent, so getSelectedPos can be used as an index in the
                 // JSON builders.
-                List<CustomPromiseListBean> proDates = new ArrayList<>();
+                List<CustomPromiseListBean> proData = new ArrayList<>();
                 for (CustomPromiseListBean proli : mData) {
                     if (proli.getSelectedPos() >= 0
                             && ViewUtil.isListNotEmpty(proli.getmData())) {
-                        proDates.add(proli);
+                        proData.add(proli);
                     }
                 }
-                if (ViewUtil.isListNotEmpty(proDates)) {
+                if (ViewUtil.isListNotEmpty(proData)) {
                     if (type == 0) {
                         Intent intent = new Intent();
-                        intent.putExtra("data", getArray(proDates).toString());
+                        intent.putExtra("data", getArray(proData).toString());
                         // In type 0 the caller receives the array under extra "data" as a string,
                         // for example [{"promise":..,"promise_two":..}].
                         getActivity().setResult(Activity.RESULT_OK, intent);
                         finishActivity();
                     } else {
-                        addPromise(proDates);
+                        addPromise(proData);
                     }
                 } else {
                     showToast("请选择服务承诺！");
