@@ -311,12 +311,12 @@ public class FeedbackFragment extends BaseUpPicFragment
         if (images == null) {
             return null;
         } else {
-            String bean = "";
+            String res = "";
             int i = images.size() - 1;
             for (int j = 0; j < i; j++) {
-                bean += images.get(j) + "|";
+                res += images.get(j) + "|";
             }
-            return bean + images.get(i);
+            return res + images.get(i);
         }
     }
 
