@@ -131,11 +131,11 @@ public class GetPWFragment extends CatBaseFragment {
         // each call.
         viewModel.alterPWD(phone, scode, pass, pass2).observe(this, new Observer<ApiResponse<CodeResp>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<CodeResp> userInfoRespApiResponse) {
+            public void onChanged(@Nullable ApiResponse<CodeResp> apiResponse) {
                 // The loading state is cleared before the result is handled, so it ends on failure
                 // as well as on success.
                 setSuccess();
-                ApiResponse.doResult(mContext, userInfoRespApiResponse, new ApiResponse.onResult<CodeResp>() {
+                ApiResponse.doResult(mContext, apiResponse, new ApiResponse.onResult<CodeResp>() {
                     @Override
                     public void onSuccess(CodeResp data) {
                         showToast("密码修改成功！");

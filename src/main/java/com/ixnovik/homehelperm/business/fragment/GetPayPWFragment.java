@@ -122,9 +122,9 @@ public class GetPayPWFragment extends BaseBarFragment {
         // Each submit observes a fresh LiveData returned by alterPWDPay.
         viewModel.alterPWDPay(phone, scode, pass, pass2).observe(this, new Observer<ApiResponse<CodeResp>>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<CodeResp> userInfoRespApiResponse) {
+            public void onChanged(@Nullable ApiResponse<CodeResp> apiResponse) {
                 setSuccess();
-                ApiResponse.doResult(mContext, userInfoRespApiResponse, new ApiResponse.onResult<CodeResp>() {
+                ApiResponse.doResult(mContext, apiResponse, new ApiResponse.onResult<CodeResp>() {
                     @Override
                     public void onSuccess(CodeResp data) {
                         showToast("密码修改成功！");
