@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 登录
  */
 public class LoginFragment extends CatBaseFragment implements View.OnClickListener {
-    PhoneCodeCheckView phoneCodeCheckView2;
+    PhoneCodeCheckView phoneCodeCheckView;
 
     TextView tv_login1, tv_login2, tv_forget;
     ImageView iv_pass;
@@ -112,7 +112,7 @@ public class LoginFragment extends CatBaseFragment implements View.OnClickListen
                     showToast(codeRespResource.data.getMsg());
                     // The countdown starts only after the server confirms the code was sent, so a
                     // failed request leaves the send button usable.
-                    phoneCodeCheckView2.startCountdown();
+                    phoneCodeCheckView.startCountdown();
                 }else {
                     showToast(codeRespResource.message);
                 }
@@ -174,8 +174,8 @@ public class LoginFragment extends CatBaseFragment implements View.OnClickListen
         loginChoice = pos;
         // Watchers of the old checker are removed before a new one is built, so only the new
         // mode's rules enable the login button.
-        if (phoneCodeCheckView2 != null) {
-            phoneCodeCheckView2.clearWatchers();
+        if (phoneCodeCheckView != null) {
+            phoneCodeCheckView.clearWatchers();
         }
         // The shared field holds a password in one mode and a code in the other, so it is emptied
         // on every switch.
@@ -191,7 +191,7 @@ public class LoginFragment extends CatBaseFragment implements View.OnClickListen
             et_pass_login.setHint(R.string.input_pass);
             et_pass_login.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD | EditorInfo.TYPE_CLASS_TEXT);
             showView(tv_scode, false);
-            phoneCodeCheckView2 = new PhoneCodeCheckView(mContext, bt_login, et_phone_login, et_pass_login);
+            phoneCodeCheckView = new PhoneCodeCheckView(mContext, bt_login, et_phone_login, et_pass_login);
 
             // tv_forget is only made visible in password mode; the code branch never hides it.
             showView(tv_forget, true);
@@ -206,7 +206,7 @@ public class LoginFragment extends CatBaseFragment implements View.OnClickListen
             et_pass_login.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
             showView(tv_scode, true);
             // In code mode the checker also gets tv_scode so it can manage the send-code button.
-            phoneCodeCheckView2 = new PhoneCodeCheckView(mContext, tv_scode, bt_login, et_phone_login, et_pass_login);
+            phoneCodeCheckView = new PhoneCodeCheckView(mContext, tv_scode, bt_login, et_phone_login, et_pass_login);
         }
     }
 
