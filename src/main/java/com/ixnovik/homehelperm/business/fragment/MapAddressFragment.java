@@ -189,7 +189,7 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
         // The camera moves only when the search succeeded (code 1000; on a failure the result may
         // be null) and at least one POI came back.
         if(rCode == 1000 && !result.getPois().isEmpty()) {
-            List<LatLng> znjLatLng = new ArrayList<>();
+            List<LatLng> poiLatLngs = new ArrayList<>();
             for (PoiItem item : result.getPois()) {
                 AddressSearchBean addressBean = new AddressSearchBean();
                 addressBean.setName(item.getTitle());
@@ -209,10 +209,10 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
                 marker.setTitle(addressBean.getName());
                 marker.setObject(addressBean);
 
-                znjLatLng.add(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()));
+                poiLatLngs.add(new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude()));
             }
             // Centres on the middle of all result points at the same fixed zoom as a location fix.
-            moveMapCamera(LocationManager.GetCenterPointFromListOfCoordinates(znjLatLng));
+            moveMapCamera(LocationManager.GetCenterPointFromListOfCoordinates(poiLatLngs));
         }
     }
 
