@@ -324,19 +324,19 @@ public class MyFragment extends BaseBarFragment implements MultiItemTypeAdapter.
      * mData keeps pointing at it. With no stored user the header keeps its old values.
      */
     private void setUser() {
-        User user1 = UserInfoManager.getInstance().getUser();
-        if (user1 != null) {
-            user.setGuid(user1.getGuid());
-            user.setPhone(user1.getPhone());
-            user.setIsvip88(user1.isIsvip88());
-            user.setPhoto(user1.getPhoto());
-            user.setNick(user1.getNick());
-            user.setReal(user1.getReal());
-            user.setRecord(user1.getRecord());
-            user.setSex(user1.getSex());
-            user.setSign(user1.isSign());
-            user.setName(user1.getName());
-            user.setPhoto_state(user1.getPhoto_state());
+        User storedUser = UserInfoManager.getInstance().getUser();
+        if (storedUser != null) {
+            user.setGuid(storedUser.getGuid());
+            user.setPhone(storedUser.getPhone());
+            user.setIsvip88(storedUser.isIsvip88());
+            user.setPhoto(storedUser.getPhoto());
+            user.setNick(storedUser.getNick());
+            user.setReal(storedUser.getReal());
+            user.setRecord(storedUser.getRecord());
+            user.setSex(storedUser.getSex());
+            user.setSign(storedUser.isSign());
+            user.setName(storedUser.getName());
+            user.setPhoto_state(storedUser.getPhoto_state());
         }
 
     }
