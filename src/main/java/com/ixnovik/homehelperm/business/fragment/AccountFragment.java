@@ -96,8 +96,7 @@ public class AccountFragment extends SimpleItemRVFragment {
                     // Any non-success response is cast to ApiErrorResponse, so hasSetPay is false
                     // and its message is toasted.
                     hasSetPay=false;
-                    ApiErrorResponse response1 = (ApiErrorResponse) response;
-                    ToastUtil.showToast(mContext, response1.msg);
+                    ToastUtil.showToast(mContext, ((ApiErrorResponse) response).msg);
                 }
 
             }
