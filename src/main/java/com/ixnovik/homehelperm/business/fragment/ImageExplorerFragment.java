@@ -169,8 +169,7 @@ public class ImageExplorerFragment extends BaseBarFragment {
         public void notifyDataSetChanged() {
             mViews.clear();
             for (int i = 0; i < mData.size(); i++) {
-                View view = getView(i);
-                mViews.add(view);
+                mViews.add(getView(i));
             }
             super.notifyDataSetChanged();
         }
