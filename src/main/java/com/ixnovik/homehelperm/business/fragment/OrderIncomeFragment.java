@@ -74,15 +74,15 @@ public class OrderIncomeFragment extends BaseBarFragment2 {
         // count.
         mInfoViews = new ViewGroup[9];
         mInfoTvs = new TextView[9];
-        mInfoViews[0] = (ViewGroup) FC(R.id.layout_type);
-        mInfoViews[1] = (ViewGroup) FC(R.id.layout_time);
-        mInfoViews[2] = (ViewGroup) FC(R.id.layout_value);
-        mInfoViews[3] = (ViewGroup) FC(R.id.layout_service_fee);
-        mInfoViews[4] = (ViewGroup) FC(R.id.layout_reward);
-        mInfoViews[5] = (ViewGroup) FC(R.id.layout_total);
-        mInfoViews[6] = (ViewGroup) FC(R.id.layout_order_number);
-        mInfoViews[7] = (ViewGroup) FC(R.id.layout_order_value);
-        mInfoViews[8] = (ViewGroup) FC(R.id.layout_order_content);
+        mInfoViews[0] = FC(R.id.layout_type);
+        mInfoViews[1] = FC(R.id.layout_time);
+        mInfoViews[2] = FC(R.id.layout_value);
+        mInfoViews[3] = FC(R.id.layout_service_fee);
+        mInfoViews[4] = FC(R.id.layout_reward);
+        mInfoViews[5] = FC(R.id.layout_total);
+        mInfoViews[6] = FC(R.id.layout_order_number);
+        mInfoViews[7] = FC(R.id.layout_order_value);
+        mInfoViews[8] = FC(R.id.layout_order_content);
 
         for (int i = 0; i < 9; i++) {
             setTitle(mInfoViews[i], i);
@@ -95,9 +95,9 @@ public class OrderIncomeFragment extends BaseBarFragment2 {
         invisibleView(mInfoViews[8].findViewById(R.id.divider2));
 
         // The hint belongs to the service fee row, index 3.
-        tv_hint_info = (TextView) mInfoViews[3].findViewById(R.id.tv_hint);
-        tv_value = (TextView) FC(R.id.tv_value);
-        iv_head = (ImageView) FC(R.id.iv_head);
+        tv_hint_info = mInfoViews[3].findViewById(R.id.tv_hint);
+        tv_value = FC(R.id.tv_value);
+        iv_head = FC(R.id.iv_head);
     }
 
     private void setHint(TextView tv_hint, String value) {
@@ -106,7 +106,7 @@ public class OrderIncomeFragment extends BaseBarFragment2 {
     }
 
     private void setTitle(View view, int index) {
-        TextView tv_name = (TextView) view.findViewById(R.id.tv_name);
+        TextView tv_name = view.findViewById(R.id.tv_name);
         tv_name.setText(ITEM_NAMES[index]);
     }
 
