@@ -414,18 +414,18 @@ public class OrderDetailFragment extends RefreshFragment2<Object, OrderDetailRes
      * the action.
      */
     private void setButtonText1(int position) {
-        TextView bt_contact = (TextView) bottomView.findViewById(R.id.tv_contact);
+        TextView bt_contact = bottomView.findViewById(R.id.tv_contact);
         bt_contact.setText(Button_Txts[position]);
         type_1 = position;
         bt_contact.setOnClickListener(this);
     }
 
     private void setButtonText2(int position1, int position2) {
-        TextView tv_21 = (TextView) bottomView.findViewById(R.id.tv_21);
+        TextView tv_21 = bottomView.findViewById(R.id.tv_21);
         tv_21.setText(Button_Txts[position1]);
         type_21 = position1;
         tv_21.setOnClickListener(this);
-        TextView tv_22 = (TextView) bottomView.findViewById(R.id.tv_22);
+        TextView tv_22 = bottomView.findViewById(R.id.tv_22);
         tv_22.setText(Button_Txts[position2]);
         type_22 = position2;
         tv_22.setOnClickListener(this);
