@@ -85,10 +85,10 @@ public class PasswordAlterFragment extends BaseBarFragment implements View.OnCli
     @Override
     protected void initView() {
         initTitle(getString(R.string.set_password));
-        et_pass_before = (MaterialEditText) F(R.id.et_code_before);
-        et_pass_new = (MaterialEditText) F(R.id.et_code);
-        et_pass_new2 = (MaterialEditText) F(R.id.et_code_second);
-        tv_save = (TextView) F(R.id.tv_next);
+        et_pass_before = F(R.id.et_code_before);
+        et_pass_new = F(R.id.et_code);
+        et_pass_new2 = F(R.id.et_code_second);
+        tv_save = F(R.id.tv_next);
     }
 
     @Override
