@@ -88,8 +88,8 @@ public class PayChoiceFragment extends BaseBarFragment implements View.OnClickLi
         initTitle("立即支付");
         pWx=FC(R.id.layout_wx);
         pAli=FC(R.id.layout_ali);
-        tv_title=(TextView) FC(R.id.tv_title);
-        tv_value=(TextView) FC(R.id.tv_value);
+        tv_title=FC(R.id.tv_title);
+        tv_value=FC(R.id.tv_value);
         setChoice(0);
     }
 
