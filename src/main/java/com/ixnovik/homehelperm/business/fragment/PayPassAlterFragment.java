@@ -96,11 +96,11 @@ public class PayPassAlterFragment extends PasswordAlterFragment {
         // type must already be resolved from the bundle at this point. resolveBundle has to run
         // before initView, or the title and layout always use type 0.
         initTitle(getString(type==0?R.string.set_pay_pass:R.string.alterpassword_pay));
-        tv_hint1=(TextView) FC(R.id.tv_hint1);
-        layout_pass=(ViewGroup) FC(R.id.layout_pass);
-        layout_pay=(ViewGroup) FC(R.id.layout_pay);
-        et_loginpass_before=(EditText) FC(R.id.et_pass_before);
-        tv_forget=(TextView) FC(R.id.tv_forget);
+        tv_hint1=FC(R.id.tv_hint1);
+        layout_pass=FC(R.id.layout_pass);
+        layout_pay=FC(R.id.layout_pay);
+        et_loginpass_before=FC(R.id.et_pass_before);
+        tv_forget=FC(R.id.tv_forget);
 
         // Type 0 shows the login-password block. Every other type shows the payment block and the
         // forgot link.
