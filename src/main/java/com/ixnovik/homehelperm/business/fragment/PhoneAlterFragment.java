@@ -51,10 +51,10 @@ public class PhoneAlterFragment extends BaseBarFragment{
     @Override
     protected void initView() {
         initTitle(getString(R.string.alter_phone));
-        tv_scode=(TextView) F(R.id.tv_scode);
-        et_phone=(MaterialEditText) F(R.id.et_phone);
-        et_code=(MaterialEditText) F(R.id.et_code);
-        tv_save=(TextView) F(R.id.tv_next);
+        tv_scode=F(R.id.tv_scode);
+        et_phone=F(R.id.et_phone);
+        et_code=F(R.id.et_code);
+        tv_save=F(R.id.tv_next);
         phoneCodeCheckView = new PhoneCodeCheckView(mContext,tv_scode,tv_save,et_phone,et_code);
     }
 
