@@ -73,8 +73,8 @@ public class QuoteDetailFragment extends BaseRequireFragment {
         ((TextView) ((ViewGroup) FC(R.id.layout_promise)).findViewById(R.id.tv_name))
                 .setText("留言承诺");
 
-        tv_phone = (TextView) FC(R.id.tv_phone);
-        tv_address = (TextView) FC(R.id.tv_address);
+        tv_phone = FC(R.id.tv_phone);
+        tv_address = FC(R.id.tv_address);
     }
 
     @Override
@@ -100,9 +100,9 @@ public class QuoteDetailFragment extends BaseRequireFragment {
         mBean = bean;
         showDetail();
 
-        TextView tv_status = (TextView) FC(R.id.tv_status);
-        TextView tv_value = (TextView) FC(R.id.tv_value);
-        TextView tv_time = (TextView) FC(R.id.tv_time);
+        TextView tv_status = FC(R.id.tv_status);
+        TextView tv_value = FC(R.id.tv_value);
+        TextView tv_time = FC(R.id.tv_time);
         tv_value.setText(getResources().getString(R.string.rmb_value, bean.getO_amount() + ""));
         tv_time.setText(TaskDetailFragment.getTime(bean.getOw_time()));
         int status_real = bean.getO_status();
@@ -122,8 +122,8 @@ public class QuoteDetailFragment extends BaseRequireFragment {
         showView(bt_right, status_real == 18);
         showView(FC(R.id.tv_info_hint), status_real != 18);
 
-        TextView tv_promise_other = (TextView) FC(R.id.tv_promise_other);
-        TextView tv_msg = (TextView) FC(R.id.tv_msg);
+        TextView tv_promise_other = FC(R.id.tv_promise_other);
+        TextView tv_msg = FC(R.id.tv_msg);
         // The message view shows only while the detail has a message.
         if (!TextUtils.isEmpty(bean.getOp_other_msg())) {
             showView(tv_promise_other, true);
@@ -144,7 +144,7 @@ public class QuoteDetailFragment extends BaseRequireFragment {
         }
         tv_msg.setText(builder.toString());
 
-        RecyclerView rv_sub = (RecyclerView) FC(R.id.rv_sub);
+        RecyclerView rv_sub = FC(R.id.rv_sub);
         if (bean.getOp_promise_two_name() != null) {
             // Promise names come as one string separated by "|". An escape is needed because split
             // takes a regular expression.
