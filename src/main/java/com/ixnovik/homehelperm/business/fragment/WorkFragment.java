@@ -69,7 +69,7 @@ public class WorkFragment extends SingleRVFragment  {
     protected void initView() {
         super.initView();
         initTitle("工作台",false);
-        smartLayout = (SmartRefreshLayout) FC(R.id.smartLayout);
+        smartLayout = FC(R.id.smartLayout);
         smartLayout.setRefreshHeader(new ClassicsHeader(mContext));
         smartLayout.setEnableRefresh(true);
         FC(R.id.root).setBackgroundResource(R.color.white);
