@@ -178,7 +178,7 @@ public class UpHeadFragment extends BaseUpImageFragment{
     @Override
     protected boolean handleMsg(Message msg) {
         switch (msg.what) {
-            case 16:
+            case MSG_SUCCESS:
                 showView(layout_back,false);
                 showView(iv_head,true);
                 img=(String) msg.obj;
@@ -186,7 +186,7 @@ public class UpHeadFragment extends BaseUpImageFragment{
                 //需要通知相册加载
                 CommonIntent.updateFileFromDatabase(mContext,new File(path));
                 return true;
-            case 32:
+            case MSG_FAIL:
                 showToast((String) msg.obj);
                 return true;
         }
