@@ -80,7 +80,7 @@ public class SignFragment extends BaseUpPicFragment {
     AMapLocationListener listener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
-            if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 location = aMapLocation;
                 LocationManager.setLastLocation(aMapLocation);
                 tv_location.setText(aMapLocation.getAddress() != null ? aMapLocation.getAddress()
@@ -93,8 +93,8 @@ public class SignFragment extends BaseUpPicFragment {
     };
 
     private void locate() {
-        // Request code 1 is checked in onRequestPermissionsResult.
-        if (ViewUtil.hasPermissionOrRequest(this, Constants.PERMISSIONS, 1)) {
+        // REQ_PERMISSION is checked in onRequestPermissionsResult.
+        if (ViewUtil.hasPermissionOrRequest(this, Constants.PERMISSIONS, Constants.REQ_PERMISSION)) {
             tv_location.setText("正在定位…");
             locationManager.searchNearbyOnce(listener);
         }
@@ -103,7 +103,7 @@ public class SignFragment extends BaseUpPicFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQ_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 locate();
             } else {
