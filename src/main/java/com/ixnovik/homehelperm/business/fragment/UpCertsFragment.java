@@ -17,6 +17,7 @@ import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.bean.CertBean;
 import com.ixnovik.homehelperm.business.bean.CertBeanM;
 import com.ixnovik.homehelperm.business.dialog.PickTakePictureDialog;
+import com.ixnovik.homehelperm.business.fragment.base.BaseUpImageFragment;
 import com.ixnovik.homehelperm.business.oss.OssService;
 import com.ixnovik.homehelperm.business.response.CodeResp;
 import com.ixnovik.homehelperm.business.response.DataResp;
@@ -130,9 +131,9 @@ public class UpCertsFragment extends SingleRVFragment<CertBean> {
                      */
                     @Override
                     public void uploadComplete(String url) {
-                        // What 16 is passes the uploaded URL to handleMsg on the main thread; 32
-                        // carries the failure text.
-                        handler.sendMessage(Message.obtain(handler, 16,
+                        // MSG_SUCCESS passes the uploaded URL to handleMsg on the main thread;
+                        // MSG_FAIL carries the failure text.
+                        handler.sendMessage(Message.obtain(handler, BaseUpImageFragment.MSG_SUCCESS,
                                 url));
                         //删除临时照片
                         File deleteFile= new File(path);
@@ -144,7 +145,7 @@ public class UpCertsFragment extends SingleRVFragment<CertBean> {
 
                     @Override
                     public void uploadFail(String msg) {
-                        handler.sendMessage(Message.obtain(handler, 32,
+                        handler.sendMessage(Message.obtain(handler, BaseUpImageFragment.MSG_FAIL,
                                 msg));
                     }
 
@@ -346,10 +347,10 @@ public class UpCertsFragment extends SingleRVFragment<CertBean> {
     }
      protected boolean handleMsg(Message msg) {
         switch (msg.what) {
-            case 16:
+            case BaseUpImageFragment.MSG_SUCCESS:
                 addCert((String) msg.obj);
                 break;
-            case 32:
+            case BaseUpImageFragment.MSG_FAIL:
                 setSuccess();
                 showToast((String) msg.obj);
                 break;
