@@ -29,8 +29,8 @@ public class NotificationActivityFragment extends NotificationListBaseFragment {
      * previous row's image.
      */
     @Override
-    protected void convertItem(ViewHolder holder, final Object pair, final int position) {
-        final NotiActivity.DetailedBean bean = (NotiActivity.DetailedBean) pair;
+    protected void convertItem(ViewHolder holder, final Object item, final int position) {
+        final NotiActivity.DetailedBean bean = (NotiActivity.DetailedBean) item;
         holder.setText(R.id.tv_title, bean.getTitle());
         holder.setText(R.id.tv_time, bean.getTime());
         holder.setVisible(R.id.iv_read_tag,!bean.isIsRead());
