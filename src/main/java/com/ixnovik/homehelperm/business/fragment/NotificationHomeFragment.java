@@ -38,16 +38,16 @@ public class NotificationHomeFragment extends RefreshFragment2<NotiBean, DataCou
     protected MultiItemTypeAdapter<NotiBean> getAdapter() {
         return new CommonAdapter<NotiBean>(mContext, R.layout.item_notification, mData) {
             @Override
-            protected void convert(ViewHolder holder, NotiBean bean, int tempPos) {
+            protected void convert(ViewHolder holder, NotiBean bean, int position) {
                 // imgs is indexed by adapter position, so the list must not hold more rows than
                 // ITEM_NOTI_IMGS has entries or convert throws.
                 int[] imgs = Constants.ITEM_NOTI_IMGS;
                 holder.setText(R.id.tv_title, bean.getLaunch_name());
                 // A read category shows the fixed "no new notice" text instead of its last notice.
                 holder.setText(R.id.tv_desc,(bean.isIsread()?"暂无新通知" : bean.getNotice()));
-                holder.setImageResource(R.id.iv_type, imgs[tempPos]);
+                holder.setImageResource(R.id.iv_type, imgs[position]);
                 holder.setVisible(R.id.iv_read_tag,!bean.isIsread());
-                setDividerVisible(mData,holder,tempPos);
+                setDividerVisible(mData,holder,position);
                 if (bean.getTime()!=null)
                     holder.setText(R.id.tv_time,bean.getTime());
             }
