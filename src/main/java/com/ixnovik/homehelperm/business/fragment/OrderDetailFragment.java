@@ -293,12 +293,12 @@ public class OrderDetailFragment extends RefreshFragment2<Object, OrderDetailRes
                         if (response instanceof ApiSuccessResponse) {
                             ApiSuccessResponse<String> rs = ((ApiSuccessResponse<String>) response);
                             try {
-                                String tim = new JSONObject(rs.data).getString("time");
-                                logD("net time " + tim);
+                                String time = new JSONObject(rs.data).getString("time");
+                                logD("net time " + time);
                                 // Long.valueOf throws NumberFormatException on a non-numeric time;
                                 // only JSONException is caught here.
-                                long t = Long.valueOf(tim);
-                                itemOrderHangDele.setCurrent((System.currentTimeMillis() - t));
+                                long serverTime = Long.valueOf(time);
+                                itemOrderHangDele.setCurrent((System.currentTimeMillis() - serverTime));
                                 mAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -346,10 +346,10 @@ public class OrderDetailFragment extends RefreshFragment2<Object, OrderDetailRes
     }
 
     /**
-     * The status argument holds the order type as a string. Status 3, 1, 2 and 4 are checked
+     * The type argument holds the order type as a string. Status 3, 1, 2 and 4 are checked
      * first, then type 4 with status 0, and only then the type switch.
      */
-    private void showBottom(String status) {
+    private void showBottom(String type) {
 
         if (mBean.getStatus() == 3) {
             showBottom(false, 0);
@@ -383,7 +383,7 @@ public class OrderDetailFragment extends RefreshFragment2<Object, OrderDetailRes
             // Type 0 shows the book-customer button, type 1 shows the three-button bar, type 2
             // shows hang and finish, type 3 shows the confirm-code button, and any other type
             // shows no bar.
-            switch (Integer.valueOf(status)) {
+            switch (Integer.valueOf(type)) {
                 case 0:
                     showBottom(true, R.layout.view_bottom_button_1);
                     setButtonText1(1);
@@ -482,13 +482,13 @@ public class OrderDetailFragment extends RefreshFragment2<Object, OrderDetailRes
     /**
      * Only KEY_ID, step and KEY_BEAN are read back in resolveBundle.
      */
-    public static Fragment newInstance(String id, boolean canAlter, boolean needAfter, boolean isRefund, boolean hungNumber, int step) {
+    public static Fragment newInstance(String id, boolean canAlter, boolean needAfter, boolean isRefund, boolean isHung, int step) {
         Bundle args = new Bundle();
         args.putString("KEY_ID", id);
         args.putBoolean("KEY_HAS", canAlter);
         args.putBoolean("after", needAfter);
         args.putBoolean("refund", isRefund);
-        args.putBoolean("hang", hungNumber);
+        args.putBoolean("hang", isHung);
         args.putInt("step", step);
         Fragment fragment = new OrderDetailFragment();
         fragment.setArguments(args);
