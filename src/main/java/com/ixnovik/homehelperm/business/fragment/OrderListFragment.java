@@ -169,11 +169,11 @@ public class OrderListFragment
                                 JSONObject jsonObject = new JSONObject((String) response.data);
                                 String time = jsonObject.getString("time");
                                 logD("net time " + time);
-                                long aLong = Long.valueOf(time);
+                                long serverTime = Long.valueOf(time);
                                 // The server time is parsed as epoch milliseconds. Rows are
                                 // redrawn so the overdue hints use it. A non-numeric value throws
                                 // NumberFormatException, which is not caught here.
-                                itemOrderDele.setCurrent(aLong);
+                                itemOrderDele.setCurrent(serverTime);
                                 mAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -213,9 +213,9 @@ public class OrderListFragment
             if (status > 0) {
                 switch (status) {
                     case 7:
-                        String completeTime1 = orderBean.getRefund_time() != null ?
+                        String refundTime = orderBean.getRefund_time() != null ?
                                 TaskDetailFragment.getTime(orderBean.getRefund_time()) : "";
-                        setTimeBottom(holder, 4, completeTime1);
+                        setTimeBottom(holder, 4, refundTime);
                         holder.
                                 setText(R.id.tv_title_sub,
                                         getResourceS(R.string.order_refund_agree_hint));
@@ -223,18 +223,18 @@ public class OrderListFragment
                         hideBt2(holder);
                         break;
                     case 1:
-                        String completeTime = orderBean.getPause_time() != null ?
+                        String pauseTime = orderBean.getPause_time() != null ?
                                 TaskDetailFragment.getTime(orderBean.getPause_time()) : "";
                         holder.setText(R.id.tv_title_sub,
                                 getResourceS(R.string.order_hang_hint));
                         hideBt2(holder);
                         setBtBottom(holder, 6, orderBean);
-                        setTimeBottom(holder, 5, completeTime);
+                        setTimeBottom(holder, 5, pauseTime);
                         break;
                     case 2:
-                        String completeTime2 = orderBean.getRefund_time() != null ?
+                        String refundTime2 = orderBean.getRefund_time() != null ?
                                 TaskDetailFragment.getTime(orderBean.getRefund_time()) : "";
-                        setTimeBottom(holder, 4, completeTime2);
+                        setTimeBottom(holder, 4, refundTime2);
                         // Refund step 3 shows a view-only button (index 10) with no reject button.
                         // Any other step offers agree (9), and bt_bottom2 is made visible for
                         // rejecting.
@@ -251,14 +251,14 @@ public class OrderListFragment
                         }
                         break;
                     case 3:
-                        String completeTime3 = orderBean.getO_close_time() != null ?
+                        String closeTime = orderBean.getO_close_time() != null ?
                                 TaskDetailFragment.getTime(orderBean.getO_close_time()) : "";
                         holder.
                                 setText(R.id.tv_title_sub,
                                         getResourceS(R.string.order_closed_hint));
                         hideBt2(holder);
                         setBtBottom(holder, 5, orderBean);
-                        setTimeBottom(holder, 6, completeTime3);
+                        setTimeBottom(holder, 6, closeTime);
                         break;
                     case 4:
                         String after = orderBean.getAftersale_time() != null ?
@@ -446,8 +446,8 @@ public class OrderListFragment
                     getString(ITEM_TIMES[index_bt], time));
         }
 
-        private void setSubtitle(ViewHolder holder, int string) {
-            holder.setText(R.id.tv_title_sub, getString(string));
+        private void setSubtitle(ViewHolder holder, int resId) {
+            holder.setText(R.id.tv_title_sub, getString(resId));
         }
 
         private void alterMargin(ViewHolder holder, int pos) {
@@ -477,9 +477,9 @@ public class OrderListFragment
     /**
      * This returns 0 on a parse failure, so a bad date compares as long past.
      */
-    private long getTimeLong(String orderBean) {
+    private long getTimeLong(String time) {
         try {
-            return DateTypeChangeUtil.timeStrToNumberAll(orderBean);
+            return DateTypeChangeUtil.timeStrToNumberAll(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
