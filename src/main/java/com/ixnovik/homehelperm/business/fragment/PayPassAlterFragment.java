@@ -36,12 +36,12 @@ public class PayPassAlterFragment extends PasswordAlterFragment {
                 // When setting the password, the old value comes from this screen's own field
                 // bound to R.id.et_pass_before. When changing it, the value comes from the
                 // parent's et_pass_before.
-                String oppsW=ViewUtil.getETText(type==0?et_loginpass_before:et_pass_before);
-                String spW=ViewUtil.getETText(et_pass_new);
-                String spW2=ViewUtil.getETText(et_pass_new2);
+                String passwordBefore=ViewUtil.getETText(type==0?et_loginpass_before:et_pass_before);
+                String passwordNew=ViewUtil.getETText(et_pass_new);
+                String passwordNew2=ViewUtil.getETText(et_pass_new2);
                 // The two new entries must match exactly. If they do not, no request is sent and
                 // loading is never started.
-                if (!spW.equals(spW2)){
+                if (!passwordNew.equals(passwordNew2)){
                     showToast(getString(R.string.pass_not_match));
                 }else {
                     // One observer serves both requests, so either one clears loading, and on
@@ -64,9 +64,9 @@ public class PayPassAlterFragment extends PasswordAlterFragment {
                     };
                     setLoading();
                     if (type==0)
-                        viewModel.setPPW(oppsW,spW,spW2).observe(this,observer);
+                        viewModel.setPPW(passwordBefore,passwordNew,passwordNew2).observe(this,observer);
                     else
-                        viewModel.alterPPW(oppsW,spW,spW2).observe(this,observer);
+                        viewModel.alterPPW(passwordBefore,passwordNew,passwordNew2).observe(this,observer);
                 }
                 break;
             case R.id.tv_forget:
