@@ -64,12 +64,12 @@ public class PointDetailFragment extends RefreshFragment2<Object, DataResp<Point
         ItemPointHeaderDele headerDele = new ItemPointHeaderDele();
         headerDele.setOnMultiClickListener(new OnMultiClickListener() {
             @Override
-            public void onItemClick(ViewHolder holder, Object mBean, int mPosition, int index) {
-                if (index == R.id.tv_rule) {
+            public void onItemClick(ViewHolder holder, Object data, int position, int viewId) {
+                if (viewId == R.id.tv_rule) {
                     toWeb(0);
-                } else if (index == R.id.tv_method) {
+                } else if (viewId == R.id.tv_method) {
                     toWeb(2);
-                } else if (index == R.id.tv_use) {
+                } else if (viewId == R.id.tv_use) {
                     toWeb(1);
                 }
             }
@@ -81,12 +81,12 @@ public class PointDetailFragment extends RefreshFragment2<Object, DataResp<Point
             // Picking a month selects only that entry, then clears the old detail rows and reloads
             // the list for the new month.
             @Override
-            public void onItemClick(ViewHolder holder, Object mBean, int mPosition, int index) {
+            public void onItemClick(ViewHolder holder, Object data, int position, int index) {
                 for (TimeBean timeBean : timeListBean.getmData()) {
                     timeBean.setSelected(false);
                 }
                 timeListBean.getmData().get(index).setSelected(true);
-                mAdapter.notifyItemChanged(mPosition);
+                mAdapter.notifyItemChanged(position);
                 // A size above 3 means detail rows follow the three header rows, so they are
                 // removed until the new month has loaded.
                 if (mData.size() > 3) {
