@@ -38,12 +38,12 @@ public class QuoteDetailFragment extends BaseRequireFragment {
     int status;
 
     @Override
-    protected void resolveBundle(Bundle savedInstanceState) {
-        super.resolveBundle(savedInstanceState);
+    protected void resolveBundle(Bundle bundle) {
+        super.resolveBundle(bundle);
 
         // A value of -1 means no status was passed, and in that case the comparison below is
         // skipped.
-        status = savedInstanceState.getInt("KEY_TYPE", -1);
+        status = bundle.getInt("KEY_TYPE", -1);
     }
 
     @Override
