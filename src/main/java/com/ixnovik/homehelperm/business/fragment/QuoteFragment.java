@@ -169,14 +169,14 @@ public class QuoteFragment extends BaseStatusFragment<DataResp<List<PromiseAdd>>
             public void onClick(View view) {
                 // An empty or blank entry is rejected here, and so is text that is not a number,
                 // such as a lone decimal point.
-                String ss = et_value.getText().toString().trim();
-                if (TextUtils.isEmpty(ss)) {
+                String input = et_value.getText().toString().trim();
+                if (TextUtils.isEmpty(input)) {
                     showToast("请输入报价金额！");
                     return;
                 }
                 float value;
                 try {
-                    value = Float.valueOf(ss);
+                    value = Float.valueOf(input);
                 } catch (NumberFormatException e) {
                     showToast("请输入报价金额！");
                     return;
