@@ -38,7 +38,7 @@ public class ServiceLocationsFragment extends SingleRVFragment {
      * Region tree for the picker; stays null until getRegions succeeds, and showAddress refuses to
      * open the picker while it is null.
      */
-    List<RegionBean> data;
+    List<RegionBean> regions;
     /**
      * Set once a region tree request fails, so the next tap on the add button retries that
      * request.
@@ -153,7 +153,7 @@ public class ServiceLocationsFragment extends SingleRVFragment {
     private void showAddress() {
         // Without the region tree the picker cannot be built. A retry is started only after a
         // recorded failure, so a request still in flight is not sent twice.
-        if (data == null) {
+        if (regions == null) {
             showToast("区域列表获取失败");
             if (notSuccess)
                 getRegions();
@@ -162,7 +162,7 @@ public class ServiceLocationsFragment extends SingleRVFragment {
         SelectAddressDialog selectAddressDialog = new SelectAddressDialog();
         // Request code 1 routes the picker's result into onActivityResult below.
         selectAddressDialog.setTargetFragment(this, 1);
-        selectAddressDialog.setDatas(data);
+        selectAddressDialog.setDatas(regions);
         selectAddressDialog.show(getFragmentManager(), "");
     }
 
@@ -207,7 +207,7 @@ public class ServiceLocationsFragment extends SingleRVFragment {
         return param;
     }
 
-    private void setText(String id) {
+    private void addAddress(String id) {
         mData.add(new AddressBean(id));
         mAdapter.notifyDataSetChanged();
     }
@@ -222,9 +222,7 @@ public class ServiceLocationsFragment extends SingleRVFragment {
                 ApiResponse.doResult(mContext, response, new ApiResponse.onResult<DataResp<List<RegionBean>>>() {
                     @Override
                     public void onSuccess(DataResp<List<RegionBean>> data) {
-                        // The fragment is named here because the callback parameter, also called
-                        // data, hides the field.
-                        ServiceLocationsFragment.this.data = data.getData();
+                        regions = data.getData();
                     }
 
                     @Override
