@@ -284,9 +284,9 @@ public class UpCertsFragment extends SingleRVFragment<CertBean> {
                         false, new ApiResponse.onResult<DataResp<List<CertBeanM>>>() {
                     @Override
                     public void onSuccess(DataResp<List<CertBeanM>> listDataResp) {
-                        List<CertBeanM> certMss=listDataResp.getData();
-                        if (ViewUtil.isListNotEmpty(certMss)) {
-                            for (CertBeanM certM:certMss) {
+                        List<CertBeanM> certMs=listDataResp.getData();
+                        if (ViewUtil.isListNotEmpty(certMs)) {
+                            for (CertBeanM certM:certMs) {
                                 // Each uploaded record updates at most the first type whose guid
                                 // equals its launch id; records with no matching type are ignored.
                                 for (CertBean cert:mData) {
@@ -328,19 +328,19 @@ public class UpCertsFragment extends SingleRVFragment<CertBean> {
         if (mService==null) {
             return;
         }
-        String prefix;
+        String suffix;
         // Keeps the extension including the dot, e.g. "/a/b.png" gives ".png"; no dot, or a dot at
         // index 0, falls back to ".jpg".
         int index=path.lastIndexOf(".");
         if (index>0) {
-            prefix=path.substring(index);
+            suffix=path.substring(index);
         }else
-            prefix=".jpg";
+            suffix=".jpg";
         //上传oss
         setLoading();
 
         // A random UUID name keeps repeated uploads from overwriting each other in the bucket.
-        String objKey=UUID.randomUUID().toString()+prefix;
+        String objKey=UUID.randomUUID().toString()+suffix;
         task=mService.asyncPutImage(objKey,path);
         //失败会走回调
 
