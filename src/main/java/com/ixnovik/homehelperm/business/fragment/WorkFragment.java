@@ -132,7 +132,7 @@ public class WorkFragment extends SingleRVFragment  {
 
 
     @Override
-    public void onItemClick(View view, RecyclerView.ViewHolder holder, int illPostion) {
+    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
     }
 
