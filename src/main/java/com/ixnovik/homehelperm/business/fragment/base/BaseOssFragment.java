@@ -269,11 +269,11 @@ public abstract class BaseOssFragment extends BaseStatusFragment {
         boolean isLast;
         PutObjectRequest putObjectRequest;
 
-        public ImageRunnable(OSS Oss, Handler handler, boolean isLast, PutObjectRequest put) {
+        public ImageRunnable(OSS oss, Handler handler, boolean isLast, PutObjectRequest put) {
             this.isLast = isLast;
             this.putObjectRequest = put;
             this.handler = handler;
-            this.mOss = Oss;
+            this.mOss = oss;
         }
 
 
