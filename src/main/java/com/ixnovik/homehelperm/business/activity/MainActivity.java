@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements ActCallback {
     private Fragment[] mFragments;
     private View[] mTabs;
     private int preIndex;
-    NetWorkChangeReceiver netWorkChangReceiver;
+    NetWorkChangeReceiver netWorkChangeReceiver;
     LocationManager locationManager;
     DownloadApkCompose downloadApkCompose;
     AMapLocationListener mAMapLocationListener = new AMapLocationListener() {
@@ -233,13 +233,13 @@ public class MainActivity extends BaseActivity implements ActCallback {
     private void initData() {
         TAG = MainActivity.class.getSimpleName();
 
-        netWorkChangReceiver = new NetWorkChangeReceiver();
+        netWorkChangeReceiver = new NetWorkChangeReceiver();
         IntentFilter wifiIn = new IntentFilter();
         wifiIn.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         wifiIn.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         wifiIn.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Paired with unregisterReceiver in onDestroy.
-        registerReceiver(netWorkChangReceiver, wifiIn);
+        registerReceiver(netWorkChangeReceiver, wifiIn);
 
         locationManager = new LocationManager();
         userInfoApi = RetrofitManager.getInstance().getServiceClass(UserInfoApi.class);
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements ActCallback {
         logD("onDestroy");
         EventBus.getDefault().unregister(this);
         LocationManager.destroy();
-        unregisterReceiver(netWorkChangReceiver);
+        unregisterReceiver(netWorkChangeReceiver);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
