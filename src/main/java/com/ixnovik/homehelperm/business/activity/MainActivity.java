@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements ActCallback {
         public void onLocationChanged(final AMapLocation location) {
             // Error code 0 means a usable fix; failed fixes are dropped, and upload results are
             // ignored.
-            if (location != null && location.getErrorCode() == 0) {
+            if (location != null && location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 userInfoApi.updateLocation(PostParam.getParamData(PostParam.getUpLocationJson(location.clone())))
                         .enqueue(new Callback<CodeResp>() {
                             @Override
