@@ -413,8 +413,7 @@ public class MainActivity extends BaseActivity implements ActCallback {
      * 使用Class对象获得指向该类的Intent
      */
     public static Intent getMainIntent(Context context) {
-        Intent intent = new Intent(context, MainActivity.class);
-        return intent;
+        return new Intent(context, MainActivity.class);
     }
 
 
