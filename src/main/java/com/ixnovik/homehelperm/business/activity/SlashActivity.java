@@ -79,10 +79,10 @@ public class SlashActivity extends AppCompatActivity {
             public void run() {
                 // A null result means every permission is already granted; the length check covers
                 // an empty array as well.
-                String[] notPormissions = getPermissionsNot(PERMISSIONS);
-                if (notPormissions != null && notPormissions.length > 0) {
+                String[] notPermissions = getPermissionsNot(PERMISSIONS);
+                if (notPermissions != null && notPermissions.length > 0) {
                     //申请权限
-                    ActivityCompat.requestPermissions(SlashActivity.this, notPormissions, REQ_PERMISSION_BASE);
+                    ActivityCompat.requestPermissions(SlashActivity.this, notPermissions, REQ_PERMISSION_BASE);
                 } else {
                     handler.postDelayed(new Runnable() {
                         @Override
