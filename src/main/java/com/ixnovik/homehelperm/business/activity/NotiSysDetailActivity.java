@@ -31,10 +31,10 @@ public class NotiSysDetailActivity extends SingleFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        NotifiSystemDetailFragment everyDetailFragment = (NotifiSystemDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        if (everyDetailFragment != null) {
-            everyDetailFragment.setArguments(intent.getExtras());
-            everyDetailFragment.refresh();
+        NotifiSystemDetailFragment detailFragment = (NotifiSystemDetailFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        if (detailFragment != null) {
+            detailFragment.setArguments(intent.getExtras());
+            detailFragment.refresh();
         }
     }
 }
