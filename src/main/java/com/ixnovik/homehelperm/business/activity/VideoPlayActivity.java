@@ -22,7 +22,7 @@ public class VideoPlayActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(url) || !url.startsWith("http"))
             finish();
         else{
-            CP cp = (CP) findViewById(R.id.videoplayer);
+            CP cp = findViewById(R.id.videoplayer);
             cp.backButton.setVisibility(View.VISIBLE);
             // The back button is kept visible with zero alpha and a no-op listener, so it still
             // occupies its space but does nothing.
