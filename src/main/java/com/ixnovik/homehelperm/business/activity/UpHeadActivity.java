@@ -37,7 +37,6 @@ public class UpHeadActivity extends SingleFragmentActivity {
     }
 
     private void toMain() {
-        Intent intent = new Intent(this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(this, MainActivity.class));
     }
 }
