@@ -382,8 +382,8 @@ public class CateDetailAdapter2 extends PinnedHeaderAdapter<RecyclerView.ViewHol
 
         TitleHolder(View view) {
             super(view);
-            mTextTitle = (TextView) view.findViewById(R.id.tv_title2);
-            tv_all = (TextView) view.findViewById(R.id.tv_right);
+            mTextTitle = view.findViewById(R.id.tv_title2);
+            tv_all = view.findViewById(R.id.tv_right);
         }
     }
 
@@ -392,7 +392,7 @@ public class CateDetailAdapter2 extends PinnedHeaderAdapter<RecyclerView.ViewHol
 
         ContentHolder(View view) {
             super(view);
-            flowLayout = (TagFlowLayout) view.findViewById(R.id.layout_flow);
+            flowLayout = view.findViewById(R.id.layout_flow);
         }
     }
 
