@@ -81,7 +81,7 @@ public class ThreeLevelBean implements Serializable{
             levelBean.setLevelName3("00name" + i);
             levelBeans[i] = levelBean;
         }
-        JSONArray jsonArry = new JSONArray();
+        JSONArray jsonArray = new JSONArray();
         try {
             for (ThreeLevelBean levelBean : levelBeans) {
                 JSONObject jsonSub = new JSONObject();
@@ -91,7 +91,7 @@ public class ThreeLevelBean implements Serializable{
                 jsonSub.put("operat_two_name", levelBean.getLevelName2());
                 jsonSub.put("operat_three", levelBean.getLevel3());
                 jsonSub.put("operat_three_name", levelBean.getLevelName3());
-                jsonArry.put(jsonSub);
+                jsonArray.put(jsonSub);
             }
             jsonRegion.put("province", "");
             jsonRegion.put("province_name", "");
@@ -107,7 +107,7 @@ public class ThreeLevelBean implements Serializable{
 
             json.put("version", "1");
             json.put("region", jsonRegion);//地区
-            json.put("operat", jsonArry);
+            json.put("operat", jsonArray);
             json.put("information", jsonInformation);//地址信息
             json.put("token", "");
             json.put("pushreg", "");
