@@ -25,11 +25,11 @@ public class VersionDialog extends AlertDialog {
     int type;
     OnPositiveClickListener onPositiveClickListener;
     /**
-     * i is the starting type; its views are only set up once onCreate has run.
+     * type is the starting type; its views are only set up once onCreate has run.
      */
-    public VersionDialog(@NonNull Context context, int i) {
+    public VersionDialog(@NonNull Context context, int type) {
         super(context);
-        type=i;
+        this.type=type;
     }
 
     @Override
@@ -69,14 +69,14 @@ public class VersionDialog extends AlertDialog {
             tv_status.setText(statusStr);
         }
     }
-    private View.OnClickListener getListener(final int x){
+    private View.OnClickListener getListener(final int which){
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener is called before dismiss, and the dialog closes whether or not a
                 // listener is set.
                 if (onPositiveClickListener!=null){
-                    onPositiveClickListener.onClick(x);
+                    onPositiveClickListener.onClick(which);
                 }
                 dismiss();
             }
@@ -85,9 +85,9 @@ public class VersionDialog extends AlertDialog {
     /**
      * Must not be called before onCreate, because layout_2 and tv_1 are still null then.
      */
-    public void setType(int i) {
-        type=i;
-        switch (i){
+    public void setType(int type) {
+        this.type=type;
+        switch (type){
             case 0:
                 layout_2.setVisibility(View.VISIBLE);
                 tv_1.setVisibility(View.GONE);
@@ -124,8 +124,8 @@ public class VersionDialog extends AlertDialog {
             tv_status.setText(statusStr);
         }
     }
-    public void setStatusBuilder(SpannableStringBuilder b){
-        statusBuilder=b;
+    public void setStatusBuilder(SpannableStringBuilder statusBuilder){
+        this.statusBuilder=statusBuilder;
         if (tv_status!=null) {
             tv_status.setText(statusBuilder);
         }
@@ -136,6 +136,6 @@ public class VersionDialog extends AlertDialog {
     }
 
     public interface  OnPositiveClickListener{
-        void onClick(int x);
+        void onClick(int which);
     }
 }
