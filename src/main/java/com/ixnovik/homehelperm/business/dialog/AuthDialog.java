@@ -61,19 +61,19 @@ public class AuthDialog extends AlertDialog {
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setAttributes(lp);
-        tv_status = ((TextView) findViewById(R.id.tv_status));
-        tv_title = ((TextView) findViewById(R.id.tv_title2));
-        tv_right = ((TextView) findViewById(R.id.tv_right));
+        tv_status = findViewById(R.id.tv_status);
+        tv_title = findViewById(R.id.tv_title2);
+        tv_right = findViewById(R.id.tv_right);
         // Right reports 1. Left and the single button both report 0, so a caller cannot tell them
         // apart.
         tv_right.setOnClickListener(getListener(1));
-        tv_left = ((TextView) findViewById(R.id.tv_left));
+        tv_left = findViewById(R.id.tv_left);
         tv_left.setOnClickListener(getListener(0));
 
-        tv_1 = ((TextView) findViewById(R.id.bt_1));
+        tv_1 = findViewById(R.id.bt_1);
         tv_1.setOnClickListener(getListener(0));
 
-        layout_2 = (ViewGroup) findViewById(R.id.layout_2);
+        layout_2 = findViewById(R.id.layout_2);
         setType(type);
         // A span builder takes priority over plain status text that was set before creation.
         if (statusBuilder != null) {

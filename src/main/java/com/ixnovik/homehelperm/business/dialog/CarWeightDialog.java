@@ -27,7 +27,7 @@ public class CarWeightDialog extends CustomDialogFragment {
     @Override
     protected void doView(View view) {
         super.doView(view);
-        et = ((EditText) view.findViewById(R.id.et));
+        et = view.findViewById(R.id.et);
         // type 0 asks for cargo volume. Any other value asks for load weight.
         et.setHint(type == 0 ? "请输入载货体积" : "请输入载重数量");
         ((TextView) view.findViewById(R.id.tv_title2)).setText(type == 0 ? "方" : "吨");

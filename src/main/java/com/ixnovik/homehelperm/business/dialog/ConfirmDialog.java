@@ -55,10 +55,10 @@ public class ConfirmDialog extends AlertDialog {
                 dismiss();
             }
         });
-        tv_status = ((TextView) findViewById(R.id.tv_status));
-        tv_detail = ((TextView) findViewById(R.id.tv_detail));
-        tv_title = ((TextView) findViewById(R.id.tv_title2));
-        tv_ok = ((TextView) findViewById(R.id.tv_ok));
+        tv_status = findViewById(R.id.tv_status);
+        tv_detail = findViewById(R.id.tv_detail);
+        tv_title = findViewById(R.id.tv_title2);
+        tv_ok = findViewById(R.id.tv_ok);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

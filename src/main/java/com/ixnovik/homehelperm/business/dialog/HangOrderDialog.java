@@ -51,7 +51,7 @@ public class HangOrderDialog extends CustomDialogFragment {
     protected void doView(View view) {
         super.doView(view);
         FullscreenInputWorkaround.assistActivity(getActivity(), view, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv);
+        RecyclerView recyclerView = view.findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         List<String> dataList = new ArrayList<>();
         // The list starts empty, and a tap only marks the tapped row as selected.
@@ -74,7 +74,7 @@ public class HangOrderDialog extends CustomDialogFragment {
                 dismiss();
             }
         });
-        EditText et = (EditText) view.findViewById(R.id.et_msg);
+        EditText et = view.findViewById(R.id.et_msg);
         view.findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
