@@ -61,7 +61,7 @@ public abstract class CustomDialogFragment extends DialogFragment {
     @NonNull
     private View getView(@NonNull LayoutInflater inflater, int layoutId) {
         Window window = getDialog().getWindow();
-        ViewGroup group = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup group = window.findViewById(android.R.id.content);
         View view = inflater.inflate(layoutId, group, false);
         window.setBackgroundDrawable(new ColorDrawable(0));
         // -1 is MATCH_PARENT. Height is set to the full screen height, and ColorDrawable(0) makes
@@ -78,7 +78,7 @@ public abstract class CustomDialogFragment extends DialogFragment {
 
     @Nullable
     public final <T extends View> T findViewById(View view, @IdRes int id) {
-        return (T) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     /**
@@ -86,6 +86,6 @@ public abstract class CustomDialogFragment extends DialogFragment {
      */
     @Nullable
     public final <T extends View> T findViewById(@IdRes int id) {
-        return (T) getView().findViewById(id);
+        return getView().findViewById(id);
     }
 }
