@@ -1,5 +1,6 @@
 package com.ixnovik.homehelperm.business.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -63,10 +64,9 @@ public abstract class CustomDialogFragment extends DialogFragment {
         Window window = getDialog().getWindow();
         ViewGroup group = window.findViewById(android.R.id.content);
         View view = inflater.inflate(layoutId, group, false);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        // -1 is MATCH_PARENT. Height is set to the full screen height, and ColorDrawable(0) makes
-        // the window background transparent.
-        window.setLayout(-1, ScreenUtil.getScreenHeight(getContext()));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Height is set to the full screen height.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenHeight(getContext()));
         return view;
     }
 
