@@ -28,7 +28,7 @@ import java.util.List;
 public class CarPickFragment extends DialogFragment {
     TextView tv_ok, tv_cancel;
     WheelPicker wheelPicker1, wheelPicker2, wheelPicker3;
-    String date;
+    String carName;
     List<CarType> mData;
 
     /**
@@ -40,7 +40,7 @@ public class CarPickFragment extends DialogFragment {
     }
 
     /**
-     * index and date follow onItemSelected. Until the wheel reports a selection, OK sends position
+     * index and carName follow onItemSelected. Until the wheel reports a selection, OK sends position
      * 0 and the first name, the entry the wheel shows as selected.
      */
     int index = 0;
@@ -78,7 +78,7 @@ public class CarPickFragment extends DialogFragment {
                 if (getTargetFragment() != null) {
                     Intent data = new Intent();
                     // "car" carries the name, "KEY_TYPE" its position in mData.
-                    data.putExtra("car", date);
+                    data.putExtra("car", carName);
                     data.putExtra("KEY_TYPE", index);
                     getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
                     dismiss();
@@ -92,7 +92,7 @@ public class CarPickFragment extends DialogFragment {
                 strings.add(type.getName());
             }
             wheelPicker1.setData(strings);
-            date = strings.isEmpty() ? null : strings.get(0);
+            carName = strings.isEmpty() ? null : strings.get(0);
         }
 
         wheelPicker1.setOnItemSelectedListener(new WheelPicker.OnItemSelectedListener() {
@@ -100,7 +100,7 @@ public class CarPickFragment extends DialogFragment {
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 String car = (String) data;
                 index = position;
-                date = car;
+                carName = car;
             }
         });
         wheelPicker1.setOnWheelChangeListener(new WheelPicker.OnWheelChangeListener() {
