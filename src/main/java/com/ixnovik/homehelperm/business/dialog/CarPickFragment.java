@@ -55,13 +55,13 @@ public class CarPickFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Window window = getDialog().getWindow();
-        ViewGroup group = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup group = window.findViewById(android.R.id.content);
         // The content frame is passed only so the root gets layout params. With false, the view is
         // not attached to it.
         View view = inflater.inflate(R.layout.dialog_pick_car, group, false);
-        tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        wheelPicker1 = (WheelPicker) view.findViewById(R.id.wheel1);
+        tv_ok = view.findViewById(R.id.tv_ok);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
+        wheelPicker1 = view.findViewById(R.id.wheel1);
         window.setBackgroundDrawable(new ColorDrawable(0));
         // -1 and -2 mean MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
         window.setLayout(-1, -2);
