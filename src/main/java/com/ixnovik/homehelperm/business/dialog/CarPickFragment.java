@@ -2,6 +2,7 @@ package com.ixnovik.homehelperm.business.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -62,9 +63,9 @@ public class CarPickFragment extends DialogFragment {
         tv_ok = view.findViewById(R.id.tv_ok);
         tv_cancel = view.findViewById(R.id.tv_cancel);
         wheelPicker1 = view.findViewById(R.id.wheel1);
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        // -1 and -2 mean MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-        window.setLayout(-1, -2);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Full width, height of the content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return view;
     }
 
