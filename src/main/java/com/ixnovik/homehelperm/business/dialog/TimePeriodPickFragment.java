@@ -121,11 +121,11 @@ public class TimePeriodPickFragment extends DialogFragment {
         Date now = new Date();
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(now);
-        DateWrap toady = new DateWrap(now);
-        list.add(toady);
+        DateWrap today = new DateWrap(now);
+        list.add(today);
         // Today is preselected, so OK without touching the day wheel still sends today's DateWrap
         // and date.
-        dateWrap=toady;
+        dateWrap=today;
         date = DateTypeChangeUtil.stampToDateMD(now.getTime());
         // Adds 15 days after today, giving 16 entries in all.
         for (int i = 0; i < 15; i++) {
