@@ -161,10 +161,10 @@ public class TimePeriodPickFragment extends DialogFragment {
             public void onItemSelected(WheelPicker picker, Object data, int position) {
                 String s = (String) data;
                 s = s.split(":")[0];
-                int s1 = Integer.valueOf(s);
+                int startHour = Integer.valueOf(s);
                 // End hours always start one hour after the chosen start, so the end is later
                 // unless both wheels are filled again by a day change.
-                List<String> times = getStrings(s1+ 1, 25);
+                List<String> times = getStrings(startHour+ 1, 25);
                 wheelPicker3.setData(times);
                 wheelPicker3.setSelectedItemPosition(0);
             }
