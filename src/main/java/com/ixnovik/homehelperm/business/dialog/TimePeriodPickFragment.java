@@ -201,9 +201,9 @@ public class TimePeriodPickFragment extends DialogFragment {
     private void resetTimeToPosition0(){
         resetTimeToPosition(0,0);
     }
-    private void resetTimeToPosition(int time1,int time2){
-        wheelPicker2.setSelectedItemPosition(time1);
-        wheelPicker3.setSelectedItemPosition(time2);
+    private void resetTimeToPosition(int startPosition,int endPosition){
+        wheelPicker2.setSelectedItemPosition(startPosition);
+        wheelPicker3.setSelectedItemPosition(endPosition);
     }
 
     // Hour labels "H:00" from startTime up to endTime (exclusive), capped at 24
