@@ -62,8 +62,8 @@ public class TimePeriodPickFragment extends DialogFragment {
         Window window = getDialog().getWindow();
         View view = inflater.inflate(R.layout.dialog_time_period, (ViewGroup) window.findViewById(android.R.id.content), false);
 
-        tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        tv_ok = view.findViewById(R.id.tv_ok);
+        tv_cancel = view.findViewById(R.id.tv_cancel);
         wheelPicker1 = view.findViewById(R.id.wheel1);
         wheelPicker2 = view.findViewById(R.id.wheel2);
         wheelPicker3 = view.findViewById(R.id.wheel3);
