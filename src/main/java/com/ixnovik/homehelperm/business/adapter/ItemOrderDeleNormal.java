@@ -128,8 +128,8 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 // A null extra2 means the stub has not been inflated in this holder yet; once
                 // inflated the stub id no longer resolves.
                 if (holder.getView(R.id.extra2) == null) {
-                    ViewStub layoutExpert = holder.getView(R.id.stub_extra2);
-                    layoutExpert.inflate();
+                    ViewStub stubExtra2 = holder.getView(R.id.stub_extra2);
+                    stubExtra2.inflate();
                 }
                 holder.setVisible(R.id.extra2, true);
             } else {
@@ -233,7 +233,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
             OrderDetailResp.AfterBean afterBean = order.getAfterBean();
             if (afterBean != null) {
                 TextView tvReason = after.findViewById(R.id.tv_reason);
-                TextView tvExpertTime = after.findViewById(R.id.tv_time);
+                TextView tvTime = after.findViewById(R.id.tv_time);
                 tvReason.setText(afterBean.getAfter_msg());
 
                 // The completion time row is shown only when aftersale is 3 and a completion time
@@ -241,7 +241,7 @@ public class ItemOrderDeleNormal extends ItemDelegateWithListener {
                 if (order.getAftersale() == 3) {
                     if (!TextUtils.isEmpty(afterBean.getAfter_completion_time())) {
                         holder.setVisible(R.id.layout_time, true);
-                        tvExpertTime.setText(TaskDetailFragment.getTime(afterBean.getAfter_completion_time()));
+                        tvTime.setText(TaskDetailFragment.getTime(afterBean.getAfter_completion_time()));
                     } else {
                         holder.setVisible(R.id.layout_time, false);
                     }
