@@ -27,8 +27,8 @@ public abstract class BaseViewModel2 extends ViewModel {
     public static final String NET_ERROR = "请检查网络连接！";
     public static final String SERVER_ERROR = "服务器内部错误！";
 
-    public static <T extends ViewModel> T getViewModel(Fragment fragment, Class<T> classNmae) {
-        return ViewModelProviders.of(fragment).get(classNmae);
+    public static <T extends ViewModel> T getViewModel(Fragment fragment, Class<T> className) {
+        return ViewModelProviders.of(fragment).get(className);
     }
 
     /**
