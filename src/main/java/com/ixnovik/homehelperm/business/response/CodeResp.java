@@ -32,12 +32,12 @@ public class CodeResp {
     public static final String CODE_SUCCESS = "c4s7p0t";
     /*y8t8c6j已发送成功*/
     public static final String CODE_SEND_SUCCESS = "y8t8c6j";
-    public static final String CODE_EXZIST = "h1b3e7w";
+    public static final String CODE_EXIST = "h1b3e7w";
     /*g7d4d5u表示检测是否可用成功*/
     public static final String CODE_CHECK_USEABLE = "g7d4d5u";
 
     /*服务器内部未知错误！*/
-    public static final String SERVER_UNKNOW_ERROR = "服务器内部错误！";
+    public static final String SERVER_UNKNOWN_ERROR = "服务器内部错误！";
     /*密码已验证成功*/
     public static final String CODE_PAY_PASS_OK = "l2p0z2y";
 
@@ -96,7 +96,7 @@ public class CodeResp {
             T t = apiSuccessResponse.data;
             // A success envelope with no body shows the generic server error and fails.
             if (t == null) {
-                show(context, SERVER_UNKNOW_ERROR, showToast);
+                show(context, SERVER_UNKNOWN_ERROR, showToast);
                 if (result != null) result.onFail();
                 return;
             }
@@ -119,7 +119,7 @@ public class CodeResp {
             // response shows the generic server error.
             ApiErrorResponse<T> errorResponse = (ApiErrorResponse<T>) response;
 
-            String msg = errorResponse != null ? errorResponse.msg : SERVER_UNKNOW_ERROR;
+            String msg = errorResponse != null ? errorResponse.msg : SERVER_UNKNOWN_ERROR;
             // With a null message nothing is shown, but onFail still runs.
             if (msg != null) {
                 show(context, msg, showToast);
@@ -150,6 +150,6 @@ public class CodeResp {
      * blank.
      */
     private static <T extends CodeResp> String getSuccessErrorMsg(T t) {
-        return !TextUtils.isEmpty(t.getMsg()) ? t.getMsg() : SERVER_UNKNOW_ERROR;
+        return !TextUtils.isEmpty(t.getMsg()) ? t.getMsg() : SERVER_UNKNOWN_ERROR;
     }
 }

@@ -73,13 +73,13 @@ public class CodeRespTest {
         ApiResponse.doResult(context, body(CodeResp.CODE_FAIL, "余额不足"), result);
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
         ApiResponse.doResult(context, body(CodeResp.CODE_FAIL, null), result);
-        assertEquals(CodeResp.SERVER_UNKNOW_ERROR, ShadowToast.getTextOfLatestToast());
+        assertEquals(CodeResp.SERVER_UNKNOWN_ERROR, ShadowToast.getTextOfLatestToast());
         ApiResponse.doResult(context, new ApiSuccessResponse<CodeResp>(null), result);
-        assertEquals(CodeResp.SERVER_UNKNOW_ERROR, ShadowToast.getTextOfLatestToast());
+        assertEquals(CodeResp.SERVER_UNKNOWN_ERROR, ShadowToast.getTextOfLatestToast());
         ApiResponse.doResult(context, new ApiErrorResponse<CodeResp>("timeout"), result);
         assertEquals("timeout", ShadowToast.getTextOfLatestToast());
         ApiResponse.doResult(context, null, result);
-        assertEquals(CodeResp.SERVER_UNKNOW_ERROR, ShadowToast.getTextOfLatestToast());
+        assertEquals(CodeResp.SERVER_UNKNOWN_ERROR, ShadowToast.getTextOfLatestToast());
         // without toasts the callbacks still run
         ApiResponse.doResult(context, body(CodeResp.CODE_FAIL, "no toast"), false, result);
         assertEquals(5, ShadowToast.shownToastCount());
