@@ -535,7 +535,7 @@ public class MyFragment extends BaseBarFragment implements MultiItemTypeAdapter.
                 break;
         }
         // The request is sent even when type is still empty.
-        configApi.addShatePoint(PostParam.getParamData(PostParam.getSharePoint(type))).observe(this, new Observer<ApiResponse<DataResp<SharePointBean>>>() {
+        configApi.addSharePoint(PostParam.getParamData(PostParam.getSharePoint(type))).observe(this, new Observer<ApiResponse<DataResp<SharePointBean>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<DataResp<SharePointBean>> dataRespApiResponse) {
                 ApiResponse.doResult(mContext, dataRespApiResponse, false, new ApiResponse.onResult<DataResp<SharePointBean>>() {

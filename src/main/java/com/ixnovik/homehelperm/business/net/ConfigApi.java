@@ -224,11 +224,8 @@ public interface ConfigApi
     @POST("Order/GetQuotationRecordOrderList")
     Call<String> getPoint(@Body PostParam postParam);
 
-    /**
-     * The method name is spelled addShatePoint. Callers must use it as spelled.
-     */
     @POST("Master/RegistTeilen")
-    LiveData<ApiResponse<DataResp<SharePointBean>>> addShatePoint(@Body PostParam postParam);  //分享得积分
+    LiveData<ApiResponse<DataResp<SharePointBean>>> addSharePoint(@Body PostParam postParam);  //分享得积分
 
     @POST("Master/GetFreight")
     LiveData<ApiResponse<DataResp<List<CarBean>>>> getCar(@Body PostParam postParam);  //我的车辆

@@ -109,11 +109,11 @@ public class ConfigViewModel extends BaseViewModel2 {
     }
 
     /**
-     * The share id goes through PostParam.getSharePoint, and the response carries a SharePointBean
+     * The share type goes through PostParam.getSharePoint, and the response carries a SharePointBean
      * rather than a plain code.
      */
-    public LiveData<ApiResponse<DataResp<SharePointBean>>> addShatePoint(String Id) {
-        return configApi.addShatePoint(PostParam.getParamData(PostParam.getSharePoint(Id)));
+    public LiveData<ApiResponse<DataResp<SharePointBean>>> addSharePoint(String type) {
+        return configApi.addSharePoint(PostParam.getParamData(PostParam.getSharePoint(type)));
     }
 
     /**
