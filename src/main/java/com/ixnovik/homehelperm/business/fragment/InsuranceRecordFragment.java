@@ -63,7 +63,7 @@ public class InsuranceRecordFragment extends RefreshFragment {
 
     @Override
     protected void getData() {
-        viewModel.getDepositeRecord().observe(this, new Observer<ApiResponse<DataResp<PointWrapBean>>>() {
+        viewModel.getDepositRecord().observe(this, new Observer<ApiResponse<DataResp<PointWrapBean>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<DataResp<PointWrapBean>> dataRespApiResponse) {
                 // The list is cleared before the result is handled, so a failure leaves it empty

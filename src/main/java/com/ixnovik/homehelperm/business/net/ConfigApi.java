@@ -69,12 +69,8 @@ public interface ConfigApi
     @POST("Config/GetRotation")
     Call<DataResp<List<AdBean>>> getImgRolls(@Body PostParam postParam);  //首页滚动图片
 
-    /**
-     * The server path spells Deposit correctly, but the method name does not. Renaming the method
-     * does not change the request.
-     */
     @POST("Trade/GetDeposit")
-    LiveData<ApiResponse<DataResp<DepositStatusBean>>> getDepositeStatus(@Body PostParam postParam);
+    LiveData<ApiResponse<DataResp<DepositStatusBean>>> getDepositStatus(@Body PostParam postParam);
 
     /**
      * The path is lowercase "config", unlike the other Config paths. The base URL is joined with
@@ -179,10 +175,10 @@ public interface ConfigApi
      * than Trade/GetTrade.
      */
     @POST("Trade/GetTradeM")
-    LiveData<ApiResponse<DataResp<PointWrapBean>>> getDepositeRecord(@Body PostParam postParam);  //资产中保证金的记录
+    LiveData<ApiResponse<DataResp<PointWrapBean>>> getDepositRecord(@Body PostParam postParam);  //资产中保证金的记录
 
     @POST("Trade/GetTradeM")
-    Call<String> getDepositeRecordt(@Body PostParam postParam);  //资产中保证金的记录
+    Call<String> getDepositRecordt(@Body PostParam postParam);  //资产中保证金的记录
 
     @POST("Trade/RegistDepositWeChat")
     LiveData<ApiResponse<DataResp<PayData>>> getDepositPay(@Body PostParam postParam); //保证金支付

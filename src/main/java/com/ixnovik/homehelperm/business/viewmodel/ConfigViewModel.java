@@ -105,7 +105,7 @@ public class ConfigViewModel extends BaseViewModel2 {
     }
 
     public LiveData<ApiResponse<DataResp<DepositStatusBean>>> getDepositStatus() {
-        return configApi.getDepositeStatus(PostParam.getParamData(PostParam.getUidJson()));
+        return configApi.getDepositStatus(PostParam.getParamData(PostParam.getUidJson()));
     }
 
     /**
@@ -120,8 +120,8 @@ public class ConfigViewModel extends BaseViewModel2 {
      * The record type is fixed to "Deposit", so this method returns only that kind of record, even
      * though its result type matches the monthly point lists.
      */
-    public LiveData<ApiResponse<DataResp<PointWrapBean>>> getDepositeRecord() {
-        return configApi.getDepositeRecord(PostParam.getParamData(PostParam.getType("Deposit")));
+    public LiveData<ApiResponse<DataResp<PointWrapBean>>> getDepositRecord() {
+        return configApi.getDepositRecord(PostParam.getParamData(PostParam.getType("Deposit")));
     }
 
     public LiveData<ApiResponse<DataResp<List<CertBean>>>> getCertTypes() {
