@@ -214,11 +214,11 @@ public interface ConfigApi
     Call<DataResp<PointWrapBean>> getPointMonth2(@Body PostParam postParam);
 
     /**
-     * The method name says point, but the path is the order quotation record list, which also
-     * serves getQuoteList in OrderApi. The body comes back as a raw String.
+     * The path is the order quotation record list, which also serves getQuoteList in OrderApi.
+     * The body comes back as a raw String.
      */
     @POST("Order/GetQuotationRecordOrderList")
-    Call<String> getPoint(@Body PostParam postParam);
+    Call<String> getQuoteListt(@Body PostParam postParam);
 
     @POST("Master/RegistTeilen")
     LiveData<ApiResponse<DataResp<SharePointBean>>> addSharePoint(@Body PostParam postParam);  //分享得积分

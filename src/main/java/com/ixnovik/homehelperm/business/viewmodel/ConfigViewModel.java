@@ -217,7 +217,7 @@ public class ConfigViewModel extends BaseViewModel2 {
      * of this method get nothing to observe.
      */
     public void test1(){
-        testCall(configApi.getPoint(PostParam.getParamData(PostParam.getBusinessId())),"quotelist");
+        testCall(configApi.getQuoteListt(PostParam.getParamData(PostParam.getBusinessId())),"quotelist");
     }
     public LiveData<ApiResponse<DataResp<PayData>>> getDepositPay(String place) {
         return configApi.getDepositPay(PostParam.getParamData(PostParam.getDeposit(place)));
