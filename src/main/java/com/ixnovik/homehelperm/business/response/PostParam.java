@@ -626,13 +626,13 @@ public class PostParam {
 
     }
 
-    public static JSONObject getFRrock(String ip, String obj, String  size, int number,
+    public static JSONObject getFrock(String ip, String frock, String  size, int number,
                                        String contact, String phone, String address, String detailed) {
         // Starts from getDeposit, so the request carries spbill_create_ip along with the user
         // fields.
         JSONObject jsonObject = getDeposit(ip);
         try {
-            jsonObject.put("frock", obj);
+            jsonObject.put("frock", frock);
             jsonObject.put("size", size);
             jsonObject.put("number", number);
             jsonObject.put("contact", contact);

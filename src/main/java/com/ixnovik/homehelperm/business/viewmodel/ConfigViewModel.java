@@ -236,11 +236,11 @@ public class ConfigViewModel extends BaseViewModel2 {
         return configApi.judgeInfo(PostParam.getParamData(PostParam.getUidJson()));
     }
     /**
-     * The eight arguments are passed to PostParam.getFRrock in the order shown; the callee decides
+     * The eight arguments are passed to PostParam.getFrock in the order shown; the callee decides
      * the field names, so swapping two Strings compiles but sends wrong data.
      */
-    public LiveData<ApiResponse<DataResp<PayData>>> getFrockPay(String name, String mobile, String address
-            , int age, String start, String end, String wishes, String captain) {
-        return configApi.getFrockPay(PostParam.getParamData(PostParam.getFRrock(name, mobile, address, age, start, end, wishes, captain)));
+    public LiveData<ApiResponse<DataResp<PayData>>> getFrockPay(String ip, String frock, String size
+            , int number, String contact, String phone, String address, String detailed) {
+        return configApi.getFrockPay(PostParam.getParamData(PostParam.getFrock(ip, frock, size, number, contact, phone, address, detailed)));
     }
 }
