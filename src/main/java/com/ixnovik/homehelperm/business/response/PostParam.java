@@ -433,14 +433,14 @@ public class PostParam {
         return jsonObject;
     }
 
-    public static JSONObject getUpdateCert(String idGenre, String resultImgUrl, String cardNum) {
+    public static JSONObject getUpdateCert(String idGenre, String resultImgUrl, String certId) {
 
 
         JSONObject jsonObject = getUidJson();
         try {
             jsonObject.put("genre", idGenre);
             jsonObject.put("imgsrc", resultImgUrl);
-            jsonObject.put("certificate", cardNum);
+            jsonObject.put("certificate", certId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

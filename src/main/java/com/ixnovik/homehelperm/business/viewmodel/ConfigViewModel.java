@@ -132,12 +132,12 @@ public class ConfigViewModel extends BaseViewModel2 {
         return configApi.getMasterCerts(PostParam.getParamData(PostParam.getUidJson()));
     }
 
-    public LiveData<ApiResponse<CodeResp>> addMasterCert(String type, String no) {
-        return configApi.addMasterCert(PostParam.getParamData(PostParam.getAddCert(type, no)));
+    public LiveData<ApiResponse<CodeResp>> addMasterCert(String genre, String imgUrl) {
+        return configApi.addMasterCert(PostParam.getParamData(PostParam.getAddCert(genre, imgUrl)));
     }
 
-    public LiveData<ApiResponse<CodeResp>> updateMasterCert(String id, String type, String no) {
-        return configApi.updateMasterCert(PostParam.getParamData(PostParam.getUpdateCert(id, type, no)));
+    public LiveData<ApiResponse<CodeResp>> updateMasterCert(String genre, String imgUrl, String certId) {
+        return configApi.updateMasterCert(PostParam.getParamData(PostParam.getUpdateCert(genre, imgUrl, certId)));
     }
 
     public LiveData<ApiResponse<DataResp<List<SimpleBean>>>> getFeedTypes() {
