@@ -500,14 +500,14 @@ public class PostParam {
         return jsonObject;
     }
 
-    public static JSONObject getAddFeed(String type, String content, String imgList, String contact) {
+    public static JSONObject getAddFeed(String type, String content, String imgList, String name) {
 
         JSONObject jsonObject = getUidJson();
         try {
             jsonObject.put("type", type);
             jsonObject.put("content", content);
             jsonObject.put("imgsrc", imgList);
-            jsonObject.put("name", contact);
+            jsonObject.put("name", name);
         } catch (JSONException e) {
             e.printStackTrace();
         }

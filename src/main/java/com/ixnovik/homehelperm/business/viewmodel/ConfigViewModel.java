@@ -144,8 +144,8 @@ public class ConfigViewModel extends BaseViewModel2 {
         return configApi.getFeedTypes(PostParam.getParamData(PostParam.getSourceJson()));
     }
 
-    public LiveData<ApiResponse<CodeResp>> addFeedback(String typeId, String phone, String detail, String url) {
-        return configApi.addFeedback(PostParam.getParamData(PostParam.getAddFeed(typeId, phone, detail, url)));
+    public LiveData<ApiResponse<CodeResp>> addFeedback(String typeId, String detail, String imgUrl, String typeName) {
+        return configApi.addFeedback(PostParam.getParamData(PostParam.getAddFeed(typeId, detail, imgUrl, typeName)));
     }
 
     public LiveData<ApiResponse<DataResp<List<CarType>>>> getCarTypes() {
