@@ -463,12 +463,12 @@ public class PostParam {
         return jsonObject;
     }
 
-    public static JSONObject getWithdraw2(String postion, String name, String bank, String bank_num, String amount) {
+    public static JSONObject getWithdraw2(String deposit, String name, String phone, String alipay, String amount) {
 
 
         // Builds on the withdraw fields and then adds "money", so every rule of getWithdraw
         // applies here too.
-        JSONObject jsonObject = getWithdraw( postion, name,  bank,  bank_num);
+        JSONObject jsonObject = getWithdraw( deposit, name,  phone,  alipay);
 
         try {
             jsonObject.put("money", amount);
@@ -480,18 +480,18 @@ public class PostParam {
         return jsonObject;
 
     }
-    public static JSONObject getWithdraw(String postion, String name, String bank, String bank_num) {
+    public static JSONObject getWithdraw(String deposit, String name, String phone, String alipay) {
 
 
         JSONObject jsonObject = getUidJson();
         try {
-            // "deposit" is sent only when postion is non-empty. The other three values are put
-            // directly, with bank under "phone" and bank_num under "alipay".
-            if(!TextUtils.isEmpty(postion))
-            jsonObject.put("deposit", postion);
+            // "deposit" is sent only when deposit is non-empty. The other three values are put
+            // directly.
+            if(!TextUtils.isEmpty(deposit))
+            jsonObject.put("deposit", deposit);
             jsonObject.put("name", name);
-            jsonObject.put("phone", bank);
-            jsonObject.put("alipay", bank_num);
+            jsonObject.put("phone", phone);
+            jsonObject.put("alipay", alipay);
 
         } catch (JSONException e) {
             e.printStackTrace();

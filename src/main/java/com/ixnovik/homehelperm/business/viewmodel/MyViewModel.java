@@ -129,13 +129,13 @@ public class MyViewModel extends BaseViewModel2 {
     }
 
     /********************************提现********************************/
-    public LiveData<ApiResponse<CodeResp>> withdrawInsurance(String realName, String number, String bankName, String sum) {
-        return api.withdrawInsurance(PostParam.getParamData(PostParam.getWithdraw(realName, number, bankName, sum)));
+    public LiveData<ApiResponse<CodeResp>> withdrawInsurance(String deposit, String name, String phone, String alipay) {
+        return api.withdrawInsurance(PostParam.getParamData(PostParam.getWithdraw(deposit, name, phone, alipay)));
     }
 
     /********************************提现********************************/
-    public LiveData<ApiResponse<CodeResp>> withdraw(String realName, String number, String bankName, String sum, String code) {
-        return api.withdraw(PostParam.getParamData(PostParam.getWithdraw2(realName, number, bankName, sum, code)));
+    public LiveData<ApiResponse<CodeResp>> withdraw(String deposit, String name, String phone, String alipay, String amount) {
+        return api.withdraw(PostParam.getParamData(PostParam.getWithdraw2(deposit, name, phone, alipay, amount)));
     }
 
     public LiveData<ApiResponse<DataResp<MasterInfo>>> getMasterInfo() {
