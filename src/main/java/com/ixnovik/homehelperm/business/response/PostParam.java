@@ -570,7 +570,7 @@ public class PostParam {
         return billJson;
     }
 
-    public static JSONObject getAlterAddress(String location, String addressCode, String
+    public static JSONObject getAlterAddress(String location, String address, String
             adcode, double latitude, double longitude) {
 
         JSONObject billJson = getUidJson();
@@ -579,7 +579,7 @@ public class PostParam {
             billJson.put("lat", latitude);
             billJson.put("lon", longitude);
             billJson.put("location", location);
-            billJson.put("address", addressCode);
+            billJson.put("address", address);
             billJson.put("adcode", adcode);
         } catch (JSONException e) {
             e.printStackTrace();

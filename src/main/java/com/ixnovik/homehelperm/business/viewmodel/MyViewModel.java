@@ -142,8 +142,8 @@ public class MyViewModel extends BaseViewModel2 {
         return api.getMasterInfo(PostParam.getParamData(PostParam.getUidJson()));
     }
 
-    public LiveData<ApiResponse<CodeResp>> alterAddress(String prov, String city, String street, double lat, double lng) {
-        return api.alterAddress(PostParam.getParamData(PostParam.getAlterAddress(prov, city, street, lat, lng)));
+    public LiveData<ApiResponse<CodeResp>> alterAddress(String location, String address, String adcode, double lat, double lng) {
+        return api.alterAddress(PostParam.getParamData(PostParam.getAlterAddress(location, address, adcode, lat, lng)));
     }
 
     /**
