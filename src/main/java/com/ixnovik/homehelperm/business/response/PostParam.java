@@ -365,12 +365,11 @@ public class PostParam {
 
     //change password
 
-    public static JSONObject getChangePWJson(String phone, String pwd_one, String pwd_two) {
+    public static JSONObject getChangePWJson(String pwd, String pwd_one, String pwd_two) {
 
         JSONObject jsonObject = getUidJson();
         try {
-            // The first argument is sent under the key "pwd", whatever the parameter name says.
-            jsonObject.put("pwd", phone);
+            jsonObject.put("pwd", pwd);
             jsonObject.put("pwd_one", pwd_one);
             jsonObject.put("pwd_two", pwd_two);
         } catch (JSONException e) {
@@ -838,13 +837,13 @@ public class PostParam {
         return jsonObject;
     }
 
-    public static JSONObject getPhoneJson2(String skill) {
+    public static JSONObject getPhoneJson2(String phone) {
 
 
         JSONObject jsonObject = getUidJson();
 
         try {
-            jsonObject.put("phone", skill);
+            jsonObject.put("phone", phone);
         } catch (JSONException e) {
             e.printStackTrace();
         }
