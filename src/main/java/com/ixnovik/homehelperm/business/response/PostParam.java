@@ -188,11 +188,11 @@ public class PostParam {
     }
 
 
-    public static JSONObject getHang(String oid, String impedance) {
+    public static JSONObject getHang(String oid, String reason) {
         JSONObject obj = getOrderId(oid);
         try {
             // The text is sent under "msg", the same key used by getCompleteCode.
-            obj.put("msg", impedance);
+            obj.put("msg", reason);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -37,18 +37,18 @@ public class OrderListViewModel extends PageStatusViewModel1<OrderBean, DataResp
         return resp.getData();
     }
 
-    public LiveData<ApiResponse<CodeResp>> unhang(String data) {
+    public LiveData<ApiResponse<CodeResp>> unhang(String orderId) {
         // Unhanging sends the hang request with an empty reason.
-        return orderApi.unhang(PostParam.getParamData(PostParam.getHang(data, "")));
+        return orderApi.unhang(PostParam.getParamData(PostParam.getHang(orderId, "")));
     }
 
-    public LiveData<ApiResponse<CodeResp>> refund(String data, boolean b) {
+    public LiveData<ApiResponse<CodeResp>> refund(String orderId, boolean refund) {
         // The refund flag is sent as 2 when true and 1 when false.
-        return orderApi.refund(PostParam.getParamData(PostParam.getRefund(data, b ? 2 : 1)));
+        return orderApi.refund(PostParam.getParamData(PostParam.getRefund(orderId, refund ? 2 : 1)));
     }
 
-    public LiveData<ApiResponse<CodeResp>> handleAfter(String data) {
-        return orderApi.handleAfter(PostParam.getParamData(PostParam.getOrderId(data)));
+    public LiveData<ApiResponse<CodeResp>> handleAfter(String orderId) {
+        return orderApi.handleAfter(PostParam.getParamData(PostParam.getOrderId(orderId)));
     }
 
 }

@@ -53,32 +53,32 @@ public class OrderPubViewModel extends PageStatusViewModel1<Object, OrderDetailR
      * Every request here returns LiveData straight from the API, so callers observe the result
      * instead of the paged resource.
      */
-    public LiveData<ApiResponse<CodeResp>> makeTime(String date, String start, int year, String end, String userName, String userPhone, String remark) {
-        return orderApi.makeTime(PostParam.getParamData(PostParam.getMakeTime(date, start, year, end, userName, userPhone, remark)));
+    public LiveData<ApiResponse<CodeResp>> makeTime(String orderId, String w_id, int appointStatus, String start, String end, String remarks, String reason) {
+        return orderApi.makeTime(PostParam.getParamData(PostParam.getMakeTime(orderId, w_id, appointStatus, start, end, remarks, reason)));
     }
 
-    public LiveData<ApiResponse<CodeResp>> alterTime(String data, String date, String start, String end, String address) {
-        return orderApi.alterTime(PostParam.getParamData(PostParam.getAlterTime(data, date, start, end, address)));
+    public LiveData<ApiResponse<CodeResp>> alterTime(String orderId, String w_id, String start, String end, String remark) {
+        return orderApi.alterTime(PostParam.getParamData(PostParam.getAlterTime(orderId, w_id, start, end, remark)));
     }
 
-    public LiveData<ApiResponse<CodeResp>> hang(String data, String s) {
-        return orderApi.hang(PostParam.getParamData(PostParam.getHang(data, s)));
+    public LiveData<ApiResponse<CodeResp>> hang(String orderId, String reason) {
+        return orderApi.hang(PostParam.getParamData(PostParam.getHang(orderId, reason)));
     }
 
-    public LiveData<ApiResponse<CodeResp>> unhang(String data) {
-        return orderApi.unhang(PostParam.getParamData(PostParam.getHang(data, "")));
+    public LiveData<ApiResponse<CodeResp>> unhang(String orderId) {
+        return orderApi.unhang(PostParam.getParamData(PostParam.getHang(orderId, "")));
     }
 
-    public LiveData<ApiResponse<DataResp<List<OrderTimeBean>>>> getTimes(String data) {
-        return orderApi.getTimes(PostParam.getParamData(PostParam.getOrderId(data)));
+    public LiveData<ApiResponse<DataResp<List<OrderTimeBean>>>> getTimes(String orderId) {
+        return orderApi.getTimes(PostParam.getParamData(PostParam.getOrderId(orderId)));
     }
 
-    public LiveData<ApiResponse<IncomeResp>> getOrderIncome(String data) {
-        return orderApi.getOrderIncome(PostParam.getParamData(PostParam.getOrderId(data)));
+    public LiveData<ApiResponse<IncomeResp>> getOrderIncome(String orderId) {
+        return orderApi.getOrderIncome(PostParam.getParamData(PostParam.getOrderId(orderId)));
     }
 
-    public LiveData<ApiResponse<CodeResp>> refund(String orderId, boolean b) {
-        return orderApi.refund(PostParam.getParamData(PostParam.getRefund(orderId, b ? 2 : 1)));
+    public LiveData<ApiResponse<CodeResp>> refund(String orderId, boolean refund) {
+        return orderApi.refund(PostParam.getParamData(PostParam.getRefund(orderId, refund ? 2 : 1)));
     }
 
     public LiveData<ApiResponse<BusinessData>> getWork() {
