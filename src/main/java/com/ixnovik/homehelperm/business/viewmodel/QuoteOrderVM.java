@@ -32,7 +32,7 @@ public class QuoteOrderVM extends BaseStatusViewModel<DataResp<List<PromiseAdd>>
      * The price is a float and the man-hour count an int, both passed unchanged into the quote
      * parameters.
      */
-    public LiveData<ApiResponse<CodeResp>> quote(String id, float price, int muchManHour, String content, String name, String universalPhoneNum) {
-        return orderApi.quote(PostParam.getParamData(PostParam.getQuote(id,price,muchManHour,content,name,universalPhoneNum)));
+    public LiveData<ApiResponse<CodeResp>> quote(String id, float price, int muchManHour, String promiseIds, String otherMsg, String promiseNames) {
+        return orderApi.quote(PostParam.getParamData(PostParam.getQuote(id,price,muchManHour,promiseIds,otherMsg,promiseNames)));
     }
 }
