@@ -31,7 +31,7 @@ public class NotificationModel2 extends CodeBaseVM {
         return notificationApi.getNoticeDetail(PostParam.getParamData(PostParam.getNotice(noticeId)));
     }
 
-    public LiveData<ApiResponse<CodeResp>> updateSysRead(String data1) {
-        return notificationApi.updateSysRead(PostParam.getParamData(PostParam.getNotice(data1)));
+    public LiveData<ApiResponse<CodeResp>> updateSysRead(String noticeId) {
+        return notificationApi.updateSysRead(PostParam.getParamData(PostParam.getNotice(noticeId)));
     }
 }

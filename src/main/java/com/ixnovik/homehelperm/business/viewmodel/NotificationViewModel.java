@@ -44,8 +44,8 @@ public class NotificationViewModel extends PageStatusViewModel1<NotificationBean
      * Marks a system notification read and, on any server reply, refreshes the notification home
      * fragment; a network failure is ignored.
      */
-    public void updateSysRead(String data1) {
-        notificationApi.updateSysRead1(PostParam.getParamData(PostParam.getNotice(data1)))
+    public void updateSysRead(String noticeId) {
+        notificationApi.updateSysRead1(PostParam.getParamData(PostParam.getNotice(noticeId)))
                 .enqueue(new Callback<CodeResp>() {
                     @Override
                     public void onResponse(Call<CodeResp> call, Response<CodeResp> response) {
