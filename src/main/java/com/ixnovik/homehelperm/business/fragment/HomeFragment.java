@@ -139,7 +139,7 @@ public class HomeFragment extends SingleRVFragment<Object> {
                 GetFragmentActivity.toFragmentActivity(mContext, LearningFragment.class);
             }
         });
-        imgRollView.setOnItemClickLisener(new ImgRollView.OnItemClickLisener() {
+        imgRollView.setOnItemClickListener(new ImgRollView.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // 首尾各有一页用于循环，页码减一才是广告的下标

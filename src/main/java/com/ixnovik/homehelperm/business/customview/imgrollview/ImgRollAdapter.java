@@ -111,10 +111,10 @@ public class ImgRollAdapter extends PagerAdapter {
 
 			@Override
 			public void onClick(View v) {
-				ImgRollView.OnItemClickLisener lisener = mView.getOnItemClickLisener();
-				if (lisener != null) {
+				ImgRollView.OnItemClickListener listener = mView.getOnItemClickListener();
+				if (listener != null) {
 					// Reports the adapter position, which includes the padding pages at both ends.
-					lisener.onItemClick(position);
+					listener.onItemClick(position);
 				}
 			}
 		});

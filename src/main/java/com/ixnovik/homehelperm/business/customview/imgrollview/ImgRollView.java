@@ -30,7 +30,7 @@ public class ImgRollView extends RelativeLayout {
 	ImageLoader imageLoader;
 	private List<String> mData;
 	private ImgRollAdapter mAdapter;
-	private OnItemClickLisener mListener;
+	private OnItemClickListener mListener;
 	@SuppressLint("HandlerLeak")
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -260,15 +260,15 @@ public class ImgRollView extends RelativeLayout {
 		return mData;
 	}
 
-	public void setOnItemClickLisener(OnItemClickLisener lisener) {
-		mListener = lisener;
+	public void setOnItemClickListener(OnItemClickListener listener) {
+		mListener = listener;
 	}
 
-	public OnItemClickLisener getOnItemClickLisener() {
+	public OnItemClickListener getOnItemClickListener() {
 		return mListener;
 	}
 
-	public interface OnItemClickLisener {
+	public interface OnItemClickListener {
 		void onItemClick(int position);
 	}
 
