@@ -59,7 +59,7 @@ public class ImgRollAdapter extends PagerAdapter {
 			container.addView(view);
 		}
 		String url = mData.get(position);
-		ImageView imageView = (ImageView) view.findViewById(ID);
+		ImageView imageView = view.findViewById(ID);
 		String tag = (String) view.getTag();
 		// The tag holds the URL last loaded into this page, so revisiting an unchanged page skips
 		// the reload.

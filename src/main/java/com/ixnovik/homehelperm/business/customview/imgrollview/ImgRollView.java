@@ -101,8 +101,8 @@ public class ImgRollView extends RelativeLayout {
 	}
 
 	private void initViews() {
-		mIndicatorView = (LinearLayout) findViewById(R.id.container);
-		mViewPager = (ViewPager) findViewById(R.id.viewpager);
+		mIndicatorView = findViewById(R.id.container);
+		mViewPager = findViewById(R.id.viewpager);
 		mData = new ArrayList<String>();
 		mAdapter = new ImgRollAdapter(this, getContext(), mData);
 		mViewPager.setAdapter(mAdapter);
@@ -286,7 +286,6 @@ public class ImgRollView extends RelativeLayout {
 
 	public static int dpToPx(Context context, int dp) {
 		// Integer math truncates: at 240 dpi, 3dp gives 3*240/160 = 4 px.
-		int px = (int) (dp * context.getResources().getDisplayMetrics().densityDpi / 160);
-		return px;
+		return dp * context.getResources().getDisplayMetrics().densityDpi / 160;
 	}
 }
