@@ -155,7 +155,7 @@ public class DownloadApkCompose {
     }
 
     private void installApk(File file) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!isHasInstallPermissionWithO(context)) {
                 startInstallPermissionSettingActivity(context);
                 return;
