@@ -32,7 +32,7 @@ public abstract class PageStatusViewModel<T, R> extends ViewModel {
         Call<R> netCall = createNetCall(page);
         // The loading state is set on the calling thread, while results are posted from the
         // callback.
-        if (showLoading) resourceLiveData.setValue(Resource.loading((List<T>) null));
+        if (showLoading) resourceLiveData.setValue(Resource.loading(null));
         netCall.enqueue(new Callback<R>() {
             @Override
             public void onResponse(Call<R> call, Response<R> response) {
