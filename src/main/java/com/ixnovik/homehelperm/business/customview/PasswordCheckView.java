@@ -120,8 +120,7 @@ public class PasswordCheckView {
     }
 
     private void setEditError(MaterialEditText editText, int resId) {
-        String string = mContext.getString(resId);
-        editText.setError(string);
+        editText.setError(mContext.getString(resId));
     }
 
     /**

@@ -311,8 +311,7 @@ public class PhoneCodeCheckView {
     }
 
     private void setEditError(MaterialEditText editText, int resId) {
-        String string = mContext.getString(resId);
-        editText.setError(string);
+        editText.setError(mContext.getString(resId));
     }
 
 
