@@ -209,14 +209,14 @@ public class LoginViewModel extends BaseViewModel2 {
                 api.findPayPWDPhoneCode(PostParam.getParamData(PostParam.getPhoneJson2(phone))),"l7w4c3h");
     }
     /********************************************修改密码***********************************************************************/
-    public LiveData<ApiResponse<CodeResp>> alterPWD(String phoneNumber, String token, String newPassword, String confirmPassword) {
+    public LiveData<ApiResponse<CodeResp>> alterPWD(String phoneNumber, String code, String newPassword, String confirmPassword) {
         UserInfoApi api = userRepo.getUserInfoApi();
-        return api.alterPWD(PostParam.getParamData(PostParam.getPhoneCodePWD(phoneNumber, token, newPassword, confirmPassword)));
+        return api.alterPWD(PostParam.getParamData(PostParam.getPhoneCodePWD(phoneNumber, code, newPassword, confirmPassword)));
     }
 
-    public LiveData<ApiResponse<CodeResp>> alterPWDPay(String phoneNumber, String token, String newPassword, String confirmPassword) {
+    public LiveData<ApiResponse<CodeResp>> alterPWDPay(String phoneNumber, String code, String newPassword, String confirmPassword) {
         UserInfoApi api = userRepo.getUserInfoApi();
-        return api.alterPWDPay(PostParam.getParamData(PostParam.getPhoneCodePWDPay(phoneNumber, token, newPassword, confirmPassword)));
+        return api.alterPWDPay(PostParam.getParamData(PostParam.getPhoneCodePWDPay(phoneNumber, code, newPassword, confirmPassword)));
     }
 
     /************************************************************************************************************************/
