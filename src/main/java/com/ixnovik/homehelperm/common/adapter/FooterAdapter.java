@@ -128,7 +128,7 @@ public abstract class FooterAdapter<T> extends PagedListAdapter<T, RecyclerView.
         return viewType == FOOTER_BOTTOM;
     }
 
-    protected boolean isLoaingFooter(int viewType) {
+    protected boolean isLoadingFooter(int viewType) {
         return viewType == FOOTER_LOADING;
     }
 
