@@ -112,7 +112,7 @@ public class MapAddressFragment extends MapBaseFragment implements PoiSearch.OnP
                         // Does nothing until a location fix has been stored in mapLocation, so
                         // searches made before the first fix are dropped silently.
                         searchPoiNear(key);
-                        KeyBoardUtil.closeKeybord(getContext());
+                        KeyBoardUtil.closeKeyboard(getContext());
                         return true;
                     }
                     ToastUtil.showToast(getContext(), "请输入关键字搜索！");

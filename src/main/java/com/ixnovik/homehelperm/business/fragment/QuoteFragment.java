@@ -143,7 +143,7 @@ public class QuoteFragment extends BaseStatusFragment<DataResp<List<PromiseAdd>>
             public void onScrollChanged() {
                 et_value.clearFocus();
                 et_extra.requestFocus();
-                KeyBoardUtil.closeKeybord(mContext);
+                KeyBoardUtil.closeKeyboard(mContext);
             }
         });
         // The adapter wraps promiseBeans itself, so lists are changed in place and then

@@ -10,7 +10,7 @@ public class KeyBoardUtil {
     /**
      * Hides the soft keyboard of the activity's focused view.
      */
-    public static void closeKeybord(Context context) {
+    public static void closeKeyboard(Context context) {
         if (!(context instanceof Activity)) {
             return;
         }
