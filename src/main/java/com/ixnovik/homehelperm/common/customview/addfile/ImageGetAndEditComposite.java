@@ -41,7 +41,7 @@ public class ImageGetAndEditComposite {
     private static final int REQ_IMAGE_CUT_ALBUM = REQ_IMAGE_ALBUM + 3;
 
     //需要在onRequestPermissionsResult中传给onPermission的参数请求码。
-    private static final int REQ_PERMISSION_CAMARE = 85;
+    private static final int REQ_PERMISSION_CAMERA = 85;
 
     /**
      * 需要的动态权限
@@ -126,7 +126,7 @@ public class ImageGetAndEditComposite {
         // this method once it is granted.
         if (noPermissions != null && noPermissions.length > 0) {
             // 没有打开相面机权限，动态申请
-            fragment.requestPermissions(noPermissions, REQ_PERMISSION_CAMARE);
+            fragment.requestPermissions(noPermissions, REQ_PERMISSION_CAMERA);
             return;
         }
 
@@ -258,7 +258,7 @@ public class ImageGetAndEditComposite {
     public void onPermission(int requestCode, @NonNull String[] permissions, @NonNull
             int[] grantResults) {
         switch (requestCode) {
-            case REQ_PERMISSION_CAMARE:
+            case REQ_PERMISSION_CAMERA:
                 // Only the first result is checked, which matches PERMISSIONS holding a single
                 // entry.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
