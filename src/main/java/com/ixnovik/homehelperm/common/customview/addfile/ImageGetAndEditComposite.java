@@ -168,8 +168,7 @@ public class ImageGetAndEditComposite {
         fragment.startActivityForResult(intent, REQ_IMAGE_CAMERA);
     }
 
-    public void doCut(Uri imageUri1) {
-        Uri imageUri = imageUri1;
+    public void doCut(Uri imageUri) {
         // Overwrites any pending camera URI, so a crop started here replaces an unfinished camera
         // flow.
         mUri = imageUri;
