@@ -45,11 +45,11 @@ public abstract class BaseVM<T> extends ViewModel {
     /**
      * ViewModelProviders returns the same instance for the same owner and class.
      */
-    public static <R extends ViewModel> R getViewModel(Fragment fragment, Class<R> classNmae) {
-        return ViewModelProviders.of(fragment).get(classNmae);
+    public static <R extends ViewModel> R getViewModel(Fragment fragment, Class<R> className) {
+        return ViewModelProviders.of(fragment).get(className);
     }
 
-    public static <R extends ViewModel> R getViewModel(FragmentActivity activity, Class<R> classNmae) {
-        return ViewModelProviders.of(activity).get(classNmae);
+    public static <R extends ViewModel> R getViewModel(FragmentActivity activity, Class<R> className) {
+        return ViewModelProviders.of(activity).get(className);
     }
 }
