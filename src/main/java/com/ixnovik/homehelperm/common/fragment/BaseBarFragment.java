@@ -83,12 +83,12 @@ public abstract class BaseBarFragment extends BaseNoNetFragment {
 
         // A custom title view takes priority; without one the toolbar's own title is used in
         // white.
-        TextView tvczToolTitle = toolbar.findViewById(R.id.tv_toolTitle);
-        if (tvczToolTitle == null) {
+        TextView tvToolTitle = toolbar.findViewById(R.id.tv_toolTitle);
+        if (tvToolTitle == null) {
             toolbar.setTitle(title);
             toolbar.setTitleTextColor(Color.WHITE);
         } else {
-            tvczToolTitle.setText(title);
+            tvToolTitle.setText(title);
         }
 
         if (isShowBack) {

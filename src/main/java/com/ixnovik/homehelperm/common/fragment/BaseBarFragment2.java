@@ -99,12 +99,12 @@ public abstract class BaseBarFragment2 extends BaseNoNetFragment {
 			return;
 		}
 
-		TextView tvczToolTitle = toolbar.findViewById(R.id.tv_toolTitle);
-		if (tvczToolTitle == null) {
+		TextView tvToolTitle = toolbar.findViewById(R.id.tv_toolTitle);
+		if (tvToolTitle == null) {
 			toolbar.setTitle(title);
 			toolbar.setTitleTextColor(Color.WHITE);
 		} else {
-			tvczToolTitle.setText(title);
+			tvToolTitle.setText(title);
 		}
 
 		if (isShowBack) {
