@@ -50,7 +50,7 @@ public abstract class BaseStatusFragment<T> extends BaseBarFragment0 {
         }
     }
 
-    protected abstract void updateData(T recTip);
+    protected abstract void updateData(T data);
 
     protected abstract void initViewModel();
 }
