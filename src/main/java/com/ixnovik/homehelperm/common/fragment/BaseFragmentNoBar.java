@@ -67,7 +67,7 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
             // The content is added to fl_root inside the inflated frame, and the frame itself is
             // returned, so mRoot is not the fragment's root view.
             View root = inflater.inflate(R.layout.activity_base_frame, container, false);
-            mRoot = (FrameLayout) root.findViewById(R.id.fl_root);
+            mRoot = root.findViewById(R.id.fl_root);
             mContentView = inflater.inflate(layoutId, container, false);
             mRoot.addView(mContentView);
             return root;
@@ -83,7 +83,7 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
     }
 
     public void addToolBarPadding() {
-        toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        toolbar = getView().findViewById(R.id.toolbar);
         if (toolbar != null)
             ViewUtil.setHeightAndPadding(mContext, toolbar);
     }
@@ -109,7 +109,7 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
         if (toolbar == null)
             return;
 
-        TextView tvToolTitle = (TextView) toolbar.findViewById(R.id.tv_toolTitle);
+        TextView tvToolTitle = toolbar.findViewById(R.id.tv_toolTitle);
         if (tvToolTitle == null) {
             toolbar.setTitle(title);
             toolbar.setTitleTextColor(Color.WHITE);
@@ -302,7 +302,7 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
     protected <T extends View> T FC(int id) {
         if (mContentView == null)
             throw new NullPointerException("fragment has no ContentView");
-        return (T) mContentView.findViewById(id);
+        return mContentView.findViewById(id);
     }
 
     protected abstract int getLayoutResId();
@@ -334,7 +334,7 @@ public abstract class BaseFragmentNoBar extends BaseFragment {
 
                 }
             });
-            progressBar = (ImageView) layout_progress_parent.findViewById(R.id.progressBar);
+            progressBar = layout_progress_parent.findViewById(R.id.progressBar);
             ProgressDrawable progressDrawable = new ProgressDrawable();
             progressDrawable.setColor(0xff666666);
             progressBar.setImageDrawable(progressDrawable);

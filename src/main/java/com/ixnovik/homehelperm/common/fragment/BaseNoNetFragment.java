@@ -113,7 +113,7 @@ public abstract class BaseNoNetFragment extends BaseFragment {
     protected <T extends View> T FC(int id) {
         if (mContentView == null)
             throw new NullPointerException("fragment has no ContentView");
-        return (T) mContentView.findViewById(id);
+        return mContentView.findViewById(id);
     }
 
     protected abstract int getLayoutResId();
@@ -140,7 +140,7 @@ public abstract class BaseNoNetFragment extends BaseFragment {
 
                 }
             });
-            progressBar = (ImageView) layout_progress_parent.findViewById(R.id.progressBar);
+            progressBar = layout_progress_parent.findViewById(R.id.progressBar);
             if (bias > 0) {
                 if (progressBar.getLayoutParams() instanceof android.support.constraint.ConstraintLayout.LayoutParams) {
                     android.support.constraint.ConstraintLayout.LayoutParams params = (android.support.constraint.ConstraintLayout.LayoutParams) progressBar.getLayoutParams();
