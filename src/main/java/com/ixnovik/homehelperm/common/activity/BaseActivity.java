@@ -49,8 +49,7 @@ public class BaseActivity extends AppCompatActivity implements IBaseView {
     }
 
     /** 查找view */
-    @SuppressWarnings("unchecked")
     protected <T extends View> T F(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 }

@@ -82,14 +82,13 @@ public class BaseFragment extends Fragment implements IBaseView {
 	}
 
 	/** 查找view */
-	@SuppressWarnings("unchecked")
 	protected <T extends View> T F(int id) {
 		// Throws before onCreateView or after the view is destroyed instead of returning null.
 		if (getView() == null) {
 			throw new NullPointerException("fragment has no view");
 		}
 
-		return (T) getView().findViewById(id);
+		return getView().findViewById(id);
 	}
 
 	protected String getResourceS(int resId) {
