@@ -36,8 +36,7 @@ public class CompressImageTask extends AsyncTask<File[], Void, File[]> {
 	@Override
 	protected File[] doInBackground(File[]... params) {
 		// Only the first array passed to execute is used; any further arrays are ignored.
-		File[] resultFiles = SDUtil.compressImageFiles(params[0], path, 1000);
-		return resultFiles;
+		return SDUtil.compressImageFiles(params[0], path, 1000);
 	}
 
 	@Override
