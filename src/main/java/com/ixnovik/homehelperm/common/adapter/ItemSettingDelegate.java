@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ixnovik.homehelperm.R;
 import com.ixnovik.homehelperm.business.bean.SettingBean;
+import com.ixnovik.homehelperm.common.constant.Constant;
 import com.ixnovik.homehelperm.common.util.ScreenUtil;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
@@ -61,7 +62,7 @@ public class ItemSettingDelegate extends ItemDelegateWithListener {
             if (settingBean.getDividerHeight() != 0) {
                 height = settingBean.getDividerHeight();
             } else {
-                height = ScreenUtil.dpToPx(mContext, 10);
+                height = ScreenUtil.dpToPx(mContext, Constant.DIVIDER_HEIGHT_DP);
             }
 
             // Layout params are only reset when the height changes; the height also tells whether
