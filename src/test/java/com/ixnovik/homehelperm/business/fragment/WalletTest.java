@@ -59,7 +59,7 @@ public class WalletTest {
         Activity main = openMain(R.id.tab_home_layout4, "我的钱包");
         clickText(main, "我的钱包");
         Activity wallet = follow(main);
-        waitShown(wallet, "冻结金额");
+        waitShown(wallet, "冻结金额：");
         return wallet;
     }
 
